@@ -1,0 +1,86 @@
+package com.selreno;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class RewardsApdapter extends BaseAdapter {
+
+	/**
+	 * The list is static, so every instance shows whichever list was passed in last.
+	 */
+	private static ArrayList id;
+	private int PositionSelected = 0;
+	private Activity activity;
+	/**
+	 * The inflater is only set when an activity is given. It is shared by all instances.
+	 */
+	private static LayoutInflater inflater = null;
+	public RewardsApdapter(Activity a, ArrayList str) {
+		this.activity=a;
+		this.id=str;
+		if(activity !=null)
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+	}
+	/**
+	 * Storing the position redraws every row.
+	 */
+	public void setPositionSelected(int position) {
+		this.PositionSelected = position;
+		notifyDataSetChanged();
+	}
+
+
+	@Override
+	public int getCount() {
+		return id.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// This returns the position itself, not the list element.
+		return position;
+	}
+
+	@Override
+	public  long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		View vi = convertView;
+
+		if(convertView==null){
+			vi = inflater.inflate(R.layout.custom_list_item, null);
+		}
+
+		TextView txtDisplay = (TextView) vi.findViewById(R.id.rowListTextView);
+		ImageView icon = (ImageView) vi.findViewById(R.id.imageViewtick);
+		String strCurrentName = id.get(position).toString();
+			// The color is reset to black on each bind, because recycled rows may still carry the
+			// highlight color.
+			txtDisplay.setTextColor(Color.parseColor("#000000"));
+		txtDisplay.setText(strCurrentName);
+			
+			// The first row is highlighted and ticked
+			if(position == 0){
+			
+				txtDisplay.setTextColor(Color.parseColor("#ff6500"));
+				icon.setVisibility(View.VISIBLE);
+				
+			}
+		
+		return vi;
+	}
+}
