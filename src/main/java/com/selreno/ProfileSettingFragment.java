@@ -60,6 +60,7 @@ import com.selreno.searchview.FetchSearchViewCriterions;
 import com.selreno.volleyhelper.VolleyCustomRequest;
 import com.nortato.utility.GeoCoderUtil;
 import com.nortato.utility.SelreNoUtility;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
