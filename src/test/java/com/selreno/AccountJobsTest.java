@@ -38,7 +38,7 @@ public class AccountJobsTest {
 
     @Test
     public void signUpThenLogIn() {
-        Screens.waitUntil(() -> !FetchSearchViewCriterions.getCitynamearray().isEmpty());
+        Screens.searchLists();
         Login signup = Robolectric.buildActivity(Login.class, new Intent().putExtra("key", "Signup")).setup().get();
         type(signup, R.id.first_name, "Ann");
         type(signup, R.id.last_name, "Lee");

@@ -9,9 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import android.widget.EditText;
+
+import com.selreno.login.Login;
+import com.selreno.searchview.FetchSearchViewCriterions;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +58,21 @@ public final class Screens {
         }
     }
 
+    /**
+     * Waits for the search lists the app fetches at its start. The first test's application made the
+     * process-wide instance; answers that came after that test ended were dropped with its looper, so
+     * the lists are fetched again when they are still empty.
+     */
+    public static void searchLists() {
+        if (FetchSearchViewCriterions.getCitynamemap().isEmpty()) {
+            ReflectionHelpers.setStaticField(FetchSearchViewCriterions.class, "criterions", null);
+            FetchSearchViewCriterions.getFetchSearchViewCriterionsInstance(RuntimeEnvironment.getApplication());
+        }
+        waitUntil(() -> !FetchSearchViewCriterions.getCitynamemap().isEmpty()
+                && FetchSearchViewCriterions.getCuisine_type().size() > 1
+                && FetchSearchViewCriterions.getDining_type().size() > 1);
+    }
+
     /** Lets the main looper run the delayed work due within the given time. */
     public static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
@@ -57,5 +84,32 @@ public final class Screens {
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * A user of the first seeded city, signed up on the stand-in (password "secret1"), then logged in
+     * through the Login screen: returns the Home it leads to, with LoginDetails holding the token and profile.
+     */
+    public static HomePageActivity logIn(String email) {
+        try {
+            String form = "first_name=Test&last_name=User&password=secret1&city_id=1&birthday=1990-05-04&email="
+                    + URLEncoder.encode(email, "UTF-8");
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server")
+                    + "/api/v1/users/signup").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Login screen = Robolectric.buildActivity(Login.class, new Intent().putExtra("key", "Login")).setup().get();
+        ((EditText) screen.findViewById(R.id.email)).setText(email);
+        ((EditText) screen.findViewById(R.id.password)).setText("secret1");
+        screen.findViewById(R.id.submit).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return follow(screen, HomePageActivity.class);
     }
 }
