@@ -210,7 +210,7 @@ public class ForgotPassword extends FragmentActivity
 			Map<String, String> params = new HashMap<String, String>();
 
 			String strURL = WebserviceURLs.FORGOT_PASSWORD_BASE_URL
-					+ "email=" + name + " && lang=" + langParameter;
+					+ "email=" + name + "&lang=" + langParameter;
 
 			RequestQueue queue = Volley.newRequestQueue(this);
 
