@@ -1,6 +1,7 @@
 package com.selreno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 
 import com.selreno.splashscreen.SplashActivity;
@@ -43,8 +46,13 @@ public class LaunchRoutingTest {
     public void firstRunShowsTheIntroWhoseLastPageLeadsToRegistration() {
         Intent intro = launch();
         assertEquals(InstructionFragment.class.getName(), intro.getComponent().getClassName());
+        SharedPreferences feed = RuntimeEnvironment.getApplication().getSharedPreferences("TT_FEED", Context.MODE_PRIVATE);
+        Screens.waitUntil(() -> feed.getString("tt_impact", "").matches("\\d+"));
 
         InstructionFragment instructions = Robolectric.buildActivity(InstructionFragment.class, intro).setup().get();
+        instructions.findViewById(R.id.cross).performClick();
+        assertEquals(RegistrationLogin.class.getName(),
+                shadowOf(instructions).getNextStartedActivity().getComponent().getClassName());
         ViewPager pager = (ViewPager) instructions.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         pager.beginFakeDrag();
@@ -66,5 +74,21 @@ public class LaunchRoutingTest {
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         HomePageActivity homePage = Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
         assertTrue(homePage.getFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+    }
+
+    @Test
+    public void launchWaitsForTheLocationPermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.pass(2000);
+        assertFalse(splash.isFinishing());
+        assertEquals(0, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        splash.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.pass(1000);
+        assertEquals(InstructionFragment.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
