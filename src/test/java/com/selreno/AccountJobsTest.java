@@ -77,6 +77,7 @@ public class AccountJobsTest {
         Screens.follow(referral, HomePageActivity.class);
         SharedPreferences login = app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         assertEquals("ann@example.org", login.getString("email", ""));
+        assertEquals("Ann", login.getString("first_nm", ""));
         assertFalse(login.getString("accesstoken", "").isEmpty());
 
         login.edit().clear().commit();
@@ -119,7 +120,8 @@ public class AccountJobsTest {
         referral.findViewById(R.id.continu).performClick();
         Screens.pass(6000);
         assertEquals(app.getString(R.string.valid_city_state), ShadowToast.getTextOfLatestToast());
-        ((AutoCompleteTextView) referral.findViewById(R.id.city)).setText(FetchSearchViewCriterions.getCitynamearray().get(0));
+        AutoCompleteTextView city = (AutoCompleteTextView) referral.findViewById(R.id.city);
+        city.setText((String) city.getAdapter().getItem(0));
         referral.findViewById(R.id.continu).performClick();
         Screens.pass(6000);
         Screens.waitUntil(() -> shown().equals(app.getString(R.string.LoginResp1)));
