@@ -1,0 +1,174 @@
+package com.selreno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortato.utility.SelreNoUtility;
+import com.selreno.login.FacebookShareActivity;
+import com.selreno.mymeals.MymealsListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import server.StubServer;
+
+/** Inviting friends and sharing: e-mail, Facebook, Twitter (against the stand-in) and SMS. */
+@RunWith(AppRunner.class)
+public class ShareJobsTest {
+
+    /** The phone's contacts: id, name, number; the filter URI matches a part of the name. */
+    public static class PhoneContacts extends ContentProvider {
+        static final String[][] ROWS = {{"1", "Ann Lee", "555-0101"}, {"2", "bob Stone", "555-0102"},
+                {"3", "Bea Ray", "555-0103"}, {"4", "2Pac Fan", "555-0104"}};
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
+            String filter = uri.getPathSegments().contains("filter") ? uri.getLastPathSegment().toLowerCase() : null;
+            for (String[] r : ROWS)
+                if ((args == null || args[0].equals(r[0])) && (filter == null || r[1].toLowerCase().contains(filter)))
+                    c.addRow(r);
+            return c;
+        }
+
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        Screens.realClock();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+    }
+
+    static String code(Context c) {
+        return c.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).getString("invite_code", "");
+    }
+
+    /** The contact picker the activity started for the request code answers with the contact. */
+    static void pick(Activity a, int requestCode, String contactId) {
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(requestCode, picker.requestCode);
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId)));
+    }
+
+    /**
+     * Signs in on the Twitter stand-in as the WebView would (its sign-in page answers with the redirect to
+     * the callback), then waits for the tweet the stand-in then holds and the toast.
+     */
+    static Map<String, String> tweet(Activity from) throws Exception {
+        TwitterLoginActivity twitter = Screens.follow(from, TwitterLoginActivity.class);
+        WebView web = (WebView) twitter.findViewById(R.id.twitterLoginWebView);
+        Screens.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        int before = StubServer.tweets.size();
+        ShadowToast.reset();
+        // The share image's host is the stand-in too: plain http goes through it as a proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", System.getProperty("selreno.server").replaceAll(".*:", ""));
+        try {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location"));
+            Screens.waitUntil(() -> StubServer.tweets.size() > before && ShadowToast.getLatestToast() != null);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals(twitter.getString(R.string.image_posted_on_twitter), ShadowToast.getTextOfLatestToast());
+        return StubServer.tweets.get(before);
+    }
+
+    @Test
+    public void inviteFriendsByEmailFacebookTwitterAndSms() throws Exception {
+        HomePageActivity home = Screens.logIn("invitefriends@example.org");
+        String code = code(home);
+        home.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit().remove("invite_code").commit();
+        OtherScreensTest.open(home, 8);
+        Screens.waitUntil(() -> OtherScreensTest.text(home, R.id.invite_tv).contains(code.toUpperCase()));
+        assertEquals(code, code(home));
+
+        OtherScreensTest.click(home, R.id.img_email);
+        assertTrue(OtherScreensTest.chosen(home).getStringExtra(Intent.EXTRA_TEXT).endsWith(code));
+
+        // An installed app is signed: FacebookShareActivity logs its key hash.
+        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo("com.selreno").signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        // Nor is there a Play services app to give the SDK an advertising id.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        OtherScreensTest.click(home, R.id.img_facebook);
+        FacebookShareActivity facebook = Screens.follow(home, FacebookShareActivity.class);
+        assertEquals("com.facebook.FacebookActivity",
+                shadowOf(facebook).getNextStartedActivity().getComponent().getClassName());
+
+        OtherScreensTest.click(home, R.id.img_twitter);
+        Map<String, String> tweet = tweet(home);
+        assertTrue(tweet.get("text").endsWith(code));
+        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
+
+        OtherScreensTest.click(home, R.id.img_sms);
+        pick(home, 1002, "2");
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals("smsto:555-0102", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith(code));
+    }
+
+    @Test
+    public void inviteByTextFromTheContacts() {
+        HomePageActivity home = Screens.logIn("invitebytext@example.org");
+        OtherScreensTest.open(home, 9);
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        LinearLayout index = (LinearLayout) home.findViewById(R.id.sideIndex);
+        assertEquals("B", ((TextView) index.getChildAt(2)).getText().toString());
+        TextView header = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.invite_section_text);
+        assertEquals("A", header.getText().toString());
+
+        OtherScreensTest.type(home, R.id.search, "bo");
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(0, index.getChildCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.invite_contact_send).performClick();
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals("smsto:555-0102", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith(code(home)));
+        assertTrue(OtherScreensTest.shown(home) instanceof MymealsListFragment);
+
+        OtherScreensTest.open(home, 9);
+        OtherScreensTest.click(home, R.id.email);
+        OtherScreensTest.type(home, R.id.invite_email_address, "pat@example.org");
+        OtherScreensTest.click(home, R.id.invite_email_send);
+        assertEquals("pat@example.org", OtherScreensTest.chosen(home).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+}
