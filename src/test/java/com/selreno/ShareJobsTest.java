@@ -14,6 +14,7 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.webkit.WebView;
@@ -23,7 +24,10 @@ import android.widget.TextView;
 
 import com.nortato.utility.SelreNoUtility;
 import com.selreno.login.FacebookShareActivity;
+import com.selreno.commonlist.CommonListFragment;
+import com.selreno.mymeals.MymealDetailsFragment;
 import com.selreno.mymeals.MymealsListFragment;
+import com.selreno.offerdetails.OfferDetailsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -170,5 +176,70 @@ public class ShareJobsTest {
         OtherScreensTest.type(home, R.id.invite_email_address, "pat@example.org");
         OtherScreensTest.click(home, R.id.invite_email_send);
         assertEquals("pat@example.org", OtherScreensTest.chosen(home).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    /** Opens the screen's share dialog and takes one of its ways. */
+    static void way(Activity home, int shareButton, int way) {
+        OtherScreensTest.click(home, shareButton);
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(way).performClick();
+    }
+
+    static <T> T shown(Activity a, Class<T> type) {
+        Screens.waitUntil(() -> type.isInstance(OtherScreensTest.shown(a)));
+        return type.cast(OtherScreensTest.shown(a));
+    }
+
+    @Test
+    public void shareViaDialogFromMyImpactAnOfferAndAMeal() throws Exception {
+        HomePageActivity home = Screens.logIn("sharevia@example.org");
+        // The app's external cache folder, where My impact's screenshot goes.
+        new File(Environment.getExternalStorageDirectory(), "Android/data/com.selreno/cache").mkdirs();
+        OtherScreensTest.open(home, 5);
+        way(home, R.id.myimpactShareBtn, R.id.gmailimageView);
+        Intent mail = OtherScreensTest.chosen(home);
+        assertEquals(home.getString(R.string.dine_at1) + "Visit www.dealshare.example", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/myimpact.jpg"));
+        way(home, R.id.myimpactShareBtn, R.id.fbimageView);
+        assertEquals(FacebookShareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        way(home, R.id.myimpactShareBtn, R.id.twtimageView);
+        Map<String, String> tweet = tweet(home);
+        assertEquals(home.getString(R.string.dine_at1), tweet.get("text"));
+        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
+        way(home, R.id.myimpactShareBtn, R.id.msgimageView);
+        pick(home, 1001, "1");
+        assertEquals("smsto:555-0101", shadowOf(home).getNextStartedActivity().getDataString());
+
+        home.getSharedPreferences("LocationDetails", 0).edit().putString("LAT", "32.80").putString("LNG", "-96.80").commit();
+        OtherScreensTest.open(home, 2);
+        ListView deals = (ListView) shown(home, CommonListFragment.class).getView().findViewById(R.id.listview);
+        Screens.waitUntil(() -> deals.getAdapter().getCount() > 0);
+        deals.performItemClick(deals.getAdapter().getView(0, null, deals), 0, 0);
+        shown(home, OfferDetailsFragment.class);
+        way(home, R.id.img_share, R.id.gmailimageView);
+        String restaurant = home.getSharedPreferences("SharePrefs", 0).getString("resloc", "");
+        assertTrue(OtherScreensTest.chosen(home).getStringExtra(Intent.EXTRA_TEXT).startsWith(home.getString(R.string.dine_at) + restaurant));
+        way(home, R.id.img_share, R.id.twtimageView);
+        tweet = tweet(home);
+        assertTrue(tweet.get("text").startsWith(home.getString(R.string.dine_at) + restaurant));
+        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
+        way(home, R.id.img_share, R.id.msgimageView);
+        pick(home, 1004, "3");
+        assertEquals("smsto:555-0103", shadowOf(home).getNextStartedActivity().getDataString());
+
+        OtherScreensTest.click(home, R.id.ll_footer_claim);
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnclaim) != null);
+        OtherScreensTest.open(home, 4);
+        ListView meals = (ListView) shown(home, MymealsListFragment.class).getView().findViewById(R.id.listview);
+        Screens.waitUntil(() -> meals.getAdapter() != null && meals.getAdapter().getCount() == 1);
+        meals.performItemClick(null, 0, 0);
+        shown(home, MymealDetailsFragment.class);
+        way(home, R.id.img_share, R.id.twtimageView);
+        tweet = tweet(home);
+        assertTrue(tweet.get("text").startsWith(home.getString(R.string.dine_at) + restaurant));
+        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
+        way(home, R.id.img_share, R.id.msgimageView);
+        pick(home, 1003, "4");
+        assertEquals("smsto:555-0104", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }
