@@ -123,6 +123,14 @@ public class OtherScreensTest {
         WebView stories = (WebView) shown(home).getView().findViewById(R.id.storiesWebView);
         assertEquals("http://www.restaurant-deals.example/feed-the-city1.html", shadowOf(stories).getLastLoadedUrl());
         assertEquals("REAL STORIES", text(home, R.id.title_text));
+        // No deals where the user is: the list's Contact us.
+        home.getSharedPreferences("LocationDetails", 0).edit().putString("LAT", "0.5").putString("LNG", "0.5").commit();
+        View panel = open(home, 2).getView().findViewById(R.id.linearlayout);
+        Screens.waitUntil(() -> panel.getVisibility() == View.VISIBLE);
+        click(home, R.id.tv_contact_Us);
+        stories = (WebView) shown(home).getView().findViewById(R.id.storiesWebView);
+        assertEquals("http://www.dealsapp.example/contact-us.html", shadowOf(stories).getLastLoadedUrl());
+        assertEquals("CONTACT US", text(home, R.id.title_text));
 
         String[][] suggest = {{"16", "city", "Boise"}, {"17", "restaurant", "Pho Place"}};
         for (String[] s : suggest) {
