@@ -29,6 +29,7 @@ import com.selreno.mymeals.MymealDetailsFragment;
 import com.selreno.mymeals.MymealsListFragment;
 import com.selreno.offerdetails.OfferDetailsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Map;
+import java.util.TimeZone;
 
 import server.StubServer;
 
@@ -71,11 +75,21 @@ public class ShareJobsTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void setUp() {
         Screens.realClock();
+        // Near noon where the user is, so that today's deals are still on offer.
+        int hours = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     static String code(Context c) {
