@@ -135,6 +135,7 @@ public class ShareJobsTest {
     public void inviteFriendsByEmailFacebookTwitterAndSms() throws Exception {
         HomePageActivity home = Screens.logIn("invitefriends@example.org");
         String code = code(home);
+        assertTrue(code.length() > 0);
         home.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit().remove("invite_code").commit();
         OtherScreensTest.open(home, 8);
         Screens.waitUntil(() -> OtherScreensTest.text(home, R.id.invite_tv).contains(code.toUpperCase()));
