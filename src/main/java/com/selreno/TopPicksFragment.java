@@ -117,7 +117,7 @@ public class TopPicksFragment  extends BaseFragment{
 			mDialog.show();
 		}
 
-		String mTopPicksUrl = WebserviceURLs.TOP_PICKS_URL + "lat=" +lati + "&lng=" + longi+"&timezone"
+		String mTopPicksUrl = WebserviceURLs.TOP_PICKS_URL + "lat=" +lati + "&lng=" + longi+"&timezone=" + timeZoneOffset
 		;
 
 		RequestQueue queue = Volley.newRequestQueue(getActivity());

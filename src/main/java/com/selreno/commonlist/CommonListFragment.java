@@ -434,10 +434,10 @@ public class CommonListFragment extends BaseFragment implements
 					searchparam.setLng(SLng);
 				}
 
-				String showonly = bundle.getString("Any");
+				String showonly = bundle.getString("PRICE");
 
 				if (showonly != null && showonly.length() > 0) {
-					// "Any" must have the form "lower-upper", for example "10-25" gives lower 10
+					// "PRICE" must have the form "lower-upper", for example "10-25" gives lower 10
 					// and upper 25. A value without a hyphen throws here.
 					String[] splt = showonly.split("-");
 					searchparam.setRange_lower(splt[0]);

@@ -264,7 +264,7 @@ public class SearchFragment extends  BaseFragment
 				
 				// A label equal to this padded literal sends an empty cuisine. Any other label is
 				// sent as its value in the cuisine map, not as the label itself.
-				if( cuisine.equals("             Any"))
+				if( cuisine.equals("   Any"))
 				{
 					cuisine = ""  ;
 				}
@@ -277,7 +277,7 @@ public class SearchFragment extends  BaseFragment
 				
 				String dininf_type_temp	 = datingtypes[getWheel( rootview , R.id.type).getCurrentItem()];
 				String dininf_type=""; 	
-				if ( ! dininf_type_temp.equals("             Any"))
+				if ( ! dininf_type_temp.equals("   Any"))
 					dininf_type=(String) FetchSearchViewCriterions.getDining_type().get(dininf_type_temp);
 				
 				// priceArray also backs the price wheel, so the position indexes it directly. Each

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +54,7 @@ import com.selreno.mymeals.MymealsListFragment;
 import com.selreno.sharehandler.ShareVIADialog;
 import com.selreno.volleyhelper.RequestSingleton;
 import com.selreno.webservice.DealDetailsBase;
+import com.selreno.webservice.TimeAlarm;
 import com.nortato.utility.TTCustomBackStack;
 import com.nortato.utility.SelreNoUtility;
 
@@ -1007,6 +1009,18 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         if (responsecode == HttpURLConnection.HTTP_OK) {
             // Handle claim and redeem cases separately
             if (url.contains("/claim/")) {
+                // TimeAlarm reminds the user 30 minutes before the deal starts on the claimed day.
+                try {
+                    alarm_start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(deal_intended_dt.split(" ")[0]
+                            + " " + mDealsDetailVo.getDeal_available_start_time()).getTime() - 30 * 60 * 1000;
+                    Intent reminder = new Intent(getActivity(), TimeAlarm.class);
+                    reminder.putExtra("Deal_Name", mDealsDetailVo.getDeal_name());
+                    reminder.putExtra("Time", mDealsDetailVo.getDeal_available_start_time());
+                    am.set(AlarmManager.RTC_WAKEUP, alarm_start_time, PendingIntent.getBroadcast(getActivity(),
+                            Integer.parseInt(mDealsDetailVo.getDeal_id()), reminder, PendingIntent.FLAG_UPDATE_CURRENT));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 // Claim operation succeeded, offer to take user to mymeals screen
                 showOfferClaimDialog();
             } else if (url.contains("/redeem/")) {

@@ -1,0 +1,380 @@
+package com.selreno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CalendarView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+import com.selreno.businesslogic.Autocheckin;
+import com.selreno.commonlist.CommonListFragment;
+import com.selreno.commonlist.CustomListAdapter;
+import com.selreno.commonlist.SearchFragment;
+import com.selreno.login.Login;
+import com.selreno.mymeals.MymealsListFragment;
+import com.selreno.offerdetails.OfferDetailsFragment;
+import com.selreno.offerdetails.WebActivity;
+import com.selreno.searchview.LaunchCalenderActivity;
+import com.selreno.splashscreen.SplashActivity;
+import com.selreno.webservice.DealDetailsBase;
+import com.selreno.webservice.TimeAlarm;
+
+import kankan.wheel.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.TimeZone;
+
+@RunWith(AppRunner.class)
+public class DealJobsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private TimeZone zone;
+
+    /** The deal windows go by the local hour: the tests run at some minute past noon, local time. */
+    @Before
+    public void setUp() {
+        Screens.realClock();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        zone = TimeZone.getDefault();
+        int hours = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
+    }
+
+    /** The screens of a test are never stopped, so they would still hear the claims of the next. */
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Autocheckin.class, "mCallback")).clear();
+    }
+
+    private void at(double lat, double lng) {
+        app.getSharedPreferences("LocationDetails", 0).edit().putString("LAT", "" + lat).putString("LNG", "" + lng).commit();
+    }
+
+    private static Fragment shown(Activity a) {
+        a.getFragmentManager().executePendingTransactions();
+        return a.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static <T> T shown(Activity a, Class<T> type) {
+        Screens.waitUntil(() -> type.isInstance(shown(a)));
+        return type.cast(shown(a));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The deal ids the shown list ends with, or none when it shows the UH OH panel. */
+    private static List<String> deals(Activity a) {
+        Fragment list = shown(a, CommonListFragment.class);
+        ListView lv = (ListView) list.getView().findViewById(R.id.listview);
+        View panel = list.getView().findViewById(R.id.linearlayout);
+        Screens.waitUntil(() -> lv.getAdapter().getCount() > 0 || panel.getVisibility() == View.VISIBLE);
+        List<String> ids = new ArrayList<String>();
+        for (DealDetailsBase d : ((CustomListAdapter) lv.getAdapter()).getListItems()) ids.add(d.getDeal_id());
+        return ids;
+    }
+
+    private static void openRow(Activity a, String dealId) {
+        ListView lv = (ListView) shown(a).getView().findViewById(R.id.listview);
+        int row = deals(a).indexOf(dealId);
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+    }
+
+    /** The latest dialog, once one showing the given view is up. */
+    private static Dialog dialog(int id) {
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets the shown screen's loading dialog close, so its answer does not land in the next test. */
+    private static void loaded() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Screens.waitUntil(() -> !loading.isShowing());
+    }
+
+    /** A form POST (or GET) to the stand-in, as another device of the user would send it. */
+    private static JSONObject call(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    @Test
+    public void homeShowsRewardsAndImpactOrLeadsToLogin() throws Exception {
+        // Logged out: the rewards text and My meals lead to Login.
+        HomePageActivity out = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        View home = shown(out, HomeFragment.class).getView();
+        assertEquals("2", text(home, R.id.ppl_number));
+        home.findViewById(R.id.textViewrewards).performClick();
+        Screens.follow(out, Login.class);
+        home.findViewById(R.id.myoffer_btn).performClick();
+        Screens.follow(out, Login.class);
+
+        // A user who ate two deals (5 people fed, 500 points) elsewhere, then logs in here.
+        String email = "home@example.org";
+        String id = call("POST", "/api/v1/users/signup", "first_name=H&last_name=U&password=secret1&city_id=1&email=" + email)
+                .getJSONObject("result").get("user_id").toString();
+        String token = call("POST", "/oauth2/token", "grant_type=password&password=secret1&username=" + email)
+                .getJSONArray("result").getJSONObject(0).getString("access_token");
+        call("POST", "/api/v1/users/" + id + "/locations/105/redeem/1007", "status=5&access_token=" + token);
+        call("POST", "/api/v1/users/" + id + "/locations/106/redeem/1009", "status=5&access_token=" + token);
+        HomePageActivity in = Screens.logIn(email);
+        home = shown(in, HomeFragment.class).getView();
+        Dialog rewards = dialog(R.id.btnlater);
+        String day = new java.text.DateFormatSymbols().getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
+        assertEquals("It's " + day + " afternoon,", text(home, R.id.headingline));
+        assertEquals("500", text(home, R.id.textViewPoints));
+        assertTrue(text(home, R.id.textViewrewards).startsWith("1 reward(s) available."));
+        assertEquals(app.getSharedPreferences("LoginDetails", 0).getString("my_total_impact", "0"), text(home, R.id.ppl_number));
+        assertEquals(500, app.getSharedPreferences("RewardsDetails", 0).getInt("count", 0));
+        rewards.findViewById(R.id.btnclaim).performClick();
+        shown(in, RewardsFragments.class);
+        loaded();
+    }
+
+    @Test
+    public void dealListsShowTheDealsOfTheirWindow() {
+        at(32.80, -96.80);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        // button, a deal of its window (Dallas, at noon), a deal outside it
+        Object[][] lists = {
+                {R.id.breakfast_btn, "1008", "1006"}, {R.id.lunch_btn, "1006", "1007"},
+                {R.id.dinner_btn, "1007", "1006"}, {R.id.nearby_btn, "1007", "2001"}, {R.id.trending_btn, "1007", "2001"}};
+        for (Object[] list : lists) {
+            shown(home, HomeFragment.class).getView().findViewById((Integer) list[0]).performClick();
+            List<String> ids = deals(home);
+            assertTrue(list[1] + " in " + ids, ids.contains(list[1]));
+            assertFalse(list[2] + " in " + ids, ids.contains(list[2]));
+            home.onBackPressed();
+        }
+
+        // The drawer's Nearby, far from every restaurant: the UH OH panel, whose Contact us opens the page.
+        at(40.71, -74.0);
+        ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
+        assertTrue(deals(home).isEmpty());
+        View list = shown(home).getView();
+        assertEquals("UH OH!", text(list, R.id.title_text));
+        list.findViewById(R.id.tv_contact_Us).performClick();
+        shown(home, RealStoriesFragment.class);
+
+        // A pushed search whose server is out of reach: the Oops dialog.
+        HomePageActivity pushed = Robolectric.buildActivity(HomePageActivity.class, new Intent()
+                .putExtra("category", "search").putExtra("url", "http://127.0.0.1:1/api/v1/deals?")).setup().get();
+        shown(pushed, CommonListFragment.class);
+        assertEquals("Oops!", text(dialog(R.id.title).getWindow().getDecorView(), R.id.title));
+    }
+
+    @Test
+    public void topPicksNearTheUserOpenTheirDeals() {
+        at(32.80, -96.80);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shown(home, HomeFragment.class).getView().findViewById(R.id.toppicks_btn).performClick();
+        ListView picks = (ListView) shown(home, TopPicksFragment.class).getView().findViewById(R.id.listview);
+        Screens.waitUntil(() -> picks.getAdapter() != null);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < picks.getAdapter().getCount(); i++)
+            names.add(text(picks.getAdapter().getView(i, null, picks), R.id.tv_header));
+        assertEquals(Arrays.asList("Chef Maria's Dallas favorites", "Eat light"), names);
+
+        picks.performItemClick(picks.getAdapter().getView(0, null, picks), 0, 0);
+        List<String> ids = deals(home);
+        assertEquals("Chef Maria's Dallas favorites", text(shown(home).getView(), R.id.title_text));
+        assertTrue(ids.containsAll(Arrays.asList("1001", "1003")) && Arrays.asList("1001", "1003", "1005").containsAll(ids));
+    }
+
+    @Test
+    public void searchAppliesEveryChosenFilter() throws Exception {
+        Screens.searchLists();
+        at(30.2672, -97.7431);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shown(home, HomeFragment.class).getView().findViewById(R.id.search_btn).performClick();
+        SearchFragment search = shown(home, SearchFragment.class);
+        View screen = search.getView();
+
+        // The date: yesterday is refused, today is taken.
+        screen.findViewById(R.id.calender_txt).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        LaunchCalenderActivity calendar = Robolectric.buildActivity(LaunchCalenderActivity.class, pick).setup().get();
+        CalendarView days = (CalendarView) calendar.findViewById(R.id.calendar);
+        days.setDate(System.currentTimeMillis() - 86400000L);
+        calendar.onDoneclick(null);
+        assertEquals("Please don't select previous dates.", ShadowToast.getTextOfLatestToast());
+        assertFalse(calendar.isFinishing());
+        days.setDate(System.currentTimeMillis());
+        calendar.onDoneclick(null);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        assertEquals("Today", text(screen, R.id.calender_txt));
+
+        // The place: typed, and picked among the suggestions.
+        AutoCompleteTextView place = (AutoCompleteTextView) screen.findViewById(R.id.loc_edit);
+        place.requestFocus();
+        place.setText("Dallas");
+        Screens.waitUntil(() -> { Screens.pass(100); return place.getAdapter().getCount() > 0; });
+        ListView suggestions = new ListView(home);
+        suggestions.setAdapter(place.getAdapter());
+        place.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        // The platform geocoder has no answer here and gives up after 15 s; the app then asks the Geocoding API.
+        long giveUp = System.nanoTime() + 40_000_000_000L;
+        while ((Double) ReflectionHelpers.getField(search, "lat") < 32 && System.nanoTime() < giveUp) {
+            Screens.pass(100);
+            Thread.sleep(50);
+        }
+
+        // Any cuisine, any type, "$"; no terms.
+        ((WheelView) screen.findViewById(R.id.price)).setCurrentItem(1);
+        screen.findViewById(R.id.search_button).performClick();
+        List<String> ids = deals(home);
+        ids.sort(null);
+        assertEquals(Arrays.asList("1001", "1008", "1009"), ids);
+    }
+
+    @Test
+    public void offerDetailsShowTheDealAndStartWhatTheButtonsName() {
+        at(32.80, -96.80);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shown(home, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
+        openRow(home, "1003");
+        View offer = shown(home, OfferDetailsFragment.class).getView();
+        assertEquals("Deep Ellum Smokehouse", text(offer, R.id.title_text));
+        assertEquals("20% off the brisket plate", text(offer, R.id.tv_offer_condition));
+        assertEquals("11:00 AM - 9:00 PM", text(offer, R.id.tv_time));
+        assertTrue(text(offer, R.id.tvday).matches("Deal available on +Sun Mon Tue Wed Thu Fri Sat"));
+        assertTrue(text(offer, R.id.tv_disti).endsWith(" mi"));
+        assertEquals("Gives 2 meals", text(offer, R.id.tv_ttgb));
+        assertEquals(32.7845, ((MapView) offer.findViewById(R.id.img_map_view)).getMap().getCameraPosition().target.latitude, 1e-9);
+
+        offer.findViewById(R.id.call_bt).performClick();
+        assertEquals("tel:2145550102", shadowOf(home).getNextStartedActivity().getDataString());
+        offer.findViewById(R.id.img_nav).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=32.7845,-96.7836", shadowOf(home).getNextStartedActivity().getDataString());
+        offer.findViewById(R.id.website_bt).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://deepellumsmokehouse.example", web.getStringExtra("url"));
+        offer.findViewById(R.id.img_share).performClick();
+        dialog(R.id.fbimageView);
+    }
+
+    @Test
+    public void claimShowsSuccessRemindsBeforeTheDealAndRefusesASecondClaim() throws Exception {
+        HomePageActivity home = Screens.logIn("claim@example.org");
+        at(32.80, -96.80);
+        shown(home, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
+        openRow(home, "1003");
+        View offer = shown(home, OfferDetailsFragment.class).getView();
+        offer.findViewById(R.id.ll_footer_claim).performClick();
+        Dialog success = dialog(R.id.btnclaim);
+        assertEquals("Almost there!", text(success.getWindow().getDecorView(), R.id.title));
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 30);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertEquals(start.getTimeInMillis(), alarm.getTriggerAtMs());
+        assertEquals(TimeAlarm.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        alarm.operation.send();
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitUntil(() -> !shadowOf(notes).getAllNotifications().isEmpty());
+        android.app.Notification note = shadowOf(notes).getAllNotifications().get(0);
+        assertEquals("Your 20% off the brisket plate deal is within 30 min.", shadowOf(note).getContentText().toString());
+        assertEquals(SplashActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        offer.findViewById(R.id.ll_footer_claim).performClick();
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != success);
+        assertEquals("You have already claimed this deal today.", text(dialog(R.id.textdetails).getWindow().getDecorView(), R.id.textdetails));
+
+        success.findViewById(R.id.btnclaim).performClick();
+        shown(home, MymealsListFragment.class);
+        loaded();
+    }
+
+    private static boolean dialogTitled(String title) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.title) != null
+                && title.equals(((TextView) d.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void claimWhenLoggedOutGoesOnAfterLoginAndAtTheRestaurantRedeems() throws Exception {
+        String email = "later@example.org";
+        call("POST", "/api/v1/users/signup", "first_name=L&last_name=U&password=secret1&city_id=1&email=" + email);
+        at(32.80, -96.80);
+        HomePageActivity out = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shown(out, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
+        openRow(out, "1006");
+        shown(out, OfferDetailsFragment.class).getView().findViewById(R.id.ll_footer_claim).performClick();
+        assertEquals("Please login before claiming the deal.", ShadowToast.getTextOfLatestToast());
+        Login login = Screens.follow(out, Login.class);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.submit).performClick();
+        Screens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomePageActivity in = Screens.follow(login, HomePageActivity.class);
+        shown(in, OfferDetailsFragment.class);
+        Screens.waitUntil(() -> dialogTitled("Almost there!"));
+
+        // 30 m from Green Plate Kitchen, whose smoothie deal runs from 08:00 to 20:00.
+        at(32.8133, -96.77);
+        ((ListView) in.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
+        openRow(in, "1008");
+        shown(in, OfferDetailsFragment.class).getView().findViewById(R.id.ll_footer_claim).performClick();
+        Screens.waitUntil(() -> dialogTitled("Awesome"));
+
+        android.content.SharedPreferences user = app.getSharedPreferences("LoginDetails", 0);
+        String claims = call("GET", "/api/v1/users/" + user.getString("usrid", "") + "/claims?access_token="
+                + user.getString("accesstoken", ""), null).getJSONArray("result").toString();
+        assertTrue(claims, claims.contains("\"status\":\"0\",\"category\":\"1\",\"deal_id\":\"1006\""));
+        assertTrue(claims, claims.contains("\"status\":\"5\",\"category\":\"1\",\"deal_id\":\"1008\""));
+    }
+}
