@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.selreno.businesslogic.Autocheckin;
 import com.selreno.commonlist.CommonListFragment;
 import com.selreno.commonlist.CustomListAdapter;
@@ -30,6 +31,7 @@ import com.selreno.mymeals.MymealsListFragment;
 import com.selreno.offerdetails.OfferDetailsFragment;
 import com.selreno.offerdetails.WebActivity;
 import com.selreno.searchview.LaunchCalenderActivity;
+import com.selreno.searchview.LaunchGoogleMapActivity;
 import com.selreno.splashscreen.SplashActivity;
 import com.selreno.webservice.DealDetailsBase;
 import com.selreno.webservice.TimeAlarm;
@@ -81,7 +83,8 @@ public class DealJobsTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Autocheckin.class, "mCallback")).clear();
+        java.util.Map<?, ?> listeners = ReflectionHelpers.getStaticField(Autocheckin.class, "mCallback");
+        if (listeners != null) listeners.clear();
     }
 
     private void at(double lat, double lng) {
@@ -171,6 +174,7 @@ public class DealJobsTest {
         Dialog rewards = dialog(R.id.btnlater);
         String day = new java.text.DateFormatSymbols().getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
         assertEquals("It's " + day + " afternoon,", text(home, R.id.headingline));
+        assertEquals(R.drawable.home_day, shadowOf(home.findViewById(R.id.landing_pg_bg).getBackground()).getCreatedFromResId());
         assertEquals("500", text(home, R.id.textViewPoints));
         assertTrue(text(home, R.id.textViewrewards).startsWith("1 reward(s) available."));
         assertEquals(app.getSharedPreferences("LoginDetails", 0).getString("my_total_impact", "0"), text(home, R.id.ppl_number));
@@ -253,7 +257,17 @@ public class DealJobsTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
         assertEquals("Today", text(screen, R.id.calender_txt));
 
-        // The place: typed, and picked among the suggestions.
+        // The place: picked by a long press on the map, which opens at the stored location...
+        screen.findViewById(R.id.loc_icon).performClick();
+        Intent mapIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        LaunchGoogleMapActivity map = Robolectric.buildActivity(LaunchGoogleMapActivity.class, mapIntent).setup().get();
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getView().performLongClick();
+        Screens.pass(2000);
+        shadowOf(home).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        double picked = (Double) ReflectionHelpers.getField(search, "lat");
+        assertTrue(picked != 30.2672 && Math.abs(picked - 30.2672) < 0.01);
+
+        // ...or typed, and picked among the suggestions.
         AutoCompleteTextView place = (AutoCompleteTextView) screen.findViewById(R.id.loc_edit);
         place.requestFocus();
         place.setText("Dallas");
