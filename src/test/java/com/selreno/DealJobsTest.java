@@ -177,7 +177,7 @@ public class DealJobsTest {
         assertEquals(R.drawable.home_day, shadowOf(home.findViewById(R.id.landing_pg_bg).getBackground()).getCreatedFromResId());
         assertEquals("500", text(home, R.id.textViewPoints));
         assertTrue(text(home, R.id.textViewrewards).startsWith("1 reward(s) available."));
-        assertEquals(app.getSharedPreferences("LoginDetails", 0).getString("my_total_impact", "0"), text(home, R.id.ppl_number));
+        assertEquals("5", text(home, R.id.ppl_number));
         assertEquals(500, app.getSharedPreferences("RewardsDetails", 0).getInt("count", 0));
         rewards.findViewById(R.id.btnclaim).performClick();
         shown(in, RewardsFragments.class);
