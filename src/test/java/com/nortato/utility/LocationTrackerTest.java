@@ -17,10 +17,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selreno.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LocationTrackerTest {
 
 	static class RecordingListener implements LocationTracker.LocationChangeListener {
