@@ -176,14 +176,15 @@ public class MyImpactFragment extends BaseFragment {
         animateTextView(0, Integer.parseInt(myimpact), txt2, 3000);
 
         // 4300 ms is just past the longest (4000 ms) animation, so the final formatted text
-        // replaces the last raw frame instead of being overwritten by it.
+        // replaces the last raw frame instead of being overwritten by it. The cache is read again,
+        // so counts the server sent meanwhile are what stays.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
 
                 try {
-                    txt6.setText(SelreNoUtility.ModifyStringWithComma(ttImpact));
+                    txt6.setText(SelreNoUtility.ModifyStringWithComma(prefs.getString("tt_impact", "0")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -199,8 +200,8 @@ public class MyImpactFragment extends BaseFragment {
             public void run() {
 
                 try {
-                    txt9.setText(SelreNoUtility.ModifyStringWithComma(myTotalImpact));
-                    txt2.setText(SelreNoUtility.ModifyStringWithComma(myimpact));
+                    txt9.setText(SelreNoUtility.ModifyStringWithComma(prefs.getString("my_total_impact", "0")));
+                    txt2.setText(SelreNoUtility.ModifyStringWithComma(prefs.getString("my_impact", "0")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -316,6 +317,7 @@ public class MyImpactFragment extends BaseFragment {
 
 
             File imageFile = new File(imagePath);
+            imageFile.getParentFile().mkdirs();
 
             if (imageFile.exists()) {
                 imageFile.delete();

@@ -1,0 +1,160 @@
+package com.selreno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+@RunWith(AppRunner.class)
+public class ImpactRewardsProfileTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Screens.realClock();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private SharedPreferences login() {
+        return app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+    }
+
+    /** Opens the drawer's item at that position and returns the screen then shown. */
+    private static Fragment open(HomePageActivity home, int position) {
+        ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, position, position);
+        return shown(home);
+    }
+
+    private static Fragment shown(Activity home) {
+        home.getFragmentManager().executePendingTransactions();
+        Screens.pass(100);
+        return home.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static String text(Object holder, int id) {
+        View root = holder instanceof Fragment ? ((Fragment) holder).getView() : ((Dialog) holder).getWindow().getDecorView();
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The newest dialog still showing that holds the view. */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) return dialogs.get(i);
+        }
+        throw new AssertionError("no dialog showing with that view");
+    }
+
+    /** The logged-in user eats the deal at the restaurant (checked in while claiming), on the server. */
+    private String eat(int restaurant, int deal) {
+        return call("POST", "/api/v1/users/" + login().getString("usrid", "") + "/locations/" + restaurant
+                + "/redeem/" + deal, "status=5&access_token=" + login().getString("accesstoken", ""));
+    }
+
+    private static String call(String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + path).openConnection();
+            c.setRequestMethod(method);
+            if (form != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The contacts app's phone rows: contact 7 has one number. */
+    public static class Contacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{Phone.DATA});
+            if ("7".equals(args[0])) c.addRow(new Object[]{"5551234567"});
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void myImpactCountsThenSharesBySmsAndInvites() {
+        HomePageActivity home = Screens.logIn("myimpact@example.org");
+        eat(105, 1007);
+        Fragment impact = open(home, 5);
+        assertEquals("0", text(impact, R.id.txt2));
+        Screens.waitUntil(() -> login().getString("my_impact", "").equals("4"));
+        Screens.pass(4400);
+        assertEquals("4", text(impact, R.id.txt2));
+        assertEquals("4", text(impact, R.id.txt9));
+        assertEquals("4", login().getString("my_impact", ""));
+
+        impact.getView().findViewById(R.id.myimpactShareBtn).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/com.selreno/cache/myimpact.jpg").length() > 0);
+        dialogWith(R.id.msgimageView).findViewById(R.id.msgimageView).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1001, pick.requestCode);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals("smsto:5551234567", sms.getDataString());
+        assertEquals(app.getString(R.string.dine_at1), sms.getStringExtra("sms_body"));
+
+        impact.getView().findViewById(R.id.tvinvite).performClick();
+        assertTrue(shown(home) instanceof ShareFragment);
+    }
+}
