@@ -123,7 +123,7 @@ public class RewardsFragments extends BaseFragment {
 		final SharedPreferences settings = getActivity().getSharedPreferences("RewardsDetails", 0);
 		final SharedPreferences.Editor mPrefs = settings.edit();
 		final SharedPreferences settings1 = getActivity().getSharedPreferences("LoginDetails", 0);
-		final SharedPreferences.Editor mprefs=settings.edit();
+		final SharedPreferences.Editor mprefs=settings1.edit();
 		VolleyCustomRequest myReq = new VolleyCustomRequest(url,
 				params, new Response.Listener<JSONObject>() {
 
@@ -601,7 +601,7 @@ public class RewardsFragments extends BaseFragment {
 
 						int rew=0;
 						try {
-							rew=awards.getJSONObject(0).getInt("points");
+							rew=awards.getJSONObject(list_position).getInt("points");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

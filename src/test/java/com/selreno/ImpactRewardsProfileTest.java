@@ -157,4 +157,43 @@ public class ImpactRewardsProfileTest {
         impact.getView().findViewById(R.id.tvinvite).performClick();
         assertTrue(shown(home) instanceof ShareFragment);
     }
+
+    @Test
+    public void rewardsRedeemTheChosenRewardAndQuantity() {
+        HomePageActivity home = Screens.logIn("rewards@example.org");
+        eat(105, 1007);
+        eat(103, 1005);
+        eat(102, 1003);
+        Fragment rewards = open(home, 6);
+        Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("900"));
+        assertEquals("1" + app.getString(R.string.REWARD_AVAILABLE), text(rewards, R.id.rewards_btn));
+
+        // The gift card (200 points, row 1), two of them.
+        rewards.getView().findViewById(R.id.rewards_btn).performClick();
+        Dialog choose = dialogWith(R.id.listView);
+        ListView rows = (ListView) choose.findViewById(R.id.listView);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        SeekBar quantity = (SeekBar) choose.findViewById(R.id.your_dialog_seekbar);
+        quantity.setProgress(2);
+        assertEquals(2, quantity.getProgress());
+        choose.findViewById(R.id.bt_redeem).performClick();
+        Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("500"));
+        Map<String, String> last = StubServer.redemptions.get(StubServer.redemptions.size() - 1);
+        assertEquals("giftcard5", last.get("reward"));
+        assertEquals("2", last.get("qty"));
+        Dialog gift = dialogWith(R.id.btnclaim);
+        assertEquals("GIFT CARD", text(gift, R.id.textfed));
+        gift.findViewById(R.id.btnclaim).performClick();
+        WebView form = (WebView) dialogWith(R.id.webView).findViewById(R.id.webView);
+        assertEquals("http://rewards.example/addons/reward-contactus.html?destination=ma", shadowOf(form).getLastLoadedUrl());
+
+        // Feed 50 people (row 0), one.
+        rewards.getView().findViewById(R.id.rewards_btn).performClick();
+        dialogWith(R.id.listView).findViewById(R.id.bt_redeem).performClick();
+        Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("0"));
+        assertEquals(app.getString(R.string.lbl_rwd_fed), text(dialogWith(R.id.btnclaim), R.id.textfed));
+
+        // The impact the rewards screen fetched is what the profile shows: 9 eaten + 50 from the reward.
+        assertEquals("59", text(open(home, 18), R.id.tvFedCount));
+    }
 }
