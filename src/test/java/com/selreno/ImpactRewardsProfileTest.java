@@ -196,4 +196,23 @@ public class ImpactRewardsProfileTest {
         // The impact the rewards screen fetched is what the profile shows: 9 eaten + 50 from the reward.
         assertEquals("59", text(open(home, 18), R.id.tvFedCount));
     }
+
+    @Test
+    public void leaderboardTabsAndFeedMorePeople() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Fragment landing = open(home, 7);
+        landing.getView().findViewById(R.id.leaderorad_btn).performClick();
+        Fragment monthly = shown(home);
+        ListView rows = (ListView) monthly.getView().findViewById(R.id.listview);
+        assertEquals(8, rows.getAdapter().getCount());
+        assertEquals("Jack1", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowname)).getText());
+        monthly.getView().findViewById(R.id.local1).performClick();
+        Fragment local = shown(home);
+        assertTrue(local instanceof LeaderBoardLocalFragment);
+        local.getView().findViewById(R.id.overall2).performClick();
+        Fragment overall = shown(home);
+        assertEquals(14, ((ListView) overall.getView().findViewById(R.id.listview)).getAdapter().getCount());
+        overall.getView().findViewById(R.id.feed_more_mnthly_fr).performClick();
+        assertTrue(shown(home) instanceof FeedMorePeopleFragment);
+    }
 }
