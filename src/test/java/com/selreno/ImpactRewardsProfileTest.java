@@ -215,4 +215,84 @@ public class ImpactRewardsProfileTest {
         overall.getView().findViewById(R.id.feed_more_mnthly_fr).performClick();
         assertTrue(shown(home) instanceof FeedMorePeopleFragment);
     }
+
+    @Test
+    public void profileShowsEditsAndSaves() throws Exception {
+        HomePageActivity home = Screens.logIn("profile@example.org");
+        ProfileSettingFragment profile = (ProfileSettingFragment) open(home, 18);
+        View v = profile.getView();
+        assertEquals("Test", text(profile, R.id.etfirstname));
+        assertEquals("profile@example.org", text(profile, R.id.etemail));
+
+        // The sign-up code's tooltip.
+        v.findViewById(R.id.ivInfoClick).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        // Country code: search, pick.
+        v.findViewById(R.id.ivCountryFlag).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        RGCountryListActivity countries = Robolectric.buildActivity(RGCountryListActivity.class, request.intent).setup().get();
+        ((EditText) countries.findViewById(R.id.country_search)).setText("sing");
+        ListView list = (ListView) countries.findViewById(R.id.country_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.llMain).performClick();
+        shadowOf(home).receiveResult(request.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+65", text(profile, R.id.tvCountryCode));
+        assertEquals(R.drawable.flag_sg, shadowOf(((android.widget.ImageView) v.findViewById(R.id.ivCountryFlag)).getDrawable()).getCreatedFromResId());
+
+        // A photo from the gallery, once storage is allowed.
+        v.findViewById(R.id.imageview1).performClick();
+        android.app.AlertDialog photo = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(photo).clickOnItem(1);
+        assertEquals(Utility.MY_PERMISSIONS_REQUEST_STORAGE, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        File picture = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        android.widget.ImageView preview = (android.widget.ImageView) v.findViewById(R.id.settings_imgvw);
+        assertEquals(110, ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        // Then one from the camera.
+        v.findViewById(R.id.imageview1).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+
+        // An address from the suggestions, then its coordinates.
+        AutoCompleteTextView address = (AutoCompleteTextView) v.findViewById(R.id.city);
+        address.requestFocus();
+        address.setText("Austin");
+        Screens.waitUntil(() -> address.getAdapter().getCount() > 0);
+        address.showDropDown();
+        Screens.pass(100);
+        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(address, "mPopup")).getListView();
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        try {
+            Screens.waitUntil(() -> profile.lat != 0);
+        } catch (AssertionError slow) {
+            // The platform geocoder has no backend here: it gives up after 15 s, then the web lookup answers.
+            Screens.waitUntil(() -> profile.lat != 0);
+        }
+
+        ((EditText) v.findViewById(R.id.etfirstname)).setText("Tessa");
+        ((EditText) v.findViewById(R.id.etphone)).setText("91234567");
+        v.findViewById(R.id.tvSave).performClick();
+        Screens.waitUntil(() -> app.getString(R.string.Updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject user = new JSONObject(call("GET", "/api/v1/users?access_token=" + login().getString("accesstoken", "")
+                + "&email=profile@example.org", null)).getJSONObject("result").getJSONArray("users").getJSONObject(0);
+        assertEquals("Tessa", user.getString("first_name"));
+        assertEquals("Austin, TX, USA", user.getString("address"));
+        assertEquals("91234567", user.getString("cellphone"));
+        assertEquals("+65", login().getString("cellphone_country_code", ""));
+        assertEquals("30.2672", login().getString("lat", ""));
+        assertEquals("Tessa", login().getString("first_nm", ""));
+        assertTrue(login().getString("Profile_image", "").length() > 0);
+    }
 }
