@@ -418,7 +418,7 @@ public class MyImpactFragment extends BaseFragment {
             } catch (ActivityNotFoundException e) {
                 // Reached when no app accepts ACTION_SENDTO for smsto: URIs.
                 Toast.makeText(c,
-                        getString(R.string.SMS_app_is_not_installed),
+                        c.getString(R.string.SMS_app_is_not_installed),
                         Toast.LENGTH_LONG).show();
             }
         }

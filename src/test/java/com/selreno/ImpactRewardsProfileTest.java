@@ -132,7 +132,7 @@ public class ImpactRewardsProfileTest {
 
     @Test
     public void myImpactCountsThenSharesBySmsAndInvites() {
-        HomePageActivity home = Screens.logIn("myimpact@example.org");
+        HomePageActivity home = Screens.logIn("myImpactCountsThenSharesBySmsAndInvites@example.org");
         eat(105, 1007);
         Fragment impact = open(home, 5);
         assertEquals("0", text(impact, R.id.txt2));
@@ -153,6 +153,15 @@ public class ImpactRewardsProfileTest {
         Intent sms = shadowOf(home).getNextStartedActivity();
         assertEquals("smsto:5551234567", sms.getDataString());
         assertEquals(app.getString(R.string.dine_at1), sms.getStringExtra("sms_body"));
+        // With no SMS app the user is told so.
+        impact.getView().findViewById(R.id.myimpactShareBtn).performClick();
+        dialogWith(R.id.msgimageView).findViewById(R.id.msgimageView).performClick();
+        pick = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        assertEquals(app.getString(R.string.SMS_app_is_not_installed), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         impact.getView().findViewById(R.id.tvinvite).performClick();
         assertTrue(shown(home) instanceof ShareFragment);
@@ -160,7 +169,7 @@ public class ImpactRewardsProfileTest {
 
     @Test
     public void rewardsRedeemTheChosenRewardAndQuantity() {
-        HomePageActivity home = Screens.logIn("rewards@example.org");
+        HomePageActivity home = Screens.logIn("rewardsRedeemTheChosenRewardAndQuantity@example.org");
         eat(105, 1007);
         eat(103, 1005);
         eat(102, 1003);
@@ -178,7 +187,8 @@ public class ImpactRewardsProfileTest {
         assertEquals(2, quantity.getProgress());
         choose.findViewById(R.id.bt_redeem).performClick();
         Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("500"));
-        Map<String, String> last = StubServer.redemptions.get(StubServer.redemptions.size() - 1);
+        Map<String, String> last = null;
+        for (Map<String, String> r : StubServer.redemptions) if (r.get("user_id").equals(login().getString("usrid", ""))) last = r;
         assertEquals("giftcard5", last.get("reward"));
         assertEquals("2", last.get("qty"));
         Dialog gift = dialogWith(R.id.btnclaim);
@@ -218,11 +228,11 @@ public class ImpactRewardsProfileTest {
 
     @Test
     public void profileShowsEditsAndSaves() throws Exception {
-        HomePageActivity home = Screens.logIn("profile@example.org");
+        HomePageActivity home = Screens.logIn("profileShowsEditsAndSaves@example.org");
         ProfileSettingFragment profile = (ProfileSettingFragment) open(home, 18);
         View v = profile.getView();
         assertEquals("Test", text(profile, R.id.etfirstname));
-        assertEquals("profile@example.org", text(profile, R.id.etemail));
+        assertEquals("profileShowsEditsAndSaves@example.org", text(profile, R.id.etemail));
 
         // The sign-up code's tooltip.
         v.findViewById(R.id.ivInfoClick).performClick();
@@ -286,7 +296,7 @@ public class ImpactRewardsProfileTest {
         v.findViewById(R.id.tvSave).performClick();
         Screens.waitUntil(() -> app.getString(R.string.Updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject user = new JSONObject(call("GET", "/api/v1/users?access_token=" + login().getString("accesstoken", "")
-                + "&email=profile@example.org", null)).getJSONObject("result").getJSONArray("users").getJSONObject(0);
+                + "&email=" + login().getString("email", ""), null)).getJSONObject("result").getJSONArray("users").getJSONObject(0);
         assertEquals("Tessa", user.getString("first_name"));
         assertEquals("Austin, TX, USA", user.getString("address"));
         assertEquals("91234567", user.getString("cellphone"));
