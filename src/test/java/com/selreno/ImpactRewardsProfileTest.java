@@ -291,6 +291,12 @@ public class ImpactRewardsProfileTest {
             Screens.waitUntil(() -> profile.lat != 0);
         }
 
+        v.findViewById(R.id.tvDate).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        android.app.DatePickerDialog birthday = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1990, 4, 4);
+        birthday.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Screens.pass(10);
+        assertEquals("04-May-1990", text(profile, R.id.tvDate));
         ((EditText) v.findViewById(R.id.etfirstname)).setText("Tessa");
         ((EditText) v.findViewById(R.id.etphone)).setText("91234567");
         v.findViewById(R.id.tvSave).performClick();
@@ -298,6 +304,8 @@ public class ImpactRewardsProfileTest {
         JSONObject user = new JSONObject(call("GET", "/api/v1/users?access_token=" + login().getString("accesstoken", "")
                 + "&email=" + login().getString("email", ""), null)).getJSONObject("result").getJSONArray("users").getJSONObject(0);
         assertEquals("Tessa", user.getString("first_name"));
+        assertEquals("1990-05-04", user.getString("bday"));
+        assertEquals(user.getString("invite_code"), text(profile, R.id.etSignUpCOde));
         assertEquals("Austin, TX, USA", user.getString("address"));
         assertEquals("91234567", user.getString("cellphone"));
         assertEquals("+65", login().getString("cellphone_country_code", ""));
