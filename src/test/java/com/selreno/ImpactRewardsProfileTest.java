@@ -65,8 +65,19 @@ public class ImpactRewardsProfileTest {
         return app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
     }
 
+    /** Waits until no loading dialog shows, as a user does before tapping on. */
+    private static void loaded() {
+        Screens.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof com.selreno.customviews.ProgressDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
     /** Opens the drawer's item at that position and returns the screen then shown. */
     private static Fragment open(HomePageActivity home, int position) {
+        loaded();
         ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, position, position);
         return shown(home);
@@ -133,6 +144,7 @@ public class ImpactRewardsProfileTest {
     @Test
     public void myImpactCountsThenSharesBySmsAndInvites() {
         HomePageActivity home = Screens.logIn("myImpactCountsThenSharesBySmsAndInvites@example.org");
+        loaded();
         eat(105, 1007);
         Fragment impact = open(home, 5);
         assertEquals("0", text(impact, R.id.txt2));
@@ -170,6 +182,7 @@ public class ImpactRewardsProfileTest {
     @Test
     public void rewardsRedeemTheChosenRewardAndQuantity() {
         HomePageActivity home = Screens.logIn("rewardsRedeemTheChosenRewardAndQuantity@example.org");
+        loaded();
         eat(105, 1007);
         eat(103, 1005);
         eat(102, 1003);
@@ -229,6 +242,7 @@ public class ImpactRewardsProfileTest {
     @Test
     public void profileShowsEditsAndSaves() throws Exception {
         HomePageActivity home = Screens.logIn("profileShowsEditsAndSaves@example.org");
+        loaded();
         ProfileSettingFragment profile = (ProfileSettingFragment) open(home, 18);
         View v = profile.getView();
         assertEquals("Test", text(profile, R.id.etfirstname));
