@@ -129,12 +129,6 @@ public class DealJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Lets the shown screen's loading dialog close, so its answer does not land in the next test. */
-    private static void loaded() {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        Screens.waitUntil(() -> !loading.isShowing());
-    }
-
     /** A form POST (or GET) to the stand-in, as another device of the user would send it. */
     private static JSONObject call(String method, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + path).openConnection();
@@ -181,7 +175,7 @@ public class DealJobsTest {
         assertEquals(500, app.getSharedPreferences("RewardsDetails", 0).getInt("count", 0));
         rewards.findViewById(R.id.btnclaim).performClick();
         shown(in, RewardsFragments.class);
-        loaded();
+        Screens.loaded();
     }
 
     @Test
@@ -350,7 +344,7 @@ public class DealJobsTest {
 
         success.findViewById(R.id.btnclaim).performClick();
         shown(home, MymealsListFragment.class);
-        loaded();
+        Screens.loaded();
     }
 
     private static boolean dialogTitled(String title) {

@@ -65,19 +65,9 @@ public class ImpactRewardsProfileTest {
         return app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
     }
 
-    /** Waits until no loading dialog shows, as a user does before tapping on. */
-    private static void loaded() {
-        Screens.waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof com.selreno.customviews.ProgressDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
-    }
-
     /** Opens the drawer's item at that position and returns the screen then shown. */
     private static Fragment open(HomePageActivity home, int position) {
-        loaded();
+        Screens.loaded();
         ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, position, position);
         return shown(home);
@@ -144,7 +134,7 @@ public class ImpactRewardsProfileTest {
     @Test
     public void myImpactCountsThenSharesBySmsAndInvites() {
         HomePageActivity home = Screens.logIn("myImpactCountsThenSharesBySmsAndInvites@example.org");
-        loaded();
+        Screens.loaded();
         eat(105, 1007);
         Fragment impact = open(home, 5);
         assertEquals("0", text(impact, R.id.txt2));
@@ -182,7 +172,7 @@ public class ImpactRewardsProfileTest {
     @Test
     public void rewardsRedeemTheChosenRewardAndQuantity() {
         HomePageActivity home = Screens.logIn("rewardsRedeemTheChosenRewardAndQuantity@example.org");
-        loaded();
+        Screens.loaded();
         eat(105, 1007);
         eat(103, 1005);
         eat(102, 1003);
@@ -242,7 +232,7 @@ public class ImpactRewardsProfileTest {
     @Test
     public void profileShowsEditsAndSaves() throws Exception {
         HomePageActivity home = Screens.logIn("profileShowsEditsAndSaves@example.org");
-        loaded();
+        Screens.loaded();
         ProfileSettingFragment profile = (ProfileSettingFragment) open(home, 18);
         View v = profile.getView();
         assertEquals("Test", text(profile, R.id.etfirstname));

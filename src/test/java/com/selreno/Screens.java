@@ -17,6 +17,7 @@ import com.selreno.searchview.FetchSearchViewCriterions;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -92,7 +93,7 @@ public final class Screens {
      */
     public static HomePageActivity logIn(String email) {
         try {
-            String form = "first_name=Test&last_name=User&password=secret1&city_id=1&birthday=1990-05-04&email="
+            String form = "first_name=Test&last_name=User&password=secret1&city_id=1&bday=1990-05-04&email="
                     + URLEncoder.encode(email, "UTF-8");
             HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server")
                     + "/api/v1/users/signup").openConnection();
@@ -110,6 +111,18 @@ public final class Screens {
         ((EditText) screen.findViewById(R.id.password)).setText("secret1");
         screen.findViewById(R.id.submit).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return follow(screen, HomePageActivity.class);
+        HomePageActivity home = follow(screen, HomePageActivity.class);
+        loaded();
+        return home;
+    }
+
+    /** Waits until no loading dialog shows, as a user does before tapping on. */
+    public static void loaded() {
+        waitUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof com.selreno.customviews.ProgressDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
     }
 }

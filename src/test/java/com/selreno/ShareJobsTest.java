@@ -14,7 +14,6 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.webkit.WebView;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.ZoneOffset;
@@ -208,8 +206,6 @@ public class ShareJobsTest {
     @Test
     public void shareViaDialogFromMyImpactAnOfferAndAMeal() throws Exception {
         HomePageActivity home = Screens.logIn("sharevia@example.org");
-        // The app's external cache folder, where My impact's screenshot goes.
-        new File(Environment.getExternalStorageDirectory(), "Android/data/com.selreno/cache").mkdirs();
         OtherScreensTest.open(home, 5);
         way(home, R.id.myimpactShareBtn, R.id.gmailimageView);
         Intent mail = OtherScreensTest.chosen(home);
