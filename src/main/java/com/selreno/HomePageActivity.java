@@ -175,17 +175,10 @@ public class HomePageActivity extends Activity {
 	 * Landing page's nearby button.
 	 */
 	public void nearBy(View view) {
-
-		Bundle bundle = new Bundle();
-		bundle.putString("Title", getString(R.string.NEARBY));
-		Fragment fragment = new CommonListFragment();
-
 		onAWSAnalyticSubmit("nearbyButtonHome", new HashMap<String, String>());
-
+		Fragment fragment = listFragment(getString(R.string.NEARBY));
 		TTCustomBackStack.getFragmentStack().push(fragment);
-		fragment.setArguments(bundle);
 		SelreNoUtility.bringNewFragment(this, fragment, false);
-
 	}
 
 	/**
