@@ -1,0 +1,190 @@
+package com.selreno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortato.utility.LocationTracker;
+import com.selreno.businesslogic.Autocheckin;
+import com.selreno.login.Login;
+import com.selreno.mymeals.MymealDetailsFragment;
+import com.selreno.mymeals.MymealsListFragment;
+import com.selreno.offerdetails.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import server.StubServer;
+
+@RunWith(AppRunner.class)
+public class MyMealsJobsTest {
+
+    // About 30 m from Green Plate Kitchen (restaurant 106), whose deal 1009 (category 5) runs all day, every day.
+    static final double LAT = 32.8133, LNG = -96.77;
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Screens.realClock();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The singletons keep listeners and a location manager of earlier tests' applications.
+        ReflectionHelpers.setStaticField(Autocheckin.class, "mObj", null);
+        ReflectionHelpers.setStaticField(LocationTracker.class, "mLocationTracker", null);
+    }
+
+    private SharedPreferences login() {
+        return app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Claims a deal for today as OfferDetailsFragment does (spec C1/B2): POST .../locations/{rest}/claim/{deal},
+     * the intended wall-clock time in seconds read as UTC.
+     */
+    private void claim(int rest, int deal) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + "/api/v1/users/"
+                    + login().getString("usrid", "") + "/locations/" + rest + "/claim/" + deal).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("access_token=" + login().getString("accesstoken", "") + "&claim_intended_for="
+                        + java.time.LocalDate.now().atTime(23, 59).toEpochSecond(java.time.ZoneOffset.UTC)).getBytes("UTF-8"));
+            }
+            assertEquals(200, c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user's claims as the server holds them. */
+    private String serverStatus() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + "/api/v1/users/"
+                    + login().getString("usrid", "") + "/claims?access_token=" + login().getString("accesstoken", ""))
+                    .openConnection();
+            String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+            return new org.json.JSONObject(body).getJSONArray("result").getJSONObject(0).getString("status");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void at(double lat, double lng) {
+        app.getSharedPreferences("LocationDetails", Context.MODE_PRIVATE).edit()
+                .putString("LAT", String.valueOf(lat)).putString("LNG", String.valueOf(lng)).commit();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T shown(HomePageActivity home, Class<T> type) {
+        Screens.waitUntil(() -> {
+            home.getFragmentManager().executePendingTransactions();
+            return type.isInstance(home.getFragmentManager().findFragmentById(R.id.content_frame));
+        });
+        return (T) home.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static void drawer(HomePageActivity home, int position) {
+        ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, position, position);
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(R.id.textdetails)).getText().toString();
+    }
+
+    /** The list, loaded with the user's claims. */
+    private ListView loaded(MymealsListFragment list, int count) {
+        ListView rows = (ListView) list.getView().findViewById(R.id.listview);
+        Screens.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+        return rows;
+    }
+
+    /** Opens the first meal of My meals on its details screen. */
+    private MymealDetailsFragment details(HomePageActivity home) {
+        drawer(home, 4);
+        ListView rows = loaded(shown(home, MymealsListFragment.class), 1);
+        rows.performItemClick(null, 0, 0);
+        return shown(home, MymealDetailsFragment.class);
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myMealsListsClaimsAndComesBackAfterTheSessionExpires() {
+        HomePageActivity home = Screens.logIn("mymeals-list@example.org");
+        drawer(home, 4);
+        MymealsListFragment empty = shown(home, MymealsListFragment.class);
+        Screens.waitUntil(() -> empty.getView().findViewById(R.id.empty_mealList).getVisibility() == View.VISIBLE);
+
+        claim(106, 1009);
+        home.onBackPressed();
+        shown(home, HomeFragment.class).getView().findViewById(R.id.myoffer_btn).performClick();
+        ListView rows = loaded(shown(home, MymealsListFragment.class), 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Green Plate Kitchen", ((TextView) row.findViewById(R.id.tv_header)).getText().toString());
+        assertEquals(app.getString(R.string.mymeals_status_claimed), ((TextView) row.findViewById(R.id.tv_dist)).getText().toString());
+
+        String email = login().getString("email", "");
+        login().edit().putString("accesstoken", "expired").commit();
+        drawer(home, 4);
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.Session_Expired), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnclaim).performClick();
+        Login screen = Screens.follow(home, Login.class);
+        assertEquals("myOffers", screen.getIntent().getStringExtra("navigate_to"));
+        ((EditText) screen.findViewById(R.id.email)).setText(email);
+        ((EditText) screen.findViewById(R.id.password)).setText("secret1");
+        screen.findViewById(R.id.submit).performClick();
+        Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        loaded(shown(Screens.follow(screen, HomePageActivity.class), MymealsListFragment.class), 1);
+    }
+
+    @Test
+    public void mealDetailsShowTheClaimAndOfferCallWebsiteReminderAndShare() {
+        HomePageActivity home = Screens.logIn("mymeals-details@example.org");
+        claim(106, 1009);
+        at(LAT, LNG);
+        MymealDetailsFragment meal = details(home);
+        assertEquals("Green Plate Kitchen", text(meal, R.id.title_text));
+        assertEquals(app.getString(R.string.CLAIMED_TTGB_WB), text(meal, R.id.tv_instruction));
+        assertEquals(View.VISIBLE, meal.getView().findViewById(R.id.deal_cancel_btn).getVisibility());
+        assertTrue(text(meal, R.id.tv_time), text(meal, R.id.tv_time).contains("11:59"));
+
+        meal.getView().findViewById(R.id.call_bt).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(home).getNextStartedActivity().getAction());
+        meal.getView().findViewById(R.id.website_bt).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        meal.getView().findViewById(R.id.img_nav).performClick();
+        Intent reminder = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, reminder.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, reminder.getData());
+        meal.getView().findViewById(R.id.img_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fbimageView) != null);
+    }
+}
