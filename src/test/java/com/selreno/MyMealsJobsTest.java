@@ -63,14 +63,18 @@ public class MyMealsJobsTest {
      * the intended wall-clock time in seconds read as UTC.
      */
     private void claim(int rest, int deal) {
+        post(rest, "/claim/" + deal, "&claim_intended_for="
+                + java.time.LocalDate.now().atTime(23, 59).toEpochSecond(java.time.ZoneOffset.UTC));
+    }
+
+    private void post(int rest, String what, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + "/api/v1/users/"
-                    + login().getString("usrid", "") + "/locations/" + rest + "/claim/" + deal).openConnection();
+                    + login().getString("usrid", "") + "/locations/" + rest + what).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = c.getOutputStream()) {
-                out.write(("access_token=" + login().getString("accesstoken", "") + "&claim_intended_for="
-                        + java.time.LocalDate.now().atTime(23, 59).toEpochSecond(java.time.ZoneOffset.UTC)).getBytes("UTF-8"));
+                out.write(("access_token=" + login().getString("accesstoken", "") + form).getBytes("UTF-8"));
             }
             assertEquals(200, c.getResponseCode());
         } catch (java.io.IOException e) {
@@ -111,7 +115,8 @@ public class MyMealsJobsTest {
 
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(R.id.textdetails)).getText().toString();
+        View text = d == null ? null : d.findViewById(R.id.textdetails);
+        return text == null ? "" : ((TextView) text).getText().toString();
     }
 
     /** The list, loaded with the user's claims. */
@@ -121,10 +126,10 @@ public class MyMealsJobsTest {
         return rows;
     }
 
-    /** Opens the first meal of My meals on its details screen. */
-    private MymealDetailsFragment details(HomePageActivity home) {
+    /** Opens the newest of the user's meals on its details screen. */
+    private MymealDetailsFragment details(HomePageActivity home, int meals) {
         drawer(home, 4);
-        ListView rows = loaded(shown(home, MymealsListFragment.class), 1);
+        ListView rows = loaded(shown(home, MymealsListFragment.class), meals);
         rows.performItemClick(null, 0, 0);
         return shown(home, MymealDetailsFragment.class);
     }
@@ -168,7 +173,7 @@ public class MyMealsJobsTest {
         HomePageActivity home = Screens.logIn("mymeals-details@example.org");
         claim(106, 1009);
         at(LAT, LNG);
-        MymealDetailsFragment meal = details(home);
+        MymealDetailsFragment meal = details(home, 1);
         assertEquals("Green Plate Kitchen", text(meal, R.id.title_text));
         assertEquals(app.getString(R.string.CLAIMED_TTGB_WB), text(meal, R.id.tv_instruction));
         assertEquals(View.VISIBLE, meal.getView().findViewById(R.id.deal_cancel_btn).getVisibility());
@@ -186,5 +191,48 @@ public class MyMealsJobsTest {
         meal.getView().findViewById(R.id.img_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fbimageView) != null);
+    }
+
+    private static void selrenoIt(MymealDetailsFragment meal, String popup) {
+        View button = meal.getView().findViewById(R.id.claim_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        ShadowDialog.reset();
+        button.performClick();
+        Screens.waitUntil(() -> popup.equals(dialogText()));
+    }
+
+    @Test
+    public void selrenoItAtTheRestaurantChecksTheMealIn() {
+        HomePageActivity home = Screens.logIn("checkin@example.org");
+        claim(106, 1009);
+        at(LAT, LNG);
+        MymealDetailsFragment meal = details(home, 1);
+        selrenoIt(meal, app.getString(R.string.MANUAL_CHECKIN_SUCCESS_TTGB_POPUP_mymeal));
+        assertEquals("1", serverStatus());
+        assertEquals(View.GONE, meal.getView().findViewById(R.id.claim_btn).getVisibility());
+        assertEquals(app.getString(R.string.CHECKEDIN_TTGB_OB), text(meal, R.id.msg));
+    }
+
+    @Test
+    public void selrenoItFarAwayOnAnInvalidDayAndAfterAnAutomaticCheckIn() {
+        HomePageActivity home = Screens.logIn("checkin-rules@example.org");
+        claim(106, 1009);
+        at(LAT + 0.01, LNG);
+        selrenoIt(details(home, 1), app.getString(R.string.MANUAL_CHECKIN_FAIL_TTGB_POPUP));
+        assertEquals("0", serverStatus());
+
+        // Checked in automatically today (status 2): the meal can still be confirmed, as status 6.
+        post(106, "/redeem/1009", "&status=2");
+        at(LAT, LNG);
+        selrenoIt(details(home, 1), app.getString(R.string.MANUAL_CHECKIN_SUCCESS_TTGB_POPUP_mymeal));
+        assertEquals("6", serverStatus());
+
+        // Uptown Trattoria's deal 1004 runs on some days only; the screen was opened on one of them.
+        claim(103, 1004);
+        Autocheckin days = Autocheckin.getAutoCheckinInstance();
+        while (!days.checkDayValidity(14)) Screens.pass(24 * 3600 * 1000L);
+        MymealDetailsFragment meal = details(home, 2);
+        while (days.checkDayValidity(14)) Screens.pass(24 * 3600 * 1000L);
+        selrenoIt(meal, app.getString(R.string.MANUAL_CHECKIN_FAIL_INHOUSE_NOTVALID_TODAY_POPUP));
     }
 }

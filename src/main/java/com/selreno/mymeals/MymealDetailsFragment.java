@@ -879,7 +879,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 			mLogger.debug("-------------START DEAL--------------");
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd");
+				"dd-MMM-yyyy");
 		String today_date = simpleDateFormat.format(date1);
 
 		// Modify resolved_timestamp
@@ -1721,6 +1721,11 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 							.getString(
 									R.string.MANUAL_CHECKIN_FAIL_REGULAR_NOTVALID_TODAY_POPUP);
 				}
+
+				showDialog(getString(R.string.Oops), true,
+						popupMsg,
+						getString(R.string.OK),
+						ACTION_DEFAULT);
 			}
 
 		} else if (status == 1) {
