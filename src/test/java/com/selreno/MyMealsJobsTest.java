@@ -10,6 +10,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
@@ -234,5 +236,38 @@ public class MyMealsJobsTest {
         MymealDetailsFragment meal = details(home, 2);
         while (days.checkDayValidity(14)) Screens.pass(24 * 3600 * 1000L);
         selrenoIt(meal, app.getString(R.string.MANUAL_CHECKIN_FAIL_INHOUSE_NOTVALID_TODAY_POPUP));
+    }
+
+    @Test
+    public void cantGoCancelsTheClaim() {
+        HomePageActivity home = Screens.logIn("cancel@example.org");
+        claim(106, 1009);
+        at(LAT, LNG);
+        MymealDetailsFragment meal = details(home, 1);
+        meal.getView().findViewById(R.id.deal_cancel_btn).performClick();
+        Screens.waitUntil(() -> app.getString(R.string.deal_cancel_message).equals(dialogText()));
+        assertEquals("-3", serverStatus());
+        assertEquals(View.GONE, meal.getView().findViewById(R.id.deal_cancel_btn).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnclaim).performClick();
+        ListView rows = loaded(shown(home, MymealsListFragment.class), 1);
+        assertEquals(app.getString(R.string.mymeals_status_didnotgo),
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dist)).getText().toString());
+    }
+
+    @Test
+    public void aFixNearAClaimedMealChecksItInWhileMyMealsIsShown() {
+        HomePageActivity home = Screens.logIn("autocheckin@example.org");
+        claim(106, 1009);
+        drawer(home, 4);
+        MymealsListFragment list = shown(home, MymealsListFragment.class);
+        ListView rows = loaded(list, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Screens.waitUntil(() -> "2".equals(serverStatus()));
+        Screens.waitUntil(() -> app.getString(R.string.mymeals_status_redeemed).equals(
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dist)).getText().toString()));
     }
 }

@@ -170,7 +170,6 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				callWebservice(dt, "claim", "normaloffer" ,null,false, claimDateString);
 			}
 
 			//default false
