@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -167,13 +168,14 @@ public class DealSuggestionAlarmReceiver extends BroadcastReceiver implements Go
 		long middle = System.currentTimeMillis() / 1000;
 		params.setDeal_start(String.valueOf(middle));
 
-		// start of the current UTC day, shifted back by 5.5 hours and one second
+		// end of the current local day: the next local midnight less one second
+		long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
 		long endTime = System.currentTimeMillis()
-				- (System.currentTimeMillis() % (1000 * 60 * 60 * 24)) - (1000 * 60 * 60 * 5) - (1000 * 60 * 30) - 1000;
+				- ((System.currentTimeMillis() + offset) % (1000 * 60 * 60 * 24)) + (1000 * 60 * 60 * 24) - 1000;
 
 		Date endDate = new Date(endTime);
-		// Subtracting the remainder of 86,400,000 ms gives midnight UTC. The further 19,800,000 +
-		// 1,000 ms takes off 5 h 30 min and 1 s. The server receives the result in seconds.
+		// Subtracting the remainder of 86,400,000 ms of the local time gives the local midnight
+		// that began the day; a day less 1,000 ms later ends it. The server receives it in seconds.
 		middle = endDate.getTime() / 1000;
 		params.setDeal_end(String.valueOf(middle));
 

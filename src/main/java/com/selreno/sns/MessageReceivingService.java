@@ -77,7 +77,7 @@ public class MessageReceivingService extends Service {
 
 		// The flag defaults to true when it is absent, so registration runs until something stores
 		// false.
-		if (prefs.getBoolean(getString(R.string.first_launch), true)) {
+		if (savedValues.getBoolean(getString(R.string.first_launch), true)) {
 			register();
 		}
 
