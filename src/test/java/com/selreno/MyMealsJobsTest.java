@@ -158,8 +158,7 @@ public class MyMealsJobsTest {
         String email = login().getString("email", "");
         login().edit().putString("accesstoken", "expired").commit();
         drawer(home, 4);
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(app.getString(R.string.Session_Expired), dialogText());
+        Screens.waitUntil(() -> app.getString(R.string.Session_Expired).equals(dialogText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnclaim).performClick();
         Login screen = Screens.follow(home, Login.class);
         assertEquals("myOffers", screen.getIntent().getStringExtra("navigate_to"));
@@ -193,6 +192,12 @@ public class MyMealsJobsTest {
         meal.getView().findViewById(R.id.img_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fbimageView) != null);
+    }
+
+    /** Whether deal 1004 (weekdays 14) is valid on the device when its zone runs the given days ahead. */
+    private static boolean validIn(int days) {
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(days * 86400000, "ahead"));
+        return Autocheckin.checkDayValidity(14);
     }
 
     private static void selrenoIt(MymealDetailsFragment meal, String popup) {
@@ -229,13 +234,19 @@ public class MyMealsJobsTest {
         selrenoIt(details(home, 1), app.getString(R.string.MANUAL_CHECKIN_SUCCESS_TTGB_POPUP_mymeal));
         assertEquals("6", serverStatus());
 
-        // Uptown Trattoria's deal 1004 runs on some days only; the screen was opened on one of them.
+        // Uptown Trattoria's deal 1004 runs on some days only: the screen is opened on one of them,
+        // and the device's day moves on (a zone some days ahead) before the button is pressed.
         claim(103, 1004);
-        Autocheckin days = Autocheckin.getAutoCheckinInstance();
-        while (!days.checkDayValidity(14)) Screens.pass(24 * 3600 * 1000L);
-        MymealDetailsFragment meal = details(home, 2);
-        while (days.checkDayValidity(14)) Screens.pass(24 * 3600 * 1000L);
-        selrenoIt(meal, app.getString(R.string.MANUAL_CHECKIN_FAIL_INHOUSE_NOTVALID_TODAY_POPUP));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            int day = 0;
+            while (!validIn(day)) day++;
+            MymealDetailsFragment meal = details(home, 2);
+            while (validIn(day)) day++;
+            selrenoIt(meal, app.getString(R.string.MANUAL_CHECKIN_FAIL_INHOUSE_NOTVALID_TODAY_POPUP));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
