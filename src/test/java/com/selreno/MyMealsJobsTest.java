@@ -35,9 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-
-import server.StubServer;
 
 @RunWith(AppRunner.class)
 public class MyMealsJobsTest {
