@@ -61,9 +61,7 @@ public class BackgroundJobsTest {
     @Test
     public void theMorningAlarmSuggestsTheNearestDeal() {
         // The device's zone is one where it is now between noon and 1 pm, inside the morning slot.
-        TimeZone zone = TimeZone.getDefault();
-        int hours = Math.floorMod(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 11, 24) - 11;
-        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(hours)));
+        TimeZone zone = Screens.nearNoon();
         try {
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
             ShadowAlarmManager.ScheduledAlarm morning = null;

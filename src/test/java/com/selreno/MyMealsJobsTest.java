@@ -43,14 +43,21 @@ public class MyMealsJobsTest {
     static final double LAT = 32.8133, LNG = -96.77;
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private java.util.TimeZone zone;
 
     @Before
     public void setUp() {
         Screens.realClock();
+        zone = Screens.nearNoon();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The singletons keep listeners and a location manager of earlier tests' applications.
         ReflectionHelpers.setStaticField(Autocheckin.class, "mObj", null);
         ReflectionHelpers.setStaticField(LocationTracker.class, "mLocationTracker", null);
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        java.util.TimeZone.setDefault(zone);
     }
 
     private SharedPreferences login() {

@@ -74,6 +74,17 @@ public final class Screens {
                 && FetchSearchViewCriterions.getDining_type().size() > 1);
     }
 
+    /**
+     * The app and the stand-in go by the device's day and hour: the default zone becomes one where it is
+     * now 12:xx, so a day's deals are on offer whenever the tests run. Returns the zone it replaced.
+     */
+    public static java.util.TimeZone nearNoon() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int hours = Math.floorMod(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(hours)));
+        return zone;
+    }
+
     /** Lets the main looper run the delayed work due within the given time. */
     public static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
