@@ -18,12 +18,4 @@ public class AnalyticsEvent {
 		attributes.put(name, value);
 		return this;
 	}
-
-	public String getEventType() {
-		return eventType;
-	}
-
-	public Map<String, String> getAllAttributes() {
-		return attributes;
-	}
 }
