@@ -40,11 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -95,27 +90,10 @@ public class ImpactRewardsProfileTest {
 
     /** The logged-in user eats the deal at the restaurant (checked in while claiming), on the server. */
     private String eat(int restaurant, int deal) {
-        return call("POST", "/api/v1/users/" + login().getString("usrid", "") + "/locations/" + restaurant
+        return Screens.call("POST", "/api/v1/users/" + login().getString("usrid", "") + "/locations/" + restaurant
                 + "/redeem/" + deal, "status=5&access_token=" + login().getString("accesstoken", ""));
     }
 
-    private static String call(String method, String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + path).openConnection();
-            c.setRequestMethod(method);
-            if (form != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The contacts app's phone rows: contact 7 has one number. */
     public static class Contacts extends ContentProvider {
@@ -305,7 +283,7 @@ public class ImpactRewardsProfileTest {
         ((EditText) v.findViewById(R.id.etphone)).setText("91234567");
         v.findViewById(R.id.tvSave).performClick();
         Screens.waitUntil(() -> app.getString(R.string.Updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject user = new JSONObject(call("GET", "/api/v1/users?access_token=" + login().getString("accesstoken", "")
+        JSONObject user = new JSONObject(Screens.call("GET", "/api/v1/users?access_token=" + login().getString("accesstoken", "")
                 + "&email=" + login().getString("email", ""), null)).getJSONObject("result").getJSONArray("users").getJSONObject(0);
         assertEquals("Tessa", user.getString("first_name"));
         assertEquals("1990-05-04", user.getString("bday"));

@@ -32,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 @RunWith(AppRunner.class)
 public class MyMealsJobsTest {
@@ -74,29 +71,17 @@ public class MyMealsJobsTest {
     }
 
     private void post(int rest, String what, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + "/api/v1/users/"
-                    + login().getString("usrid", "") + "/locations/" + rest + what).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("access_token=" + login().getString("accesstoken", "") + form).getBytes("UTF-8"));
-            }
-            assertEquals(200, c.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        Screens.call("POST", "/api/v1/users/" + login().getString("usrid", "") + "/locations/" + rest + what,
+                "access_token=" + login().getString("accesstoken", "") + form);
     }
 
     /** The user's claims as the server holds them. */
     private String serverStatus() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + "/api/v1/users/"
-                    + login().getString("usrid", "") + "/claims?access_token=" + login().getString("accesstoken", ""))
-                    .openConnection();
-            String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
-            return new org.json.JSONObject(body).getJSONArray("result").getJSONObject(0).getString("status");
-        } catch (Exception e) {
+            return new org.json.JSONObject(Screens.call("GET", "/api/v1/users/" + login().getString("usrid", "")
+                    + "/claims?access_token=" + login().getString("accesstoken", ""), null))
+                    .getJSONArray("result").getJSONObject(0).getString("status");
+        } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
     }

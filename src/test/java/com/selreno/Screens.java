@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -103,20 +102,8 @@ public final class Screens {
      * through the Login screen: returns the Home it leads to, with LoginDetails holding the token and profile.
      */
     public static HomePageActivity logIn(String email) {
-        try {
-            String form = "first_name=Test&last_name=User&password=secret1&city_id=1&bday=1990-05-04&email="
-                    + URLEncoder.encode(email, "UTF-8");
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server")
-                    + "/api/v1/users/signup").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            c.getResponseCode();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        call("POST", "/api/v1/users/signup",
+                "first_name=Test&last_name=User&password=secret1&city_id=1&bday=1990-05-04&email=" + email);
         Login screen = Robolectric.buildActivity(Login.class, new Intent().putExtra("key", "Login")).setup().get();
         ((EditText) screen.findViewById(R.id.email)).setText(email);
         ((EditText) screen.findViewById(R.id.password)).setText("secret1");
@@ -125,6 +112,25 @@ public final class Screens {
         HomePageActivity home = follow(screen, HomePageActivity.class);
         loaded();
         return home;
+    }
+
+    /** A form POST (or GET) to the stand-in, as another device of the user would send it: the answer's body. */
+    public static String call(String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("selreno.server") + path).openConnection();
+            c.setRequestMethod(method);
+            if (form != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until no loading dialog shows, as a user does before tapping on. */
