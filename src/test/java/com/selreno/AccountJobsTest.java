@@ -26,7 +26,6 @@ import com.selreno.searchview.FetchSearchViewCriterions;
 import com.selreno.splashscreen.SplashActivity;
 import com.selreno.viewpager.InstructionIndicator;
 import com.selreno.viewpager.IntroSwipeActivity;
-import com.nortato.utility.LocationTracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -178,7 +176,6 @@ public class AccountJobsTest {
 
     @Test
     public void registrationChooserLeadsOnAndKeepsTheFixes() {
-        ReflectionHelpers.setStaticField(LocationTracker.class, "mLocationTracker", null);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         RegistrationLogin chooser = Robolectric.buildActivity(RegistrationLogin.class).setup().get();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.selreno.businesslogic.Autocheckin;
 import com.selreno.commonlist.CommonListFragment;
 import com.selreno.commonlist.CustomListAdapter;
 import com.selreno.commonlist.SearchFragment;
@@ -69,12 +68,9 @@ public class DealJobsTest {
         zone = Screens.nearNoon();
     }
 
-    /** The screens of a test are never stopped, so they would still hear the claims of the next. */
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        java.util.Map<?, ?> listeners = ReflectionHelpers.getStaticField(Autocheckin.class, "mCallback");
-        if (listeners != null) listeners.clear();
     }
 
     private void at(double lat, double lng) {

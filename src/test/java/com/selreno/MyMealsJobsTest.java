@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nortato.utility.LocationTracker;
 import com.selreno.businesslogic.Autocheckin;
 import com.selreno.login.Login;
 import com.selreno.mymeals.MymealDetailsFragment;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 
 @RunWith(AppRunner.class)
@@ -47,9 +45,6 @@ public class MyMealsJobsTest {
         Screens.realClock();
         zone = Screens.nearNoon();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // The singletons keep listeners and a location manager of earlier tests' applications.
-        ReflectionHelpers.setStaticField(Autocheckin.class, "mObj", null);
-        ReflectionHelpers.setStaticField(LocationTracker.class, "mLocationTracker", null);
     }
 
     @org.junit.After

@@ -15,8 +15,6 @@ import com.selreno.login.Login;
 import com.selreno.searchview.FetchSearchViewCriterions;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,16 +56,8 @@ public final class Screens {
         }
     }
 
-    /**
-     * Waits for the search lists the app fetches at its start. The first test's application made the
-     * process-wide instance; answers that came after that test ended were dropped with its looper, so
-     * the lists are fetched again when they are still empty.
-     */
+    /** Waits for the search lists the app fetches at its start. */
     public static void searchLists() {
-        if (FetchSearchViewCriterions.getCitynamemap().isEmpty()) {
-            ReflectionHelpers.setStaticField(FetchSearchViewCriterions.class, "criterions", null);
-            FetchSearchViewCriterions.getFetchSearchViewCriterionsInstance(RuntimeEnvironment.getApplication());
-        }
         waitUntil(() -> !FetchSearchViewCriterions.getCitynamemap().isEmpty()
                 && FetchSearchViewCriterions.getCuisine_type().size() > 1
                 && FetchSearchViewCriterions.getDining_type().size() > 1);
