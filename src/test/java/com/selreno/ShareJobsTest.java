@@ -102,7 +102,7 @@ public class ShareJobsTest {
 
     /**
      * Signs in on the Twitter stand-in as the WebView would (its sign-in page answers with the redirect to
-     * the callback), then waits for the tweet the stand-in then holds and the toast.
+     * the callback), then waits for the tweet the stand-in then holds, with its image, and the toast.
      */
     static Map<String, String> tweet(Activity from) throws Exception {
         TwitterLoginActivity twitter = Screens.follow(from, TwitterLoginActivity.class);
@@ -123,6 +123,7 @@ public class ShareJobsTest {
             System.clearProperty("http.proxyPort");
         }
         assertEquals(twitter.getString(R.string.image_posted_on_twitter), ShadowToast.getTextOfLatestToast());
+        assertTrue(Integer.parseInt(StubServer.tweets.get(before).get("media_bytes")) > 0);
         return StubServer.tweets.get(before);
     }
 
@@ -152,7 +153,6 @@ public class ShareJobsTest {
         OtherScreensTest.click(home, R.id.img_twitter);
         Map<String, String> tweet = tweet(home);
         assertTrue(tweet.get("text").endsWith(code));
-        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
 
         OtherScreensTest.click(home, R.id.img_sms);
         pick(home, 1002, "2");
@@ -213,7 +213,6 @@ public class ShareJobsTest {
         way(home, R.id.myimpactShareBtn, R.id.twtimageView);
         Map<String, String> tweet = tweet(home);
         assertEquals(home.getString(R.string.dine_at1), tweet.get("text"));
-        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
         way(home, R.id.myimpactShareBtn, R.id.msgimageView);
         pick(home, 1001, "1");
         assertEquals("smsto:555-0101", shadowOf(home).getNextStartedActivity().getDataString());
@@ -230,7 +229,6 @@ public class ShareJobsTest {
         way(home, R.id.img_share, R.id.twtimageView);
         tweet = tweet(home);
         assertTrue(tweet.get("text").startsWith(home.getString(R.string.dine_at) + restaurant));
-        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
         way(home, R.id.img_share, R.id.msgimageView);
         pick(home, 1004, "3");
         assertEquals("smsto:555-0103", shadowOf(home).getNextStartedActivity().getDataString());
@@ -245,7 +243,6 @@ public class ShareJobsTest {
         way(home, R.id.img_share, R.id.twtimageView);
         tweet = tweet(home);
         assertTrue(tweet.get("text").startsWith(home.getString(R.string.dine_at) + restaurant));
-        assertTrue(Integer.parseInt(tweet.get("media_bytes")) > 0);
         way(home, R.id.img_share, R.id.msgimageView);
         pick(home, 1003, "4");
         assertEquals("smsto:555-0104", shadowOf(home).getNextStartedActivity().getDataString());

@@ -163,13 +163,7 @@ public class Login extends Activity {
 							e.printStackTrace();
 						}
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						pDialog.dismiss();
-						showError(error);
-					}
-				});
+				}, showErrorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1));
 		SelrenoApplicationClass.getInstance().addToRequestQueue(request);
 	}
@@ -219,13 +213,7 @@ public class Login extends Activity {
 							e.printStackTrace();
 						}
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						pDialog.dismiss();
-						showError(error);
-					}
-				});
+				}, showErrorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1));
 		SelrenoApplicationClass.getInstance().addToRequestQueue(request);
 	}
@@ -277,6 +265,14 @@ public class Login extends Activity {
 		startActivity(intent);
 		finish();
 	}
+
+	private final Response.ErrorListener showErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			pDialog.dismiss();
+			showError(error);
+		}
+	};
 
 	/**
 	 * The server's "message" from the error body, as SignupReferralActivity reads it.
