@@ -89,6 +89,7 @@ public class HomeFragment  extends BaseFragment {
         // The custom back stack is emptied each time this view is built, so home is the root and
         // later pushes such as rewards start from it.
         TTCustomBackStack.getFragmentStack ().removeAllElements ();
+        typeface = Typeface.createFromAsset ( getActivity ().getAssets (), "fonts/Avenir-Book.ttf" );
         l1 = (RelativeLayout) view.findViewById ( R.id.landing_pg_bg );
         today_tv = (TextView) view.findViewById ( R.id.headingline );
         textView2 = (TextView) view.findViewById ( R.id.textView2 );
@@ -108,7 +109,6 @@ public class HomeFragment  extends BaseFragment {
         textView7.setTypeface ( typeface );
         TextView textView12 = (TextView) view.findViewById ( R.id.textView9 );
         textView12.setTypeface ( typeface );
-        typeface = Typeface.createFromAsset ( getActivity ().getAssets (), "fonts/Avenir-Book.ttf" );
 
         Textviewpoints = (TextView) view.findViewById ( R.id.textViewPoints );
         textViewRewards = (TextView) view.findViewById ( R.id.textViewrewards );

@@ -101,6 +101,10 @@ public class HomePageActivity extends Activity {
 			fragment = new OfferDetailsFragment();
 		} else if ("myOffers".equals(intent.getStringExtra("navigate_to"))) {
 			fragment = new MymealsListFragment();
+		} else if (intent.hasExtra("rev_id")) {
+			// A push naming a reservation: My meals opens it once its list has loaded.
+			fragment = new MymealsListFragment();
+			fragment.setArguments(intent.getExtras());
 		} else if ("search".equalsIgnoreCase(category) && url != null) {
 			intent.putExtra("search_url", url);
 			fragment = new CommonListFragment();

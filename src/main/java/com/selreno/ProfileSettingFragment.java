@@ -822,8 +822,10 @@ public class ProfileSettingFragment extends BaseFragment {
                 edit.putString("bday", outPutInputDate);
             }
             // imageEncoded is set only after a photo is picked or taken in this view. Otherwise it
-            // is the initial empty string, and that is what gets written here.
-            edit.putString("Profile_image", strDate);
+            // is the initial empty string, and the stored photo is kept.
+            if(!strDate.equals("")){
+                edit.putString("Profile_image", strDate);
+            }
 
             edit.putString("gender", gender_get);
             edit.putString("cellphone_country_code",country_code);

@@ -126,6 +126,8 @@ public class AccountJobsTest {
 
         loginScreen("Login", "taken@example.org", "wrong").findViewById(R.id.submit).performClick();
         Screens.waitUntil(() -> shown().equals("The user credentials were incorrect."));
+        // In the app's own one-button dialog, as on the other screens of the flow.
+        assertEquals(app.getString(R.string.OK), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.diag_bt)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CalendarView;
 import android.widget.EditText;
@@ -124,6 +125,8 @@ public class DealJobsTest {
         // Logged out: the rewards text and My meals lead to Login.
         HomePageActivity out = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         View home = shown(out, HomeFragment.class).getView();
+        assertEquals("fonts/Avenir-Book.ttf", shadowOf(((TextView) home.findViewById(R.id.textView2)).getTypeface())
+                .getFontDescription().getFamilyName());
         assertEquals("2", text(home, R.id.ppl_number));
         home.findViewById(R.id.textViewrewards).performClick();
         Screens.follow(out, Login.class);
@@ -169,6 +172,13 @@ public class DealJobsTest {
             home.onBackPressed();
         }
 
+        // At Green Plate Kitchen's own pin, its smoothie deal is 0 away.
+        at(32.8130, -96.77);
+        ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
+        int here = deals(home).indexOf("1008");
+        ListView rows = (ListView) shown(home).getView().findViewById(R.id.listview);
+        assertEquals("0.0 mi", text(rows.getAdapter().getView(here, null, rows), R.id.tv_dist));
+
         // The drawer's Nearby, far from every restaurant: the UH OH panel, whose Contact us opens the page.
         at(40.71, -74.0);
         ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
@@ -211,6 +221,14 @@ public class DealJobsTest {
         shown(home, HomeFragment.class).getView().findViewById(R.id.search_btn).performClick();
         SearchFragment search = shown(home, SearchFragment.class);
         View screen = search.getView();
+
+        // Each field's X clears that field alone.
+        EditText terms = (EditText) screen.findViewById(R.id.search_edit);
+        terms.setText("tacos");
+        ((ViewGroup) screen.findViewById(R.id.loc_edit).getParent()).getChildAt(2).performClick();
+        assertEquals("tacos", terms.getText().toString());
+        ((ViewGroup) terms.getParent()).getChildAt(1).performClick();
+        assertEquals("", terms.getText().toString());
 
         // The date: yesterday is refused, today is taken.
         screen.findViewById(R.id.calender_txt).performClick();
@@ -291,7 +309,7 @@ public class DealJobsTest {
         HomePageActivity home = Screens.logIn("claim@example.org");
         at(32.80, -96.80);
         shown(home, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
-        openRow(home, "1003");
+        openRow(home, "1007");
         View offer = shown(home, OfferDetailsFragment.class).getView();
         offer.findViewById(R.id.ll_footer_claim).performClick();
         Dialog success = dialog(R.id.btnclaim);
@@ -300,7 +318,7 @@ public class DealJobsTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.HOUR_OF_DAY, 15);
         start.set(Calendar.MINUTE, 30);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
@@ -310,7 +328,7 @@ public class DealJobsTest {
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Screens.waitUntil(() -> !shadowOf(notes).getAllNotifications().isEmpty());
         android.app.Notification note = shadowOf(notes).getAllNotifications().get(0);
-        assertEquals("Your 20% off the brisket plate deal is within 30 min.", shadowOf(note).getContentText().toString());
+        assertEquals("Your Family barbecue pack deal is within 30 min.", shadowOf(note).getContentText().toString());
         assertEquals(SplashActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 
         offer.findViewById(R.id.ll_footer_claim).performClick();
@@ -346,6 +364,10 @@ public class DealJobsTest {
         HomePageActivity in = Screens.follow(login, HomePageActivity.class);
         shown(in, OfferDetailsFragment.class);
         Screens.waitUntil(() -> dialogTitled("Almost there!"));
+        // Claimed during its hours: no reminder for a time gone by.
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a
+                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            assertFalse(shadowOf(a.operation).getSavedIntent().filterEquals(new Intent(app, TimeAlarm.class)));
 
         // 30 m from Green Plate Kitchen, whose smoothie deal runs from 08:00 to 20:00.
         at(32.8133, -96.77);

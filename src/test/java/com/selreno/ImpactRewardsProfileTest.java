@@ -158,29 +158,45 @@ public class ImpactRewardsProfileTest {
         Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("900"));
         assertEquals("1" + app.getString(R.string.REWARD_AVAILABLE), text(rewards, R.id.rewards_btn));
 
-        // The gift card (200 points, row 1), two of them.
+        // The gift card (200 points, row 1), one.
         rewards.getView().findViewById(R.id.rewards_btn).performClick();
         Dialog choose = dialogWith(R.id.listView);
         ListView rows = (ListView) choose.findViewById(R.id.listView);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        SeekBar quantity = (SeekBar) choose.findViewById(R.id.your_dialog_seekbar);
-        quantity.setProgress(2);
-        assertEquals(2, quantity.getProgress());
         choose.findViewById(R.id.bt_redeem).performClick();
-        Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("500"));
-        Map<String, String> last = null;
-        for (Map<String, String> r : StubServer.redemptions) if (r.get("user_id").equals(login().getString("usrid", ""))) last = r;
-        assertEquals("giftcard5", last.get("reward"));
-        assertEquals("2", last.get("qty"));
+        Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("700"));
         Dialog gift = dialogWith(R.id.btnclaim);
         assertEquals("GIFT CARD", text(gift, R.id.textfed));
         gift.findViewById(R.id.btnclaim).performClick();
         WebView form = (WebView) dialogWith(R.id.webView).findViewById(R.id.webView);
         assertEquals("http://rewards.example/addons/reward-contactus.html?destination=ma", shadowOf(form).getLastLoadedUrl());
 
+        // A plain reward (100 points, row 2), two of them.
+        rewards.getView().findViewById(R.id.rewards_btn).performClick();
+        Dialog plain = dialogWith(R.id.listView);
+        rows = (ListView) plain.findViewById(R.id.listView);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+        SeekBar quantity = (SeekBar) plain.findViewById(R.id.your_dialog_seekbar);
+        quantity.setProgress(2);
+        assertEquals(2, quantity.getProgress());
+        plain.findViewById(R.id.bt_redeem).performClick();
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.diag_bt) != null);
+        Dialog hurrah = dialogWith(R.id.diag_bt);
+        assertEquals("Hurrah!", text(hurrah, R.id.title));
+        assertEquals("You have redeemed 2 rewards towards Free dessert successfully!", text(hurrah, R.id.body));
+        hurrah.findViewById(R.id.diag_bt).performClick();
+        Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("500"));
+        Map<String, String> last = null;
+        for (Map<String, String> r : StubServer.redemptions) if (r.get("user_id").equals(login().getString("usrid", ""))) last = r;
+        assertEquals("dessert", last.get("reward"));
+        assertEquals("2", last.get("qty"));
+
         // Feed 50 people (row 0), one.
         rewards.getView().findViewById(R.id.rewards_btn).performClick();
-        dialogWith(R.id.listView).findViewById(R.id.bt_redeem).performClick();
+        Dialog feed = dialogWith(R.id.listView);
+        rows = (ListView) feed.findViewById(R.id.listView);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        feed.findViewById(R.id.bt_redeem).performClick();
         Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("0"));
         assertEquals(app.getString(R.string.lbl_rwd_fed), text(dialogWith(R.id.btnclaim), R.id.textfed));
 
@@ -293,6 +309,13 @@ public class ImpactRewardsProfileTest {
         assertEquals("+65", login().getString("cellphone_country_code", ""));
         assertEquals("30.2672", login().getString("lat", ""));
         assertEquals("Tessa", login().getString("first_nm", ""));
-        assertTrue(login().getString("Profile_image", "").length() > 0);
+        String stored = login().getString("Profile_image", "");
+        assertTrue(stored.length() > 0);
+
+        // Saved again in a later visit with no new photo: the photo stays.
+        ShadowToast.reset();
+        open(home, 18).getView().findViewById(R.id.tvSave).performClick();
+        Screens.waitUntil(() -> app.getString(R.string.Updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stored, login().getString("Profile_image", ""));
     }
 }

@@ -46,7 +46,7 @@ public class LaunchRoutingTest {
     public void firstRunShowsTheIntroWhoseLastPageLeadsToRegistration() {
         Intent intro = launch();
         assertEquals(InstructionFragment.class.getName(), intro.getComponent().getClassName());
-        SharedPreferences feed = RuntimeEnvironment.getApplication().getSharedPreferences("TT_FEED", Context.MODE_PRIVATE);
+        SharedPreferences feed = RuntimeEnvironment.getApplication().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         Screens.waitUntil(() -> feed.getString("tt_impact", "").matches("\\d+"));
 
         InstructionFragment instructions = Robolectric.buildActivity(InstructionFragment.class, intro).setup().get();

@@ -1,17 +1,21 @@
 package com.selreno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
@@ -23,10 +27,12 @@ import com.selreno.login.Login;
 import com.selreno.mymeals.MymealDetailsFragment;
 import com.selreno.mymeals.MymealsListFragment;
 import com.selreno.offerdetails.WebActivity;
+import com.selreno.sns.MessageReceivingService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,15 +76,19 @@ public class MyMealsJobsTest {
                 "access_token=" + login().getString("accesstoken", "") + form);
     }
 
-    /** The user's claims as the server holds them. */
-    private String serverStatus() {
+    /** A field of the user's newest claim as the server holds it. */
+    private String serverClaim(String field) {
         try {
             return new org.json.JSONObject(Screens.call("GET", "/api/v1/users/" + login().getString("usrid", "")
                     + "/claims?access_token=" + login().getString("accesstoken", ""), null))
-                    .getJSONArray("result").getJSONObject(0).getString("status");
+                    .getJSONArray("result").getJSONObject(0).getString(field);
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private String serverStatus() {
+        return serverClaim("status");
     }
 
     private void at(double lat, double lng) {
@@ -163,6 +173,8 @@ public class MyMealsJobsTest {
         assertEquals(app.getString(R.string.CLAIMED_TTGB_WB), text(meal, R.id.tv_instruction));
         assertEquals(View.VISIBLE, meal.getView().findViewById(R.id.deal_cancel_btn).getVisibility());
         assertTrue(text(meal, R.id.tv_time), text(meal, R.id.tv_time).contains("11:59"));
+        // 30 m, in the unit its label names.
+        assertEquals("0.03" + app.getString(R.string.kms), text(meal, R.id.tv_dist1));
 
         meal.getView().findViewById(R.id.call_bt).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(home).getNextStartedActivity().getAction());
@@ -193,12 +205,30 @@ public class MyMealsJobsTest {
     }
 
     @Test
+    public void aPushNamingAReservationOpensItsMeal() {
+        Screens.logIn("push-meal@example.org");
+        // Pasta night, an exclusive (category 9) deal.
+        claim(103, 1005);
+        Bundle push = new Bundle();
+        push.putString("message", "Your meal today");
+        push.putString("rev_id", serverClaim("reservation_id"));
+        MessageReceivingService.sendToApp(push, app);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Uptown Trattoria", text(shown(home, MymealDetailsFragment.class), R.id.title_text));
+    }
+
+    @Test
     public void selrenoItAtTheRestaurantChecksTheMealIn() {
         HomePageActivity home = Screens.logIn("checkin@example.org");
         claim(106, 1009);
         at(LAT, LNG);
         MymealDetailsFragment meal = details(home, 1);
+        // The user has been to another app (the screen's Reminder or Share) and comes back.
+        meal.onStop();
+        meal.onResume();
         selrenoIt(meal, app.getString(R.string.MANUAL_CHECKIN_SUCCESS_TTGB_POPUP_mymeal));
+        Screens.loaded();
         assertEquals("1", serverStatus());
         assertEquals(View.GONE, meal.getView().findViewById(R.id.claim_btn).getVisibility());
         assertEquals(app.getString(R.string.CHECKEDIN_TTGB_OB), text(meal, R.id.msg));
@@ -237,9 +267,12 @@ public class MyMealsJobsTest {
     public void cantGoCancelsTheClaim() {
         HomePageActivity home = Screens.logIn("cancel@example.org");
         claim(106, 1009);
-        at(LAT, LNG);
+        // At the restaurant's own pin: 0 away.
+        at(32.8130, -96.77);
         MymealDetailsFragment meal = details(home, 1);
+        assertEquals("0.0" + app.getString(R.string.kms), text(meal, R.id.tv_dist1));
         meal.getView().findViewById(R.id.deal_cancel_btn).performClick();
+        assertFalse(meal.getView().findViewById(R.id.deal_cancel_btn).isEnabled());
         Screens.waitUntil(() -> app.getString(R.string.deal_cancel_message).equals(dialogText()));
         assertEquals("-3", serverStatus());
         assertEquals(View.GONE, meal.getView().findViewById(R.id.deal_cancel_btn).getVisibility());

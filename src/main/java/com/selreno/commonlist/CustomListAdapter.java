@@ -198,9 +198,8 @@ public class CustomListAdapter extends BaseAdapter{
 		holder.priceTv.setText(deal_name);
 		
 		double dealDistanceDouble = Double.parseDouble(items.get(position).getDeal_dist());
-		// Cuts the text to four characters rather than rounding, so 3.14159 gives "3.14". The
-		// value's string form must have at least four characters.
-		String dealDistanceStringDouble=String.valueOf(dealDistanceDouble).substring(0,4);
+		// Cuts the text to at most four characters rather than rounding, so 3.14159 gives "3.14".
+		String dealDistanceStringDouble=String.valueOf(dealDistanceDouble).substring(0,Math.min(4,String.valueOf(dealDistanceDouble).length()));
 		
 		String   currentLang=Locale.getDefault().getLanguage();
 		
@@ -211,12 +210,12 @@ public class CustomListAdapter extends BaseAdapter{
 			
 			// Miles to kilometres: 2.0 mi becomes 3.21868, shown as "3.21".
 			dealDistanceDouble =dealDistanceDouble * 1.60934;
-			dealDistanceStringDouble=String.valueOf(dealDistanceDouble).substring(0,4);
+			dealDistanceStringDouble=String.valueOf(dealDistanceDouble).substring(0,Math.min(4,String.valueOf(dealDistanceDouble).length()));
 			
 		}else if(currentLang.equals("el"))
 		{
 			dealDistanceDouble =dealDistanceDouble * 1.60934;
-			dealDistanceStringDouble=String.valueOf(dealDistanceDouble).substring(0,4);
+			dealDistanceStringDouble=String.valueOf(dealDistanceDouble).substring(0,Math.min(4,String.valueOf(dealDistanceDouble).length()));
 			
 		}
 

@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.selreno.appclass.WebserviceURLs;
+
 /**
  * Adapter that fills its suggestions from the Google Places autocomplete API.
  */
@@ -98,7 +100,7 @@ public class PlaceHolder extends ArrayAdapter<String> implements Filterable{
 		HttpURLConnection conn = null;
 		StringBuilder jsonResults = new StringBuilder();
 		try {
-			StringBuilder sb = new StringBuilder(com.selreno.appclass.WebserviceURLs.GOOGLE_API_BASE_URL + "/maps/api/place/autocomplete/json");
+			StringBuilder sb = new StringBuilder(WebserviceURLs.GOOGLE_API_BASE_URL + "/maps/api/place/autocomplete/json");
 			sb.append("?key=" + "YOUR_PLACES_API_KEY");
 			// Encoding keeps spaces, '&' and '#' in the typed text from breaking the query string.
 			sb.append("&input=" + URLEncoder.encode(input, "utf8"));

@@ -1,15 +1,19 @@
 package com.selreno.login;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -293,7 +297,31 @@ public class Login extends Activity {
 	}
 
 	private void showDialog(String message) {
-		new AlertDialog.Builder(this).setTitle(R.string.Error).setMessage(message)
-				.setPositiveButton(R.string.OK, null).show();
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setContentView(R.layout.customdialog_ok_btn);
+		TextView title = (TextView) dialog.findViewById(R.id.title);
+		title.setText(R.string.Error);
+		TextView body = (TextView) dialog.findViewById(R.id.body);
+		body.setText(message);
+		Button ok = (Button) dialog.findViewById(R.id.diag_bt);
+		ok.setText(R.string.OK);
+
+		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Avenir-Book.ttf");
+		title.setTypeface(tf);
+		body.setTypeface(tf);
+		ok.setTypeface(tf);
+
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+
+		ImageButton cancel = (ImageButton) dialog.findViewById(R.id.cancel_btn);
+		cancel.setVisibility(View.GONE);
+		dialog.show();
 	}
 }

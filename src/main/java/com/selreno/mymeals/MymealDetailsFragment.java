@@ -203,6 +203,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 		mMapView.onResume();
 		super.onResume();
 		if (mDealsDetailVo != null) {
+			mAutocheckin.RegisterAutocheckin(this, true);
 			mLocationTracker.RegisterLocationTracker(getActivity(),
 					this);
 		}
@@ -543,34 +544,32 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 			double devtorestlng = Double
 					.parseDouble(mDealsDetailVo.getRest_location_lng());
 
-			double distancemb = SelreNoUtility.getDistanceBetweenLocations(aLatitudeD, aLongitudeD, devtorestlat, devtorestlng, "N");
+			// The unit label depends only on the device's geocoded country code. "US" gets miles;
+			// any other code, or "" when geocoding fails, gets kilometres.
+			String getAddressss = getAddress(aLatitudeD, aLongitudeD);
+			double distancemb = SelreNoUtility.getDistanceBetweenLocations(aLatitudeD, aLongitudeD, devtorestlat, devtorestlng, "US".equalsIgnoreCase(getAddressss) ? "M" : "K");
 
 			msg1.setTypeface(myTypeface);
 			distance = String.valueOf(distancemb);
 
 
 
-			// The unit label depends only on the device's geocoded country code. "US" gets miles;
-			// any other code, or "" when geocoding fails, gets kilometres.
-			String getAddressss = getAddress(aLatitudeD, aLongitudeD);
-
-
 			if(getAddressss!=null && !getAddressss.equalsIgnoreCase("")){
 				if(getAddressss.equalsIgnoreCase("US")){
 					// Truncates the decimal text rather than rounding it: 12.3456 gives "12.3",
 					// and 1.23456 gives "1.23".
-					distance = distance.substring(0, 4);
+					distance = distance.substring(0, Math.min(4, distance.length()));
 
 					msg1.setText(distance + getString(R.string.mi));
 				}
 				else{
-					distance = distance.substring(0, 4);
+					distance = distance.substring(0, Math.min(4, distance.length()));
 
 					msg1.setText(distance + getString(R.string.kms));
 				}
 			}
 			else{
-				distance = distance.substring(0, 4);
+				distance = distance.substring(0, Math.min(4, distance.length()));
 
 				msg1.setText(distance + getString(R.string.kms));
 			}
@@ -1306,6 +1305,9 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 	 * stack before showing it, so back from there pops it.
 	 */
 	public void showRewardsDialog() {
+		if (mProgDialog != null && mProgDialog.isShowing()) {
+			mProgDialog.dismiss();
+		}
 		dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
@@ -1368,13 +1370,13 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 	}
 
 	/**
-	 * Posts status "-3" for this reservation. The check-in button stays disabled while the request
+	 * Posts status "-3" for this reservation. The cancel button stays disabled while the request
 	 * runs. Only a 200 response hides the cancel button and leaves the screen; any other code just
 	 * dismisses the progress dialog.
 	 */
 	private void CancelDeal(View v) {
 
-		claim.setEnabled(false);
+		cancel_btn.setEnabled(false);
 		mProgDialog = new ProgressDialog(getActivity(),
 				getString(R.string.Cancelling));
 		mProgDialog.setCancelable(true);

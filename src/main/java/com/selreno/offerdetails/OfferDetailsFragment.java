@@ -1009,15 +1009,18 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         if (responsecode == HttpURLConnection.HTTP_OK) {
             // Handle claim and redeem cases separately
             if (url.contains("/claim/")) {
-                // TimeAlarm reminds the user 30 minutes before the deal starts on the claimed day.
+                // TimeAlarm reminds the user 30 minutes before the deal starts on the claimed day,
+                // when that time is still ahead.
                 try {
                     alarm_start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(deal_intended_dt.split(" ")[0]
                             + " " + mDealsDetailVo.getDeal_available_start_time()).getTime() - 30 * 60 * 1000;
-                    Intent reminder = new Intent(getActivity(), TimeAlarm.class);
-                    reminder.putExtra("Deal_Name", mDealsDetailVo.getDeal_name());
-                    reminder.putExtra("Time", mDealsDetailVo.getDeal_available_start_time());
-                    am.set(AlarmManager.RTC_WAKEUP, alarm_start_time, PendingIntent.getBroadcast(getActivity(),
-                            Integer.parseInt(mDealsDetailVo.getDeal_id()), reminder, PendingIntent.FLAG_UPDATE_CURRENT));
+                    if (alarm_start_time > System.currentTimeMillis()) {
+                        Intent reminder = new Intent(getActivity(), TimeAlarm.class);
+                        reminder.putExtra("Deal_Name", mDealsDetailVo.getDeal_name());
+                        reminder.putExtra("Time", mDealsDetailVo.getDeal_available_start_time());
+                        am.set(AlarmManager.RTC_WAKEUP, alarm_start_time, PendingIntent.getBroadcast(getActivity(),
+                                Integer.parseInt(mDealsDetailVo.getDeal_id()), reminder, PendingIntent.FLAG_UPDATE_CURRENT));
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

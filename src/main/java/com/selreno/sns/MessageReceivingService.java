@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
@@ -72,8 +71,6 @@ public class MessageReceivingService extends Service {
 					Context.MODE_MULTI_PROCESS);
 		}
 		gcm = GoogleCloudMessaging.getInstance(this.getBaseContext());
-		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(this);
 
 		// The flag defaults to true when it is absent, so registration runs until something stores
 		// false.

@@ -237,7 +237,7 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Saves result[0].fed_count as "tt_impact" in the "TT_FEED" prefs, only when status is 200.
+     * Saves result[0].fed_count as "tt_impact" in the "LoginDetails" prefs, only when status is 200.
      * Other statuses and network errors leave the stored value as it was.
      */
     private void fetchTTFedNumber(){
@@ -263,7 +263,7 @@ public class SplashActivity extends Activity {
                             int status = (int)response.get("status");
 
                             if(status == 200){
-                                SharedPreferences sharedPreferences = getSharedPreferences("TT_FEED", Context.MODE_PRIVATE);
+                                SharedPreferences sharedPreferences = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
                                 JSONArray j = response.getJSONArray("result");

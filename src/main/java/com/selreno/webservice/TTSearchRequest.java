@@ -16,6 +16,8 @@ import com.selreno.appclass.SelrenoApplicationClass;
 import com.selreno.appclass.WebserviceURLs;
 import com.nortato.utility.SelreNoUtility;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,12 +56,18 @@ public class TTSearchRequest {
     }
 
     /**
-     * Values are concatenated as given, with no URL encoding. A null getter result appears as the
-     * text "null".
+     * The term is URL-encoded, so spaces and '&' in it stay in the term; the other values are
+     * concatenated as given. A null getter result appears as the text "null".
      */
     public static String generateSearchQury(TTSearchParams srchParams)
     {
-        String searchStr = WebserviceURLs.SEARCH_BASE_URL + "&term=" + srchParams.getTerm() +
+        String term = srchParams.getTerm();
+        try {
+            term = URLEncoder.encode(term, "utf8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String searchStr = WebserviceURLs.SEARCH_BASE_URL + "&term=" + term +
                 "&deal_start=" + srchParams.getDeal_start() +
                 "&deal_end=" + srchParams.getDeal_end() +
                 "&lng=" + srchParams.getLng() +

@@ -18,7 +18,7 @@ public class TTSearchRequestTest {
 	@Test
 	public void searchQueryCarriesEveryParam() {
 		TTSearchParams params = new TTSearchParams();
-		params.setTerm("pizza");
+		params.setTerm("happy hour & more");
 		params.setDeal_start("1700000000");
 		params.setDeal_end("1700086399");
 		params.setLat("30.2672");
@@ -42,7 +42,7 @@ public class TTSearchRequestTest {
 			query.put(pair.substring(0, eq), pair.substring(eq + 1));
 		}
 		assertEquals(16, query.size());
-		assertEquals("pizza", query.get("term"));
+		assertEquals("happy+hour+%26+more", query.get("term"));
 		assertEquals("1700000000", query.get("deal_start"));
 		assertEquals("1700086399", query.get("deal_end"));
 		assertEquals("30.2672", query.get("lat"));
