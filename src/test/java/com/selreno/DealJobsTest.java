@@ -275,6 +275,15 @@ public class DealJobsTest {
         List<String> ids = deals(home);
         ids.sort(null);
         assertEquals(Arrays.asList("1001", "1008", "1009"), ids);
+
+        // Back on the form, which starts again from the stored place, a term of two words finds the
+        // deal that holds both.
+        at(32.80, -96.80);
+        home.onBackPressed();
+        View again = shown(home, SearchFragment.class).getView();
+        ((EditText) again.findViewById(R.id.search_edit)).setText("free smoothie");
+        again.findViewById(R.id.search_button).performClick();
+        assertEquals(Arrays.asList("1008"), deals(home));
     }
 
     @Test
