@@ -215,7 +215,6 @@ public class MyImpactFragment extends BaseFragment {
         String accesstoken = prefs.getString("accesstoken", "");
         String userid = prefs.getString("usrid", "");
         HashMap<String, String> params = new HashMap<String, String>();
-        Volley.newRequestQueue(getActivity());
         // User id and token come from LoginDetails and are empty strings if never stored.
         String url = WebserviceURLs.GET_MYIMPACT_URL + userid + "/philanthropy?access_token=" + accesstoken;
 
@@ -394,6 +393,7 @@ public class MyImpactFragment extends BaseFragment {
                         Log.d("","");
                     }
                 }
+                cursor.close();
             }
             catch(Exception e) {
                 //error actions

@@ -430,7 +430,7 @@ public class ProfileSettingFragment extends BaseFragment {
         String decodedString = sp.getString("Profile_image", "");
 
         // One catch wraps all the fields below. The first field that throws, such as an unparsable
-        // birthday or flag id, leaves every later field and the phone watcher unset.
+        // flag id, leaves every later field and the phone watcher unset.
         try
         {
             if (!decodedString.equalsIgnoreCase("")) {
@@ -503,10 +503,15 @@ public class ProfileSettingFragment extends BaseFragment {
 
             if (!param_date.equals(null)&&!param_date.isEmpty()) {
                 // "0000-00-00" is treated as no birthday, and the field is left empty.
+                // A birthday that cannot be parsed leaves the field empty, and Save then keeps it.
                 if(!param_date.equals("0000-00-00")) {
-                    Date inputDate = sdf.parse(param_date);
-                    outputDate = sdfinput.format(inputDate);
-                    this.tvDate.setText(outputDate);
+                    try {
+                        Date inputDate = sdf.parse(param_date);
+                        outputDate = sdfinput.format(inputDate);
+                        this.tvDate.setText(outputDate);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -559,15 +564,14 @@ public class ProfileSettingFragment extends BaseFragment {
                 {
 
                     // These lengths match the formatted sizes shown above: 9 for "+65", 11 for
-                    // "+91" and 14 for "+1", the last one set in onActivityResult. "+65" and "+91"
-                    // need at least 4 and 5 digits, or substring throws and the outer catch skips
-                    // every field after this one.
+                    // "+91" and 14 for "+1", the last one set in onActivityResult. A "+65" or "+91"
+                    // number shorter than 4 or 5 digits gets the separator after its last digit.
                     InputFilter[] FilterArray = new InputFilter[1];
                     FilterArray[0]=new InputFilter.LengthFilter(9);
                     etphone.setFilters(FilterArray);
-                    value = param_phne.substring(0,4);
+                    value = param_phne.substring(0, Math.min(4, param_phne.length()));
 
-                    String value1 = param_phne.substring(4, param_phne.length());
+                    String value1 = param_phne.substring(Math.min(4, param_phne.length()), param_phne.length());
                     value = value+" "+ value1;
                 }
                 else if (tvCountryCode.getText().toString().equals("+91"))
@@ -575,8 +579,8 @@ public class ProfileSettingFragment extends BaseFragment {
                     InputFilter[] FilterArray = new InputFilter[1];
                     FilterArray[0]=new InputFilter.LengthFilter(11);
                     etphone.setFilters(FilterArray);
-                    value = param_phne.substring(0,5);
-                    String value1 = param_phne.substring(5, param_phne.length());
+                    value = param_phne.substring(0, Math.min(5, param_phne.length()));
+                    String value1 = param_phne.substring(Math.min(5, param_phne.length()), param_phne.length());
                     value = value+"-"+ value1;
                 }
 

@@ -68,13 +68,14 @@ public class RewardsApdapter extends BaseAdapter {
 		TextView txtDisplay = (TextView) vi.findViewById(R.id.rowListTextView);
 		ImageView icon = (ImageView) vi.findViewById(R.id.imageViewtick);
 		String strCurrentName = id.get(position).toString();
-			// The color is reset to black on each bind, because recycled rows may still carry the
-			// highlight color.
+			// The color and tick are reset on each bind, because recycled rows may still carry the
+			// highlight.
 			txtDisplay.setTextColor(Color.parseColor("#000000"));
+			icon.setVisibility(View.GONE);
 		txtDisplay.setText(strCurrentName);
 			
-			// The first row is highlighted and ticked
-			if(position == 0){
+			// The selected row is highlighted and ticked
+			if(position == PositionSelected){
 			
 				txtDisplay.setTextColor(Color.parseColor("#ff6500"));
 				icon.setVisibility(View.VISIBLE);

@@ -387,8 +387,6 @@ public class RewardsFragments extends BaseFragment {
 						params.put("access_token", access_token);
 						params.put("source", "Android_App_" + source);
 						params.put("qty", "" + sb.getProgress());
-						// Instantiate the RequestQueue.
-						Volley.newRequestQueue(getActivity());
 
 						mDialog = new ProgressDialog(getActivity(),
 								getString(R.string.Loading));
@@ -538,6 +536,7 @@ public class RewardsFragments extends BaseFragment {
 													ImageButton cancel = (ImageButton) dialog.findViewById(R.id.cancel_btn);
 													cancel.setVisibility(View.GONE);
 													dialog.show();
+													list_position = 0;
 												}
 											}
 										} catch (JSONException e) {

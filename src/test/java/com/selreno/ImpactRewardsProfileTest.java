@@ -195,6 +195,12 @@ public class ImpactRewardsProfileTest {
         rewards.getView().findViewById(R.id.rewards_btn).performClick();
         Dialog feed = dialogWith(R.id.listView);
         rows = (ListView) feed.findViewById(R.id.listView);
+        // The dialog starts on row 0 again, with row 0's quantity; a recycled row loses the tick.
+        assertEquals(1, ((SeekBar) feed.findViewById(R.id.your_dialog_seekbar)).getMax());
+        RewardsApdapter ticks = (RewardsApdapter) rows.getAdapter();
+        assertEquals(View.GONE, ticks.getView(1, ticks.getView(0, null, rows), rows).findViewById(R.id.imageViewtick).getVisibility());
+        ticks.setPositionSelected(2);
+        assertEquals(View.VISIBLE, ticks.getView(2, null, rows).findViewById(R.id.imageViewtick).getVisibility());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         feed.findViewById(R.id.bt_redeem).performClick();
         Screens.waitUntil(() -> text(rewards, R.id.tvrpoints).equals("0"));
@@ -317,5 +323,14 @@ public class ImpactRewardsProfileTest {
         open(home, 18).getView().findViewById(R.id.tvSave).performClick();
         Screens.waitUntil(() -> app.getString(R.string.Updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(stored, login().getString("Profile_image", ""));
+
+        // A short phone number saved with a bio: the next visit still shows the bio.
+        ShadowToast.reset();
+        v = shown(home).getView();
+        ((EditText) v.findViewById(R.id.etphone)).setText("912");
+        ((EditText) v.findViewById(R.id.etBio)).setText("Vegan");
+        v.findViewById(R.id.tvSave).performClick();
+        Screens.waitUntil(() -> app.getString(R.string.Updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Vegan", text(open(home, 18), R.id.etBio));
     }
 }

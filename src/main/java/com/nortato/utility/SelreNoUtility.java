@@ -478,7 +478,6 @@ public class SelreNoUtility {
 		final String userId = readPre.getString("usrid", "");
 		
 		HashMap<String, String> hMap = new HashMap<String, String>();
-		RequestQueue queue = Volley.newRequestQueue(context);
 		String GET_MYIMPACT_URL = WebserviceURLs.GET_MYIMPACT_URL;
 		String url = GET_MYIMPACT_URL+userId+"/philanthropy?access_token="+accessToken;
 		VolleyCustomRequest jsonObjRequest=new VolleyCustomRequest(url,hMap,new Response.Listener<JSONObject>() {
@@ -558,7 +557,6 @@ public class SelreNoUtility {
 		HashMap<String, String> hMap = new HashMap<String, String>();
 		SharedPreferences readPre = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = readPre.edit();
-		RequestQueue queue = Volley.newRequestQueue(context);
 
 		
 		String GET_USER_BASE_URL = WebserviceURLs.GET_USER_BASE_URL;
@@ -674,12 +672,11 @@ public class SelreNoUtility {
 			}
 		});
 		
-		// Unlike getTTContributionDetails, this request goes to a queue created locally rather
-		// than the application's queue.
+		// Like getTTContributionDetails, this request goes to the application's queue.
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
 		                    0,
 		                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(jsonObjRequest);
+		SelrenoApplicationClass.getInstance().addToRequestQueue(jsonObjRequest);
 	}
 	
 	@SuppressLint("NewApi")
