@@ -132,6 +132,8 @@ public class BackgroundJobsTest {
         HomePageActivity home = Screens.logIn("device@example.org");
         int user = Integer.parseInt(home.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).getString("usrid", ""));
         Screens.waitUntil(() -> StubServer.devices.containsKey(user));
+        SharedPreferences sent = app.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
+        Screens.waitUntil(() -> sent.contains("device_token"));
         Map<String, String> device = StubServer.devices.get(user);
         TTDeviceInfoUpdateWebService info = TTDeviceInfoUpdateWebService.getDeviceInfoUpdaterInstance();
         assertEquals(info.getDevice_os_id(), device.get("device_os_id"));
@@ -149,5 +151,18 @@ public class BackgroundJobsTest {
         Robolectric.buildActivity(HomePageActivity.class).setup();
         Screens.waitUntil(() -> StubServer.devices.containsKey(user));
         assertEquals("gcm-new", StubServer.devices.get(user).get("device_token"));
+
+        // A send the server turns down (the session has run out) goes again at the next start.
+        Screens.waitUntil(() -> "gcm-new".equals(sent.getString("device_token", "")));
+        SharedPreferences login = app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+        String token = login.getString("accesstoken", "");
+        login.edit().putString("accesstoken", "expired").commit();
+        app.getSharedPreferences(app.getString(R.string.preferences), Context.MODE_PRIVATE).edit()
+                .putString("GCM_KEY", "gcm-next").commit();
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        Screens.pass(1000);
+        login.edit().putString("accesstoken", token).commit();
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        Screens.waitUntil(() -> "gcm-next".equals(StubServer.devices.get(user).get("device_token")));
     }
 }

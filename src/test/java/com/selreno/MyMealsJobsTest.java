@@ -142,12 +142,21 @@ public class MyMealsJobsTest {
         Screens.waitUntil(() -> empty.getView().findViewById(R.id.empty_mealList).getVisibility() == View.VISIBLE);
 
         claim(106, 1009);
+        // Back from another app, the reload shows the claim in place of the empty text.
+        empty.onStop();
+        empty.onResume();
+        assertEquals(View.VISIBLE, loaded(empty, 1).getVisibility());
+        assertEquals(View.GONE, empty.getView().findViewById(R.id.empty_mealList).getVisibility());
         home.onBackPressed();
         shown(home, HomeFragment.class).getView().findViewById(R.id.myoffer_btn).performClick();
         ListView rows = loaded(shown(home, MymealsListFragment.class), 1);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Green Plate Kitchen", ((TextView) row.findViewById(R.id.tv_header)).getText().toString());
         assertEquals(app.getString(R.string.mymeals_status_claimed), ((TextView) row.findViewById(R.id.tv_dist)).getText().toString());
+        // A meal the server sends with no status reads as not gone, on the list and when tapped.
+        ((com.selreno.mymeals.MymealsDealdetailsBase) rows.getAdapter().getItem(0)).setStatus(null);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(app.getString(R.string.OFFER_MARKED_AS_DIDNOTGO_POPUP), dialogText());
 
         String email = login().getString("email", "");
         login().edit().putString("accesstoken", "expired").commit();

@@ -801,8 +801,11 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 					public void onErrorResponse(VolleyError error) {
 						try {
 
-							JSONObject errormsg = new JSONObject(error.getMessage());
-							int status = (Integer) errormsg.get("status");
+							// A timeout carries no message to read.
+							if(error.getMessage()!=null){
+								JSONObject errormsg = new JSONObject(error.getMessage());
+								int status = (Integer) errormsg.get("status");
+							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -853,8 +856,11 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 					public void onErrorResponse(VolleyError error) {
 						try {
 
-							JSONObject errormsg = new JSONObject(error.getMessage());
-							int status = (Integer) errormsg.get("status");
+							// A timeout carries no message to read.
+							if(error.getMessage()!=null){
+								JSONObject errormsg = new JSONObject(error.getMessage());
+								int status = (Integer) errormsg.get("status");
+							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -159,8 +159,8 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
     String distance;
 
     /**
-     * c is set only by the one-argument constructor. onActivityResult reads resources, the content
-     * resolver and startActivity through it.
+     * c is set by the one-argument constructor, else by onActivityResult from the fragment's
+     * activity. onActivityResult reads resources, the content resolver and startActivity through it.
      */
     Context c = null;  Context c1 = null;
 
@@ -1932,7 +1932,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 	@Override public void onActivityResult(int reqCode, int resultCode, Intent data) {
 
 		String number = "";
-		getActivity();
+		if (c == null) c = getActivity();
 		if (resultCode == Activity.RESULT_OK && reqCode == CONTACT_PICKER_RESULT2) {
 			String valueToTweet = c.getResources().getString(R.string.dine_at)
 					+ res_loc

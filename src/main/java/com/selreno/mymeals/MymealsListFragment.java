@@ -209,12 +209,14 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
                     int position, long id) {
             	
             	MymealsDealdetailsBase mObjdeal = (MymealsDealdetailsBase) adapter.getListItems().get(position);
+            	// A null or empty status reads as -1, as the list row shows it.
+            	String status = (mObjdeal.getStatus() == null || mObjdeal.getStatus().equals("")) ? "-1" : mObjdeal.getStatus();
                 
-            	// Category and status must be numeric strings. For category 9, statuses 0 and 2
+            	// Category and a non-empty status must be numeric strings. For category 9, statuses 0 and 2
             	// open the details and every other status shows the already-used dialog. A
             	// category-9 deal therefore never reaches the didnotgo branch.
             	if(Integer.parseInt(mObjdeal.getCategory()) == 9  
-               		&& (( Integer.parseInt(mObjdeal.getStatus()) == 0) || (Integer.parseInt(mObjdeal.getStatus()) == 2))){
+               		&& (( Integer.parseInt(status) == 0) || (Integer.parseInt(status) == 2))){
             		
             		 //Enter only if exclusive deal
             		mAutocheckin.UnRegisterAutocheckin(MymealsListFragment.this);
@@ -227,11 +229,11 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
             		SelreNoUtility.bringNewFragment(getActivity(), mymealdetailFragement,false);
             		  
             	} else if(Integer.parseInt(mObjdeal.getCategory()) == 9  
-            			&& ((Integer.parseInt(mObjdeal.getStatus()) <0) || (Integer.parseInt(mObjdeal.getStatus()) == 1) || (Integer.parseInt(mObjdeal.getStatus()) >2))){
+            			&& ((Integer.parseInt(status) <0) || (Integer.parseInt(status) == 1) || (Integer.parseInt(status) >2))){
             		
             		 showDialog("Exclusive deal is already used", true, getActivity().getResources().getString(R.string.EXCLUSIVE_DEAL_ALREADY_USED), getString(R.string.OK),DEFAULT_DIALOG);
             	
-            	} else if(Integer.parseInt(mObjdeal.getStatus()) <0) {
+            	} else if(Integer.parseInt(status) <0) {
             		showDialog(getString(R.string.Oops), true, getActivity().getResources().getString(R.string.OFFER_MARKED_AS_DIDNOTGO_POPUP), getString(R.string.OK),DEFAULT_DIALOG);
             	} else {
             		// All deal from my meals page
@@ -351,8 +353,11 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 				
 			}
 			
-			// The adapter shows every deal, not only the status-0 claims.
+			// The adapter shows every deal, not only the status-0 claims, in place of an earlier
+			// empty or failed load's text.
 			adapter.setNewListAndNotify(dealdetailsListObj);
+			lv.setVisibility(View.VISIBLE);
+			tv.setVisibility(View.GONE);
 			
 			
 			
@@ -367,7 +372,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 			
 			if(dealFound && (rev_id != null && !rev_id.equals(""))){
         		MymealsDealdetailsBase mObjdeal = (MymealsDealdetailsBase) dealdetailsListObj.get(dealIndex);
-           	 String statusStr = mObjdeal.getStatus();
+           	 String statusStr = (mObjdeal.getStatus() == null || mObjdeal.getStatus().equals("")) ? "-1" : mObjdeal.getStatus();
            	 
         		// Only category-9 reservations get handled. A found reservation of another
         		// category leaves the list on screen with no dialog.

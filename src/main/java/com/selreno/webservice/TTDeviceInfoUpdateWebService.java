@@ -223,9 +223,8 @@ public class TTDeviceInfoUpdateWebService
         if(SelreNoUtility.isLiveDebug())
          Log.d(TAG, "TTDeviceInfoUpdateWebService Calling updateDeviceInfo webservice");
 
-        // The snapshot is saved before the request is sent, so the next check compares against
-        // these values whether or not the PUT succeeds.
-        setUpDeviceInfo();
+        // The snapshot is saved when the PUT succeeds, so a failed one is sent again at the next
+        // check.
 
         // Auth details
         SharedPreferences sp = mContext.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
@@ -252,8 +251,9 @@ public class TTDeviceInfoUpdateWebService
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // The reply is only logged, and only in debug builds; nothing else reads
-                        // it.
+                        // The server has the details now, so they become the snapshot; the reply
+                        // is only logged, and only in debug builds.
+                        setUpDeviceInfo();
                         try {
 
                             // Get status code
