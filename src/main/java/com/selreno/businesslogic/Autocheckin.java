@@ -270,7 +270,7 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 				}
 				catch (Exception e) {
 					e.printStackTrace();
-					return dealredeemed;
+					continue;
 				}
 			}
 

@@ -250,6 +250,7 @@ public class DealSuggestionAlarmReceiver extends BroadcastReceiver implements Go
 	protected void stopLocationUpdates()
 	{
 		LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		mGoogleApiClient.disconnect();
 	}
 
 	@Override

@@ -47,6 +47,10 @@ public class GoogleApiClient {
 		});
 	}
 
+	// The stand-in holds nothing open, so there is nothing to release.
+	public void disconnect() {
+	}
+
 	public static final class Builder {
 
 		private final Context context;
