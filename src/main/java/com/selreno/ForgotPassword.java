@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -23,12 +24,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selreno.appclass.SelrenoApplicationClass;
 import com.selreno.appclass.WebserviceURLs;
 import com.selreno.customviews.ProgressDialog;
+import com.selreno.volleyhelper.RequestSingleton;
 import com.selreno.volleyhelper.VolleyCustomRequest;
 import com.nortato.utility.SelreNoUtility;
 
@@ -210,9 +211,9 @@ public class ForgotPassword extends FragmentActivity
 			Map<String, String> params = new HashMap<String, String>();
 
 			String strURL = WebserviceURLs.FORGOT_PASSWORD_BASE_URL
-					+ "email=" + name + "&lang=" + langParameter;
+					+ "email=" + Uri.encode(name) + "&lang=" + langParameter;
 
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = RequestSingleton.getInstance(this).getRequestQueue();
 
 			VolleyCustomRequest jsObjRequest = new VolleyCustomRequest(
 					Request.Method.GET, strURL, params,
@@ -303,7 +304,7 @@ public class ForgotPassword extends FragmentActivity
 
 			String strURL = WebserviceURLs.UPDATE_USER_INFO_BASE_URL + userid;
 
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = RequestSingleton.getInstance(this).getRequestQueue();
 
 			VolleyCustomRequest jsObjRequest = new VolleyCustomRequest(
 					Request.Method.PUT, strURL, params,
@@ -320,7 +321,7 @@ public class ForgotPassword extends FragmentActivity
 								int status = (Integer) response.get("status");
 								if (status == 200) {
 
-									edit.putString("password", pass1);
+									edit.remove("password");
 									edit.commit();
 
 									Intent intent = new Intent(

@@ -27,8 +27,8 @@ public class LocalLangChange extends Application {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		countryISO = tm.getNetworkCountryIso();
 
-		// Only null triggers this fallback.
-		if (countryISO == null) {
+		// No network country (null or empty) triggers this fallback.
+		if (countryISO == null || countryISO.isEmpty()) {
 
 			countryISO = "ma";
 

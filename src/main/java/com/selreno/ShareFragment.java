@@ -241,7 +241,7 @@ public class ShareFragment extends BaseFragment{
 						"LoginDetails", Context.MODE_PRIVATE).edit();
 				Volley.newRequestQueue(c);
 				 // The access token and email go in the query string, and postData stays empty.
-				 String url = WebserviceURLs.GET_USER_BASE_URL+"access_token="+accesstoken+"&email="+Email;
+				 String url = WebserviceURLs.GET_USER_BASE_URL+"access_token="+accesstoken+"&email="+Uri.encode(Email);
 				final VolleyCustomRequest postRequest = new VolleyCustomRequest(
 						url, postData,
 						new Response.Listener<JSONObject>() {

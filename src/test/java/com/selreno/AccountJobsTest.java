@@ -61,7 +61,7 @@ public class AccountJobsTest {
         Login signup = Robolectric.buildActivity(Login.class, new Intent().putExtra("key", "Signup")).setup().get();
         type(signup, R.id.first_name, "Ann");
         type(signup, R.id.last_name, "Lee");
-        type(signup, R.id.email, "ann@example.org");
+        type(signup, R.id.email, "ann+deals@example.org");
         type(signup, R.id.password, "secret1");
         type(signup, R.id.bday, "04/05/1990");
         signup.findViewById(R.id.submit).performClick();
@@ -74,18 +74,23 @@ public class AccountJobsTest {
         Screens.waitUntil(() -> shadowOf(referral).peekNextStartedActivity() != null);
         Screens.follow(referral, HomePageActivity.class);
         SharedPreferences login = app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
-        assertEquals("ann@example.org", login.getString("email", ""));
+        assertEquals("ann+deals@example.org", login.getString("email", ""));
         assertEquals("Ann", login.getString("first_nm", ""));
         assertFalse(login.getString("accesstoken", "").isEmpty());
 
         login.edit().clear().commit();
         Login screen = Robolectric.buildActivity(Login.class, new Intent().putExtra("key", "Login")).setup().get();
-        type(screen, R.id.email, "ann@example.org");
+        type(screen, R.id.email, "ann+deals@example.org");
         type(screen, R.id.password, "secret1");
         screen.findViewById(R.id.submit).performClick();
         Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Screens.follow(screen, HomePageActivity.class);
         assertFalse(login.getString("accesstoken", "").isEmpty());
+
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        type(forgot, R.id.edNamelo, "ann+deals@example.org");
+        forgot.findViewById(R.id.button1).performClick();
+        Screens.waitUntil(() -> shown().equals(app.getString(R.string.reset_pass)));
     }
 
     /** The text of the dialog shown last: the app's one-button dialog's body or an AlertDialog's message. */
@@ -115,6 +120,9 @@ public class AccountJobsTest {
         Login signup = loginScreen("Signup", "taken@example.org", "secret1");
         signup.findViewById(R.id.submit).performClick();
         SignupReferralActivity referral = Screens.follow(signup, SignupReferralActivity.class);
+        // A touch on an empty part of the screen while nothing holds focus only hides the keyboard.
+        if (referral.getCurrentFocus() != null) referral.getCurrentFocus().clearFocus();
+        referral.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 5, 5, 0));
         referral.findViewById(R.id.continu).performClick();
         Screens.pass(6000);
         assertEquals(app.getString(R.string.valid_city_state), ShadowToast.getTextOfLatestToast());
@@ -151,6 +159,7 @@ public class AccountJobsTest {
         reset.findViewById(R.id.button2).performClick();
         Screens.waitUntil(() -> shadowOf(reset).peekNextStartedActivity() != null);
         Screens.follow(reset, HomePageActivity.class);
+        assertFalse(app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).contains("password"));
 
         Login again = loginScreen("Login", "forgot@example.org", "renewed1");
         again.findViewById(R.id.submit).performClick();

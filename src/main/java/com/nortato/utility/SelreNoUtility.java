@@ -562,7 +562,7 @@ public class SelreNoUtility {
 
 		
 		String GET_USER_BASE_URL = WebserviceURLs.GET_USER_BASE_URL;
-		String url = GET_USER_BASE_URL + "access_token=" + token + "&email=" + userEmail;
+		String url = GET_USER_BASE_URL + "access_token=" + token + "&email=" + Uri.encode(userEmail);
 		VolleyCustomRequest jsonObjRequest=new VolleyCustomRequest(url,hMap,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject obj) {

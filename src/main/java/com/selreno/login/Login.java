@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -178,7 +179,7 @@ public class Login extends Activity {
 	 */
 	private void getUserProfileDetails(String token, String email) {
 		final SharedPreferences.Editor editor = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit();
-		String URL = WebserviceURLs.GET_USER_BASE_URL + "access_token=" + token + "&email=" + email;
+		String URL = WebserviceURLs.GET_USER_BASE_URL + "access_token=" + token + "&email=" + Uri.encode(email);
 		VolleyCustomRequest request = new VolleyCustomRequest(URL, new HashMap<String, String>(),
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -31,7 +32,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -42,6 +42,7 @@ import com.selreno.appclass.SelrenoApplicationClass;
 import com.selreno.appclass.WebserviceURLs;
 import com.selreno.customviews.ProgressDialog;
 import com.selreno.searchview.FetchSearchViewCriterions;
+import com.selreno.volleyhelper.RequestSingleton;
 import com.selreno.volleyhelper.VolleyCustomRequest;
 import com.nortato.utility.LocationTracker;
 import com.nortato.utility.SelreNoUtility;
@@ -254,7 +255,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager)getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         return true;
     }
 
@@ -311,8 +312,8 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                     last_name+",email="+email+",facebook="+facebook+",gender="+gender+",bday="+bday+",promo="+promo_code
                     +",lat="+lat+",lng="+lang+",city_id"+city_id);
         }
-        // A new request queue is built for every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's one request queue is used for every call.
+        RequestQueue queue = RequestSingleton.getInstance(this).getRequestQueue();
 
         VolleyCustomRequest request = new VolleyCustomRequest(Request.Method.POST, WebserviceURLs.SIGNUP_OATH2_BASE_URL,
                 params,
@@ -351,7 +352,9 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                                 pDialog.dismiss();
                                 showDialog(getString(R.string.Error),true,message,getString(R.string.OK));
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
+                            pDialog.dismiss();
+                            showDialog(getString(R.string.Error),true,getString(R.string.something_went_wrong),getString(R.string.OK));
                             // A body without the expected fields logs out of any Facebook session.
                             try{
                                 LoginManager.getInstance().logOut();
@@ -408,7 +411,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         editor.clear();
         editor.commit();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = RequestSingleton.getInstance(this).getRequestQueue();
 
         VolleyCustomRequest request = new VolleyCustomRequest(Request.Method.POST, WebserviceURLs.LOGIN_OATH2_BASE_URL,
                 params,
@@ -447,6 +450,14 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                                     getUserProfileDetails(token,email);
 
                                 }
+                                else {
+                                    pDialog.dismiss();
+                                    showDialog(getString(R.string.Error), true, getString(R.string.something_went_wrong), getString(R.string.OK));
+                                }
+                            }
+                            else {
+                                pDialog.dismiss();
+                                showDialog(getString(R.string.Error), true, message, getString(R.string.OK));
                             }
                         } catch (JSONException e) {
                             pDialog.dismiss();
@@ -496,9 +507,9 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         final SharedPreferences login = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = login.edit();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = RequestSingleton.getInstance(this).getRequestQueue();
 
-        String URL = WebserviceURLs.GET_USER_BASE_URL+"access_token="+token+"&email="+email;
+        String URL = WebserviceURLs.GET_USER_BASE_URL+"access_token="+token+"&email="+Uri.encode(email);
         VolleyCustomRequest request = new VolleyCustomRequest(URL, params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -618,8 +629,6 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
 
                                     HashMap<String, String> params = new HashMap<>();
 
-                                    Volley.newRequestQueue(SignupReferralActivity.this);
-
                                     // The philanthropy figures are fetched per user id and stored
                                     // as strings.
                                     String URL = WebserviceURLs.GET_MYIMPACT_URL + user_id + "/philanthropy?access_token=" + acc_token;
@@ -651,25 +660,22 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                                                             editor.putString("friends_impact_potential", friends_impact_potential + "");
                                                             editor.putString("tt_impact", our_impact + "");
                                                             editor.commit();
-
-
-                                                            // The original extras are forwarded to the home
-                                                            // screen, and this activity is finished so back does
-                                                            // not return to signup.
-                                                            final Intent intent = new Intent(SignupReferralActivity.this, HomePageActivity.class);
-                                                            Bundle bundle = getIntent().getExtras();
-                                                            if (bundle != null) {
-                                                                intent.putExtras(bundle);
-                                                            }
-                                                            pDialog.dismiss();
-                                                            startActivity(intent);
-                                                            finish();
-
                                                         }
 
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
+                                                    // Whatever the answer, the original extras are forwarded to the home
+                                                    // screen, and this activity is finished so back does
+                                                    // not return to signup.
+                                                    final Intent intent = new Intent(SignupReferralActivity.this, HomePageActivity.class);
+                                                    Bundle bundle = getIntent().getExtras();
+                                                    if (bundle != null) {
+                                                        intent.putExtras(bundle);
+                                                    }
+                                                    pDialog.dismiss();
+                                                    startActivity(intent);
+                                                    finish();
                                                 }
                                             }, new Response.ErrorListener() {
                                         @Override

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selreno.HomePageActivity;
@@ -179,12 +178,15 @@ public class SplashActivity extends Activity {
     @Override
     @SuppressLint("NewApi")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only a grant continues to startNextTransition. A denial or an empty grantResults
-        // (cancelled request) starts nothing here.
+        // Any answer continues to startNextTransition: a denial or an empty grantResults
+        // (cancelled request) goes on without location.
         if (requestCode == REQUEST_LOCATION) {
             // Request for location permission.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission has been granted, continue as usual
+                this.startNextTransition();
+            } else {
+                // denied or dismissed: continue without location
                 this.startNextTransition();
             }
         }
@@ -244,7 +246,6 @@ public class SplashActivity extends Activity {
 
         HashMap<String, String> volleyParams = new HashMap<>();
 
-        Volley.newRequestQueue(this);
         String fetchGTIMPACTUrl = WebserviceURLs.GET_TTIMPACT_URL;
 
         VolleyCustomRequest getTTImpact = new VolleyCustomRequest(fetchGTIMPACTUrl,
