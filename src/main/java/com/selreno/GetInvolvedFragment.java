@@ -60,7 +60,7 @@ public class GetInvolvedFragment extends BaseFragment {
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"contact@mail.example"});
 				i.putExtra(Intent.EXTRA_SUBJECT, "SelreNo");
-				i.putExtra(Intent.EXTRA_TEXT   , "FROM:"+email+", "+"\n"+"CITY: "+ city+","+"\n"+"POSITION: "+position+","+"\n"+" MESSAGE: "+msg);
+				i.putExtra(Intent.EXTRA_TEXT   , "NAME: "+firstname+",\n"+"FROM:"+email+", "+"\n"+"CITY: "+ city+","+"\n"+"POSITION: "+position+","+"\n"+" MESSAGE: "+msg);
 				i.setType("message/rfc822");
 				startActivity(Intent.createChooser(i, "Choose an Email client :"));
 				

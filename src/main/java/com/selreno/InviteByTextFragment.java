@@ -275,7 +275,8 @@ public class InviteByTextFragment extends BaseFragment implements
 					sideIndexX = event.getX();
 					sideIndexY = event.getY();
 					displayListItem();
-					return false;
+					// Taken, so the moves of the same drag come here too and follow the finger.
+					return true;
 				}
 			});
 		}
@@ -394,6 +395,8 @@ public class InviteByTextFragment extends BaseFragment implements
 			// name, keeps only the last number read.
 			HashMap<String, String> contacts= new HashMap<String, String>();
 		   
+			// A loader hands the same cursor again (e.g. after a rotation), already read to its end.
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				
 				String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));

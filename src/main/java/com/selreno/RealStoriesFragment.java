@@ -68,7 +68,8 @@ public class RealStoriesFragment extends BaseFragment{
 
 		final WebView webView = (WebView)view.findViewById(R.id.storiesWebView);
 
-		title_text.setText(title.toUpperCase());
+		if (title != null)
+			title_text.setText(title.toUpperCase());
 		webView.loadUrl(finalUrl);
 		// Every link opens inside this WebView, and returning true stops the system browser from
 		// handling it.

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selreno.appclass.SelrenoApplicationClass;
 import com.selreno.appclass.WebserviceURLs;
 import com.selreno.customviews.ProgressDialog;
@@ -65,8 +64,8 @@ public class ShareFragment extends BaseFragment{
 		}
 	/**
 	 * The Context kept in c is used for the progress dialog, the preference editor and
-	 * onActivityResult. A fragment built with the no-argument constructor leaves c null, and those
-	 * paths then throw NullPointerException.
+	 * onActivityResult. A fragment built with the no-argument constructor, as the system recreates
+	 * it, gets its activity in c when its view is created.
 	 */
 	public ShareFragment(Context c) {
 		this.c = c;
@@ -75,6 +74,7 @@ public class ShareFragment extends BaseFragment{
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, Bundle savedInstanceState) {
 		 final View view = inflater.inflate(R.layout.share, container, false);
+		 c = getActivity();
 	 Typeface NormalFont = Typeface.createFromAsset(
 	            getActivity().getAssets(), "fonts/Avenir-Book.ttf");
 		
@@ -239,7 +239,6 @@ public class ShareFragment extends BaseFragment{
 				// onActivityResult.
 				SharedPreferences.Editor edit = c.getSharedPreferences(
 						"LoginDetails", Context.MODE_PRIVATE).edit();
-				Volley.newRequestQueue(c);
 				 // The access token and email go in the query string, and postData stays empty.
 				 String url = WebserviceURLs.GET_USER_BASE_URL+"access_token="+accesstoken+"&email="+Email;
 				final VolleyCustomRequest postRequest = new VolleyCustomRequest(
@@ -328,8 +327,9 @@ public class ShareFragment extends BaseFragment{
 										pDialog.dismiss();
 											// The code is placed inside <b> and quotes and parsed
 											// as HTML, so markup characters in the code or the
-											// strings are interpreted.
-											String promocard = getString(R.string.sharetext1)+" '<b>"+promocode.toUpperCase()+"</b>' "+getString(R.string.sharetext2);
+											// strings are interpreted. The strings come from c, as
+											// the user may have left this screen by now.
+											String promocard = c.getString(R.string.sharetext1)+" '<b>"+promocode.toUpperCase()+"</b>' "+c.getString(R.string.sharetext2);
 										invite_tv.setText(Html.fromHtml(promocard));
 											invite_tv.setTypeface(NormalFont);
 			                    
@@ -460,6 +460,7 @@ public class ShareFragment extends BaseFragment{
                       cursor.moveToNext();
                    }
                 }
+                cursor.close();
                
                } catch (Exception e) { }
             

@@ -93,7 +93,7 @@ public class SuggestionFragment extends BaseFragment{
 					Intent i = new Intent(Intent.ACTION_SEND);  
 					i.putExtra(Intent.EXTRA_EMAIL, new String[] {"suggestions@mailbox.example"});  
 					i.putExtra(Intent.EXTRA_SUBJECT, "SelreNo");  
-					i.putExtra(Intent.EXTRA_TEXT   , "FROM:"+email+", \nCITY: "+city+",\n"+"POSITION: "+position+",\n MESSAGE: "+msg);  
+					i.putExtra(Intent.EXTRA_TEXT   , "NAME: "+firstname+",\nFROM:"+email+", \nCITY: "+city+",\n"+"POSITION: "+position+",\n MESSAGE: "+msg);  
 					i.setType("message/rfc822");
 					startActivity(Intent.createChooser(i, "Choose an Email client :"));
 

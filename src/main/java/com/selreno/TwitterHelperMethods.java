@@ -197,21 +197,22 @@ public class TwitterHelperMethods {
                     status.setMedia(new File(file_name));
                 }
 
+                boolean success = true;
                 try {
-                    // A TwitterException here is only printed. The callback below receives true in
-                    // every case.
+                    // A TwitterException here tells the callback below false.
                     twitter.updateStatus(status);
                 } catch (TwitterException e) {
+                    success = false;
                     e.printStackTrace();
                 }
 
 
-
+                final boolean finalSuccess = success;
                 callingActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        postResponse.onFinsihed(true);
+                        postResponse.onFinsihed(finalSuccess);
                     }
                 });
             }

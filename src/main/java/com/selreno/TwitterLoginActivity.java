@@ -164,7 +164,7 @@ public class TwitterLoginActivity extends Activity {
 
 					if(SelreNoUtility.isLiveDebug())
 						Log.d("TwitterLoginActivity","----------------response----------------"+ response);
-					Toast.makeText(TwitterLoginActivity.this,getString(R.string.image_posted_on_twitter),Toast.LENGTH_SHORT).show();
+					Toast.makeText(TwitterLoginActivity.this,getString(response ? R.string.image_posted_on_twitter : R.string.Error),Toast.LENGTH_SHORT).show();
 					finish();
 
 				}
@@ -234,10 +234,12 @@ public class TwitterLoginActivity extends Activity {
                         	Log.e(TAG, "ERROR: Twitter callback failed...");
                     }
                     setResult(TWITTER_LOGIN_RESULT_CODE_FAILURE);
+                    finish();
+                    return;
                 }
                 
                 // tweet() shows a dialog and toast, so it is posted to the UI thread. It runs
-                // after both the success and failure branches.
+                // only once the access token is stored.
                 runOnUiThread(new Runnable() {  
                     @Override
                     public void run() {

@@ -81,13 +81,14 @@ public class OtherScreensTest {
         assertTrue(shown(home) instanceof FindaTeamFragment);
 
         open(home, 11);
+        type(home, R.id.firstnm_ed, "Kim");
         type(home, R.id.email_ed, "kim@example.org");
         type(home, R.id.city_ed, "Dallas");
         type(home, R.id.position_ed, "Driver");
         click(home, R.id.submit_btn);
         Intent mail = chosen(home);
         assertEquals("contact@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals("FROM:kim@example.org, \nCITY: Dallas,\nPOSITION: Driver,\n MESSAGE: ",
+        assertEquals("NAME: Kim,\nFROM:kim@example.org, \nCITY: Dallas,\nPOSITION: Driver,\n MESSAGE: ",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.confiration_tv).getVisibility());
     }
@@ -123,6 +124,10 @@ public class OtherScreensTest {
         WebView stories = (WebView) shown(home).getView().findViewById(R.id.storiesWebView);
         assertEquals("http://www.restaurant-deals.example/feed-the-city1.html", shadowOf(stories).getLastLoadedUrl());
         assertEquals("REAL STORIES", text(home, R.id.title_text));
+        // A page given with no category.
+        String story = "http://www.restaurant-deals.example/feed-the-city2.html";
+        HomePageActivity given = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("gcmpushurl", story)).setup().get();
+        assertEquals(story, shadowOf((WebView) open(given, 14).getView().findViewById(R.id.storiesWebView)).getLastLoadedUrl());
         // No deals where the user is: the list's Contact us.
         home.getSharedPreferences("LocationDetails", 0).edit().putString("LAT", "0.5").putString("LNG", "0.5").commit();
         View panel = open(home, 2).getView().findViewById(R.id.linearlayout);

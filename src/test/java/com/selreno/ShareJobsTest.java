@@ -1,6 +1,7 @@
 package com.selreno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import server.StubServer;
 
@@ -105,26 +110,32 @@ public class ShareJobsTest {
      * the callback), then waits for the tweet the stand-in then holds, with its image, and the toast.
      */
     static Map<String, String> tweet(Activity from) throws Exception {
+        int before = StubServer.tweets.size();
+        TwitterLoginActivity twitter = twitter(from, "oauth_verifier=", t -> StubServer.tweets.size() > before && ShadowToast.getLatestToast() != null);
+        assertEquals(twitter.getString(R.string.image_posted_on_twitter), ShadowToast.getTextOfLatestToast());
+        assertTrue(Integer.parseInt(StubServer.tweets.get(before).get("media_bytes")) > 0);
+        return StubServer.tweets.get(before);
+    }
+
+    /** The sign-in, its callback's verifier written as {@code verifier}, run until {@code done}. */
+    static TwitterLoginActivity twitter(Activity from, String verifier, Predicate<TwitterLoginActivity> done) throws Exception {
         TwitterLoginActivity twitter = Screens.follow(from, TwitterLoginActivity.class);
         WebView web = (WebView) twitter.findViewById(R.id.twitterLoginWebView);
         Screens.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         c.setInstanceFollowRedirects(false);
-        int before = StubServer.tweets.size();
         ShadowToast.reset();
         // The share image's host is the stand-in too: plain http goes through it as a proxy.
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", System.getProperty("selreno.server").replaceAll(".*:", ""));
         try {
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location"));
-            Screens.waitUntil(() -> StubServer.tweets.size() > before && ShadowToast.getLatestToast() != null);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location").replace("oauth_verifier=", verifier));
+            Screens.waitUntil(() -> done.test(twitter));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
-        assertEquals(twitter.getString(R.string.image_posted_on_twitter), ShadowToast.getTextOfLatestToast());
-        assertTrue(Integer.parseInt(StubServer.tweets.get(before).get("media_bytes")) > 0);
-        return StubServer.tweets.get(before);
+        return twitter;
     }
 
     @Test
@@ -132,6 +143,13 @@ public class ShareJobsTest {
         HomePageActivity home = Screens.logIn("invitefriends@example.org");
         String code = code(home);
         assertTrue(code.length() > 0);
+        home.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit().remove("invite_code").commit();
+        // The screen as the system recreates it; the user closes its loading and leaves before the answer.
+        home.getFragmentManager().beginTransaction().replace(R.id.content_frame, new ShareFragment()).commit();
+        OtherScreensTest.shown(home);
+        ShadowDialog.getLatestDialog().cancel();
+        OtherScreensTest.open(home, 10);
+        Screens.waitUntil(() -> code(home).equals(code));
         home.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit().remove("invite_code").commit();
         OtherScreensTest.open(home, 8);
         Screens.waitUntil(() -> OtherScreensTest.text(home, R.id.invite_tv).contains(code.toUpperCase()));
@@ -149,6 +167,23 @@ public class ShareJobsTest {
         FacebookShareActivity facebook = Screens.follow(home, FacebookShareActivity.class);
         assertEquals("com.facebook.FacebookActivity",
                 shadowOf(facebook).getNextStartedActivity().getComponent().getClassName());
+
+        // A verifier Twitter does not take: nothing is posted, nor said to be.
+        OtherScreensTest.click(home, R.id.img_twitter);
+        TwitterLoginActivity failed = twitter(home, "oauth_verifier=x", Activity::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TwitterLoginActivity.TWITTER_LOGIN_RESULT_CODE_FAILURE, shadowOf(failed).getResultCode());
+        assertNull(ShadowToast.getLatestToast());
+        // Twitter refuses the post.
+        String rest = System.getProperty("twitter4j.restBaseURL");
+        System.setProperty("twitter4j.restBaseURL", rest + "gone/");
+        OtherScreensTest.click(home, R.id.img_twitter);
+        try {
+            twitter(home, "oauth_verifier=", t -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("twitter4j.restBaseURL", rest);
+        }
+        assertEquals(home.getString(R.string.Error), ShadowToast.getTextOfLatestToast());
 
         OtherScreensTest.click(home, R.id.img_twitter);
         Map<String, String> tweet = tweet(home);
@@ -186,6 +221,17 @@ public class ShareJobsTest {
         OtherScreensTest.type(home, R.id.invite_email_address, "pat@example.org");
         OtherScreensTest.click(home, R.id.invite_email_send);
         assertEquals("pat@example.org", OtherScreensTest.chosen(home).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // Turned: the loader hands the contacts it read to the new screen.
+        ActivityController<HomePageActivity> turned = Robolectric.buildActivity(HomePageActivity.class).setup();
+        OtherScreensTest.open(turned.get(), 9);
+        Callable<Boolean> listed = () -> {
+            ListView contacts = (ListView) turned.get().findViewById(R.id.listview);
+            return contacts.getAdapter() != null && contacts.getAdapter().getCount() == 7;
+        };
+        Screens.waitUntil(listed);
+        turned.recreate();
+        Screens.waitUntil(listed);
     }
 
     /** Opens the screen's share dialog and takes one of its ways. */

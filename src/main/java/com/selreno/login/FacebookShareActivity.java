@@ -103,15 +103,15 @@ public class FacebookShareActivity extends Activity {
 		// default one.
 		if (deviceLang.equals("el"))
 
-			shareLink = " http://signup.mealdeals.example/greek?code=";
+			shareLink = "http://signup.mealdeals.example/greek?code=";
 
 		else if (deviceLang.equals("fr")) {
 
-			shareLink = " http://signup.mealdeals.example/france?code=";
+			shareLink = "http://signup.mealdeals.example/france?code=";
 
 		} else {
 
-			shareLink = "signup.mealdeals.example?code=";
+			shareLink = "http://signup.mealdeals.example?code=";
 		}
 
 		try {
@@ -312,7 +312,7 @@ public class FacebookShareActivity extends Activity {
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			if(Origin.equalsIgnoreCase("sharescreen")){
 				// The shared URL is the language-specific link plus the code, for example
-				// "signup.mealdeals.example?code=" + "AB12".
+				// "http://signup.mealdeals.example?code=" + "AB12".
 				content =new ShareLinkContent.Builder().setContentTitle(subject)
 						.setContentDescription(shareMessage)
 						.setContentUrl(Uri.parse(shareLink+promoUpper))
