@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selreno.appclass.AppConstant;
@@ -398,7 +397,7 @@ public class HomeFragment  extends BaseFragment {
             // modes.
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         } else {
-            String locationProviders = Settings.Secure.getString ( context.getContentResolver (), Settings.Secure.LOCATION_MODE );
+            String locationProviders = Settings.Secure.getString ( context.getContentResolver (), Settings.Secure.LOCATION_PROVIDERS_ALLOWED );
             return !TextUtils.isEmpty ( locationProviders );
         }
     }
@@ -490,7 +489,6 @@ public class HomeFragment  extends BaseFragment {
      */
     public void rewads_api(String token, String user_id) {
         HashMap<String, String> params = new HashMap<> ();
-        Volley.newRequestQueue ( getActivity () );
 
         mDialog = new ProgressDialog ( getActivity (), getString ( R.string.Loading ) );
         if (mDialog != null && !mDialog.isShowing ()) {
@@ -510,8 +508,9 @@ public class HomeFragment  extends BaseFragment {
                     System.out.println ( "Response from TT server: " + response );
 
                 // The loading dialog is closed before parsing, so it also closes when parsing
-                // fails.
+                // fails. A screen left before the answer came has no context for the views.
                 mDialog.dismiss ();
+                if (getActivity () == null) return;
 
                 try {
                     // A missing key makes get throw JSONException, which is caught below. The
@@ -578,6 +577,7 @@ public class HomeFragment  extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 // A failed request caches nothing, so the next view creation retries the fetch.
                 mDialog.dismiss ();
+                if (getActivity () == null) return;
                 if (SelreNoUtility.isLiveDebug ())
                     System.out.println ( "ERR Response from TT server: " + error );
                 String errorObj = error.toString ();

@@ -16,13 +16,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selreno.appclass.SelrenoApplicationClass;
 import com.selreno.appclass.WebserviceURLs;
 import com.selreno.commonlist.CommonListFragment;
 import com.selreno.customviews.ProgressDialog;
+import com.selreno.volleyhelper.RequestSingleton;
 import com.selreno.volleyhelper.VolleyCustomRequest;
 import com.nortato.utility.TTCustomBackStack;
 import com.nortato.utility.SelreNoUtility;
@@ -120,7 +120,7 @@ public class TopPicksFragment  extends BaseFragment{
 		String mTopPicksUrl = WebserviceURLs.TOP_PICKS_URL + "lat=" +lati + "&lng=" + longi+"&timezone=" + timeZoneOffset
 		;
 
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = RequestSingleton.getInstance(getActivity()).getRequestQueue();
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		VolleyCustomRequest reqvtokenOrder = new VolleyCustomRequest(
@@ -180,7 +180,7 @@ public class TopPicksFragment  extends BaseFragment{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						mDialog.dismiss();
 					}
 				});
 		// One attempt with a 10000 ms timeout and zero retries before the error listener runs.

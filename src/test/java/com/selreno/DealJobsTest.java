@@ -34,6 +34,7 @@ import com.selreno.searchview.LaunchCalenderActivity;
 import com.selreno.searchview.LaunchGoogleMapActivity;
 import com.selreno.splashscreen.SplashActivity;
 import com.selreno.webservice.DealDetailsBase;
+import com.selreno.webservice.TTSearchParams;
 import com.selreno.webservice.TimeAlarm;
 
 import kankan.wheel.widget.WheelView;
@@ -154,6 +155,13 @@ public class DealJobsTest {
         rewards.findViewById(R.id.btnclaim).performClick();
         shown(in, RewardsFragments.class);
         Screens.loaded();
+
+        // Home fetches the points again and is left before they come.
+        app.getSharedPreferences("RewardsDetails", 0).edit().clear().commit();
+        in.onBackPressed();
+        shown(in, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
+        shown(in, CommonListFragment.class);
+        Screens.loaded();
     }
 
     @Test
@@ -172,6 +180,24 @@ public class DealJobsTest {
             home.onBackPressed();
         }
 
+        // A list left before its deals came gets them itself; the next list shows only its own.
+        shown(home, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
+        Fragment near = shown(home);
+        home.onBackPressed();
+        shown(home, HomeFragment.class).getView().findViewById(R.id.lunch_btn).performClick();
+        deals(home);
+        Screens.waitUntil(() -> ((CustomListAdapter) ReflectionHelpers.getField(near, "adapter")).getCount() > 0);
+        assertFalse(deals(home).contains("1007"));
+        home.onBackPressed();
+
+        // A list whose search the server refuses, left before the answer.
+        home.getIntent().putExtra("search_url", System.getProperty("selreno.server") + "/api/v1/none?");
+        shown(home, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
+        shown(home, CommonListFragment.class);
+        home.onBackPressed();
+        shown(home, HomeFragment.class);
+        Screens.loaded();
+
         // At Green Plate Kitchen's own pin, its smoothie deal is 0 away.
         at(32.8130, -96.77);
         ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
@@ -185,6 +211,10 @@ public class DealJobsTest {
         assertTrue(deals(home).isEmpty());
         View list = shown(home).getView();
         assertEquals("UH OH!", text(list, R.id.title_text));
+        // The fallback pager's New York page searches at New York.
+        CommonListFragment none = (CommonListFragment) shown(home);
+        ((View) none.new ImagePagerAdapter().instantiateItem(new android.support.v4.view.ViewPager(home), 3)).performClick();
+        assertEquals(-73.95, Double.parseDouble(((TTSearchParams) ReflectionHelpers.getField(none, "searchparam")).getLng()), 0.1);
         list.findViewById(R.id.tv_contact_Us).performClick();
         shown(home, RealStoriesFragment.class);
 
@@ -193,6 +223,24 @@ public class DealJobsTest {
                 .putExtra("category", "search").putExtra("url", "http://127.0.0.1:1/api/v1/deals?")).setup().get();
         shown(pushed, CommonListFragment.class);
         assertEquals("Oops!", text(dialog(R.id.title).getWindow().getDecorView(), R.id.title));
+    }
+
+    @Test
+    public void frenchDistancesAreKilometres() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.FRENCH);
+        try {
+            at(32.8130, -96.77);
+            HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            shown(home, HomeFragment.class).getView().findViewById(R.id.nearby_btn).performClick();
+            int here = deals(home).indexOf("1008");
+            ListView rows = (ListView) shown(home).getView().findViewById(R.id.listview);
+            assertEquals("0.0 km", text(rows.getAdapter().getView(here, null, rows), R.id.tv_dist));
+            openRow(home, "1008");
+            assertEquals("0.0 km", text(shown(home, OfferDetailsFragment.class).getView(), R.id.tv_disti));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -119,8 +119,8 @@ public class SelreNoUtility {
 		geocoder = new Geocoder(context, Locale.getDefault());
 
 		try {
-			// Only the first match is requested and used. An IOException leaves the map empty. An
-			// empty result list is not caught and throws IndexOutOfBoundsException.
+			// Only the first match is requested and used. An IOException or an empty result list
+			// leaves the map empty.
 			addresses = geocoder.getFromLocation(latitude, longitude, 1);
 			String listaddress = addresses.get(0).getAddressLine(0);
 			String city = addresses.get(0).getLocality();
@@ -136,7 +136,7 @@ public class SelreNoUtility {
 			address.put("PostalCode", postalCode);
 			address.put("KnownName", knownName);
 
-		} catch (IOException e) {
+		} catch (IOException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 
@@ -329,9 +329,9 @@ public class SelreNoUtility {
 		double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
 				+ Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
 				* Math.cos(deg2rad(theta));
-		// Rounding can push the sum slightly above 1 for identical or very close points, and then
-		// acos returns NaN.
-		dist = Math.acos(dist);
+		// Rounding can push the sum slightly above 1 for identical or very close points, where
+		// acos would return NaN, so it is held at 1.
+		dist = Math.acos(Math.min(dist, 1.0));
 		dist = rad2deg(dist);
 		// Each degree of arc is 60 nautical miles, and 1.1515 converts that to statute miles. The
 		// result is in miles unless unit is "K" (kilometres) or "N" (nautical miles).

@@ -703,8 +703,9 @@ public class CommonListFragment extends BaseFragment implements
 		// Connection failures are recognised by the error class name in toString(). They get a
 		// dialog whose OK button also navigates back. Any other error shows the fallback layout.
 		if (error.toString().contains("NoConnectionError")) {
-			String body = getString(R.string.check_connection);
 			try {
+				// A detached fragment has no context: getString throws here and no dialog shows.
+				String body = getString(R.string.check_connection);
 				showDialog(getString(R.string.Oops), true, body,
 						getString(R.string.OK), true);
 			} catch (Exception e) {
@@ -717,7 +718,9 @@ public class CommonListFragment extends BaseFragment implements
 
 			lv.setVisibility(View.GONE);
 			ll.setVisibility(View.VISIBLE);
-			title.setText(getActivity().getResources().getString(R.string.UH_OH));
+			// The error can arrive after the fragment is detached, when getActivity returns null.
+			if(getActivity()!=null)
+				title.setText(getActivity().getResources().getString(R.string.UH_OH));
 		}
 	}
 
@@ -865,7 +868,7 @@ public class CommonListFragment extends BaseFragment implements
 					} else if (position == 3) {
 						title.setText("NEW YORK");
 						searchparam.setLat("40.809339");
-						searchparam.setLng("-97.521402");
+						searchparam.setLng("-73.948631");
 					} else if (position == 4) {
 						title.setText("SAN DIEGO");
 						searchparam.setLat("32.782686");

@@ -224,9 +224,12 @@ Double   list_deal_lng_double   = Double.valueOf(items.get(position).rest_locati
 // Runs a geocoder lookup for every row that is drawn.
 String   dealCurrentLoc= getAddress(list_deal_lat_double,list_deal_lng_double);
 
-// The unit label follows the deal's country code, while the kilometre conversion above follows the
-// device language. "US" gets mi, any other code gets kms, and an empty result gets mi.
-if((dealCurrentLoc != null) && !dealCurrentLoc.equalsIgnoreCase("")){
+// French and Greek show the kilometres converted above. Otherwise the unit label follows the deal's
+// country code: "US" gets mi, any other code gets kms, and an empty result gets mi.
+if(currentLang.equals("fr") || currentLang.equals("el")){
+
+    holder.distTv.setText(dealDistanceStringDouble+" "+mContext.getResources().getString(R.string.kms));
+}else if((dealCurrentLoc != null) && !dealCurrentLoc.equalsIgnoreCase("")){
     if(dealCurrentLoc.equalsIgnoreCase("US")){
 
         holder.distTv.setText(dealDistanceStringDouble+" "+mContext.getResources().getString(R.string.mi));

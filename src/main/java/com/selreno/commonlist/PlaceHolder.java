@@ -27,8 +27,8 @@ import com.selreno.appclass.WebserviceURLs;
 public class PlaceHolder extends ArrayAdapter<String> implements Filterable{
 
 	/**
-	 * Filled by performFiltering on the filter's worker thread and read by getCount and getItem.
-	 * It stays null until the first filtering.
+	 * Set by publishResults on the UI thread from the list performFiltering built on the filter's
+	 * worker thread, and read by getCount and getItem. It stays null until the first filtering.
 	 */
 	private ArrayList<String> resultList;
 	Context context;
@@ -58,15 +58,16 @@ public class PlaceHolder extends ArrayAdapter<String> implements Filterable{
 					
 					// A null constraint yields empty results with count 0.
 					if (constraint != null) {
+						ArrayList<String> list = resultList;
 						try {
-							// If autocomplete throws, the previous suggestions stay in resultList.
-							resultList = autocomplete(constraint.toString());
+							// If autocomplete throws, the previous suggestions stay.
+							list = autocomplete(constraint.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						// Assign the data to the FilterResults
-						filterResults.values = resultList;
-						filterResults.count = resultList.size();
+						filterResults.values = list;
+						filterResults.count = list.size();
 					}
 						return filterResults;
 				}
@@ -75,6 +76,9 @@ public class PlaceHolder extends ArrayAdapter<String> implements Filterable{
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
 				
+					// A null constraint (text too short to filter) leaves the suggestions as they are.
+					if (constraint != null && results != null)
+						resultList = (ArrayList<String>) results.values;
 					// Empty results invalidate the list so the dropdown closes instead of showing
 					// stale rows.
 					if (results != null && results.count > 0) {

@@ -81,6 +81,7 @@ public class SearchFragment extends  BaseFragment
 			 		  	     "$$",
 			 		         "$$$"  } ;
 	PlaceHolder placeholder ;
+	DecodeLatLongAsync decoding ;
 	ArrayAdapter<String> adapter ;
 	private Tracker mGaTracker;
 
@@ -169,11 +170,11 @@ public class SearchFragment extends  BaseFragment
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
 				// The chosen suggestion is resolved to coordinates off the UI thread. The task
-				// writes lat and lng directly, so a search started before it finishes uses the old
+				// sets lat and lng when it finishes, so a search started before then uses the old
 				// values.
 				String  str = (String)arg0.getItemAtPosition(position);	
 				
-				( new DecodeLatLongAsync() ).execute( str );
+				( decoding = new DecodeLatLongAsync() ).execute( str );
 								
 				
 			}
@@ -199,6 +200,8 @@ public class SearchFragment extends  BaseFragment
 		// the picked date in onActivityResult.
 		searchDt = sdfFormat.format(cal.getTime());
 		
+		// Fetches the filter lists again when an earlier fetch failed.
+		FetchSearchViewCriterions.getFetchSearchViewCriterionsInstance(getActivity());
 		initializeWheelView(rootview);
 		
 		ImageButton backbutton = (ImageButton) rootview.findViewById(R.id.backbtn);
@@ -487,6 +490,10 @@ public class SearchFragment extends  BaseFragment
 			if(resultCode == Activity.RESULT_OK)
 			{
 
+				// A suggestion still being decoded is older than this pick, so it is dropped.
+				if( decoding != null )
+					decoding.cancel(false);
+
 				// Missing extras read as 0.
 				lat = data.getDoubleExtra("LAT", 0);
 
@@ -559,10 +566,10 @@ public class SearchFragment extends  BaseFragment
 	        if (addresses != null && addresses.size() > 0) {
 	            Address address = addresses.get(0);
 
-	            // The first address line is used only when the address has at least two lines. A
+	            // The first address line is used when the address has any line. A
 	            // null locality or country is printed as "null" by String.format.
 	            addressText = String.format("%s, %s, %s",
-	                    address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+	                    address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
 	                    address.getLocality(),
 	                    address.getCountryName());
 	        }
@@ -590,7 +597,7 @@ public class SearchFragment extends  BaseFragment
 
 /**
  * Resolves typed address text to coordinates, trying GeoCoderUtil's location lookup first and then
- * its JSON lookup. lat and lng are written from the background thread.
+ * its JSON lookup. lat and lng are set from the result on the UI thread.
  */
 private class DecodeLatLongAsync extends AsyncTask<String, Void, LatLng > 
 {
@@ -618,13 +625,10 @@ private class DecodeLatLongAsync extends AsyncTask<String, Void, LatLng >
 						location = obj.getJSONArray("results").getJSONObject(0)
 								.getJSONObject("geometry").getJSONObject("location");
 					
-						// lat is assigned before lng is parsed, so a bad lng leaves the new lat
-						// beside the old lng, with result null.
-						lat = Double.parseDouble( location.getString("lat") );
-						lng = Double.parseDouble( location.getString("lng") );
+						// A bad lat or lng leaves result null.
+						result = new LatLng( Double.parseDouble( location.getString("lat") ) , Double.parseDouble( location.getString("lng") ) );
 						
-						if( SelreNoUtility.isLiveDebug() ){ Log.e( TAG, "Parsed latlng value from google api: "+ lat + "," + lng );  }
-						result = new LatLng( lat ,lng );
+						if( SelreNoUtility.isLiveDebug() ){ Log.e( TAG, "Parsed latlng value from google api: "+ result.latitude + "," + result.longitude );  }
 						
 					} 
 					catch (NumberFormatException e)
@@ -639,11 +643,6 @@ private class DecodeLatLongAsync extends AsyncTask<String, Void, LatLng >
 					}
 				}
 	    	}
-	    	else if( result != null )
-	    	{
-				lat = result.latitude ;
-				lng = result.longitude ;
-	    	}
 			
 	    	return result ;
 	    }
@@ -651,7 +650,12 @@ private class DecodeLatLongAsync extends AsyncTask<String, Void, LatLng >
 	    @Override
 	    protected void onPostExecute(LatLng result) 
 	    {
-	    	// This only logs, because the coordinates were already stored in doInBackground.
+	    	// The coordinates are stored here, on the UI thread that reads them, as one pair.
+	    	if( result != null )
+	    	{
+				lat = result.latitude ;
+				lng = result.longitude ;
+	    	}
 	    	if( result != null && SelreNoUtility.isLiveDebug() ){ Log.e( TAG, "Parsed latlng value is: "+ result.latitude + "," + result.longitude ); }
 	    }
 	}

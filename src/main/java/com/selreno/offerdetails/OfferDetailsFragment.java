@@ -279,23 +279,26 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
             city.setText(cityAndState);
             if (deal_dist != null && !deal_dist.isEmpty()) {
 
-                // Keeps only the first four characters, for example "12.3456" becomes "12.3". A
-                // value shorter than four characters is not copied, so getDis stays "0".
-                if (deal_dist.length() >= 4) {
-                    getDis = deal_dist.substring(0, 4);
-                }
+                // Keeps at most the first four characters, for example "12.3456" becomes "12.3"
+                // and "0.5" stays "0.5".
+                getDis = deal_dist.substring(0, Math.min(4, deal_dist.length()));
 
                 if (currentLanguage.equals("fr")) {
                     // fr and el show kilometres: the truncated miles value is multiplied by
-                    // 1.60934 and cut to four characters. For example "12.3" gives 19.794882,
-                    // which shows as "19.7".
-                    getDis = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934)).substring(0, 4);
+                    // 1.60934 and cut to at most four characters. For example "12.3" gives
+                    // 19.794882, which shows as "19.7".
+                    getDis = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934));
+                    getDis = getDis.substring(0, Math.min(4, getDis.length()));
                 } else if (currentLanguage.equals("el")) {
-                    getDis = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934)).substring(0, 4);
+                    getDis = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934));
+                    getDis = getDis.substring(0, Math.min(4, getDis.length()));
                 }
 
-                // Distance unit depends on the restaurant's country
-                if (country == null || country.equalsIgnoreCase("")) {
+                // Distance unit depends on the restaurant's country; fr and el show the kilometres
+                // computed above.
+                if (currentLanguage.equals("fr") || currentLanguage.equals("el")) {
+                    tv_dist.setText(getDis + " " + getString(R.string.kms));
+                } else if (country == null || country.equalsIgnoreCase("")) {
                     tv_dist.setText(getDis+" "+getString(R.string.mi));
                 } else if (country.equalsIgnoreCase("US")) {
                     tv_dist.setText(getDis + " " + getString(R.string.mi));
@@ -306,32 +309,38 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
             else{
 
                 // Used only when the deal carries no distance. The user position comes from the
-                // "LocationDetails" preferences as strings, and an empty value makes parseDouble
-                // throw.
+                // "LocationDetails" preferences as strings; without one getDis stays "0".
                 SharedPreferences locData = getActivity().getSharedPreferences("LocationDetails", Context.MODE_PRIVATE);
                 String current_user_lat = locData.getString("LAT", "");
                 String current_user_lng = locData.getString("LNG", "");
 
-                Double distance = SelreNoUtility.getDistanceBetweenLocations(
-                        Double.parseDouble(current_user_lat), Double.parseDouble(current_user_lng),
-                        Double.parseDouble(mDealsDetailVo.getRest_location_lat()),
-                        Double.parseDouble(mDealsDetailVo.getRest_location_lng()), "N");
+                if (!current_user_lat.isEmpty() && !current_user_lng.isEmpty()) {
+                    Double distance = SelreNoUtility.getDistanceBetweenLocations(
+                            Double.parseDouble(current_user_lat), Double.parseDouble(current_user_lng),
+                            Double.parseDouble(mDealsDetailVo.getRest_location_lat()),
+                            Double.parseDouble(mDealsDetailVo.getRest_location_lng()), "M");
 
-                getDis = String.valueOf(distance).substring(0, 4);
-
-                if (currentLanguage.equals("fr")) {
-                    String change_miles_to_km = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934)).substring(0, 4);
-                } else if (currentLanguage.equals("el")) {
-                    String change_miles_to_km = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934)).substring(0, 4);
+                    getDis = String.valueOf(distance);
+                    getDis = getDis.substring(0, Math.min(4, getDis.length()));
                 }
 
-                // Distance unit depends on the restaurant's country
-                if (country != null && country.equalsIgnoreCase("")) {
-                    tv_dist.setText("0 " + getString(R.string.mi));
+                if (currentLanguage.equals("fr")) {
+                    getDis = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934));
+                    getDis = getDis.substring(0, Math.min(4, getDis.length()));
+                } else if (currentLanguage.equals("el")) {
+                    getDis = String.valueOf(Double.valueOf(Double.valueOf(getDis) * 1.60934));
+                    getDis = getDis.substring(0, Math.min(4, getDis.length()));
+                }
+
+                // Distance unit depends on the restaurant's country; fr and el show kilometres
+                if (currentLanguage.equals("fr") || currentLanguage.equals("el")) {
+                    tv_dist.setText(getDis + " " + getString(R.string.kms));
+                } else if (country != null && country.equalsIgnoreCase("")) {
+                    tv_dist.setText(getDis + " " + getString(R.string.mi));
                 } else if (country.equalsIgnoreCase("US")) {
-                    tv_dist.setText("0 " + getString(R.string.mi));
+                    tv_dist.setText(getDis + " " + getString(R.string.mi));
                 } else {
-                    tv_dist.setText("0 " + getString(R.string.kms));
+                    tv_dist.setText(getDis + " " + getString(R.string.kms));
                 }
             }
 
@@ -1120,6 +1129,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                                 phones.moveToNext();
                             } while (!phones.isAfterLast());
                         }
+                        phones.close();
                     } catch (Exception e) {
                     }
 

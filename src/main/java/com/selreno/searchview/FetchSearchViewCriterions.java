@@ -130,7 +130,8 @@ public static ArrayList<String> statearray()
 	public static FetchSearchViewCriterions getFetchSearchViewCriterionsInstance(Context context)
 	{
 		// The first call fixes the language for the life of the process. A later locale change
-		// does not refetch the lists.
+		// does not refetch the lists; a failed request drops the instance, so the next call
+		// fetches them again.
 		if (criterions == null)
 			criterions=new FetchSearchViewCriterions(Locale.getDefault().getLanguage());
 		return criterions;
@@ -148,7 +149,7 @@ public static ArrayList<String> statearray()
 	@Override
 	public void OnServerERRORresponse(VolleyError error) 
 	{
-		
+		criterions = null;
 		if (SelreNoUtility.isLiveDebug())
 		{
 			Log.d(TAG,"OnServerERRORresponse:"+error.toString()+"");

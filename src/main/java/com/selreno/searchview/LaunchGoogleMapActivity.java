@@ -78,6 +78,25 @@ public class LaunchGoogleMapActivity extends FragmentActivity
         SharedPreferences pref = getSharedPreferences("LocationDetails", MODE_PRIVATE);
         String lat = pref.getString("LAT", "");
         String lng = pref.getString("LNG", "");
+
+        // The close handler is attached whether or not a stored location exists.
+        crossImage.setOnClickListener(new View.OnClickListener()
+        {
+
+            @Override
+            public void onClick(View view)
+            {
+
+                finish();
+
+            }
+        });
+
+        // Without a map (no Play services) nothing can be picked; the close icon still works.
+        if (map == null)
+        {
+            return;
+        }
         map.getUiSettings().setMyLocationButtonEnabled(false);
         
         if (!lat.equals("") && !lng.equals(""))
@@ -88,19 +107,6 @@ public class LaunchGoogleMapActivity extends FragmentActivity
             markerOptions.position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
             
             map.addMarker(markerOptions);
-        
-            // This close handler is attached only when a stored location exists.
-            crossImage.setOnClickListener(new View.OnClickListener()
-            {
-
-                @Override
-                public void onClick(View view)
-                {
-
-                    finish();
-
-                }
-            });
         }
         
         map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener()

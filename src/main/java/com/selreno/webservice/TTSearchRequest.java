@@ -33,10 +33,9 @@ import org.slf4j.LoggerFactory;
 public class TTSearchRequest {
 
     /**
-     * This is static, so the observer passed to the most recently constructed instance receives
-     * callbacks for every request, including ones started earlier.
+     * Each request's results and errors go to the observer given to the instance that sent it.
      */
-    static IDealListJSONObjectobserver obs;
+    IDealListJSONObjectobserver obs;
 
     public interface IDealListJSONObjectobserver {
         void onDealListJSOnObjReceived(List<DealDetailsBase> dealsArray);
@@ -47,7 +46,7 @@ public class TTSearchRequest {
 
     public TTSearchRequest(IDealListJSONObjectobserver obsIn)
     {
-        TTSearchRequest.obs = obsIn;
+        this.obs = obsIn;
     }
 
     public void getSearchResults(String urlStr)

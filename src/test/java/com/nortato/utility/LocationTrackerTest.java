@@ -72,4 +72,10 @@ public class LocationTrackerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, listener.fixes.size());
 	}
+
+	@Test
+	public void samePlaceIsNoDistanceAndAPlaceWithoutAddressHasNone() {
+		assertEquals(0, SelreNoUtility.getDistanceBetweenLocations(25.0082, -80.4, 25.0082, -80.4, "M"), 0);
+		assertEquals(0, SelreNoUtility.getZipCode(RuntimeEnvironment.getApplication(), 0, -30).size());
+	}
 }
