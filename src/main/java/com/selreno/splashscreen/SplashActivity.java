@@ -182,13 +182,7 @@ public class SplashActivity extends Activity {
         // (cancelled request) goes on without location.
         if (requestCode == REQUEST_LOCATION) {
             // Request for location permission.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // permission has been granted, continue as usual
-                this.startNextTransition();
-            } else {
-                // denied or dismissed: continue without location
-                this.startNextTransition();
-            }
+            this.startNextTransition();
         }
     }
 
