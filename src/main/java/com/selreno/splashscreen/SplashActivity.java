@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         // This only writes to the log. Any failure is caught inside, so it never stops the launch.
-        FEtchKeyHash();
+        fetchKeyHash();
         // fetch Tango Tab Impact count
         fetchTTFedNumber();
 
@@ -116,8 +116,8 @@ public class SplashActivity extends Activity {
                     prefsEditor.commit();
 
                 } else {
-                    SharedPreferences preferences1 = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
-                    String token = preferences1.getString("accesstoken", "");
+                    SharedPreferences loginDetails = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+                    String token = loginDetails.getString("accesstoken", "");
 
                     // A missing token reads as the empty default, so both missing and empty tokens
                     // go to registration.
@@ -195,22 +195,22 @@ public class SplashActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.customdialog_ok_btn);
-        TextView Title =   (TextView)dialog.findViewById(R.id.title);
+        TextView titleView = dialog.findViewById(R.id.title);
         if(showTitle)
-            Title.setText(title);
+            titleView.setText(title);
         else{
-            Title.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
-        TextView Body  = (TextView) dialog.findViewById(R.id.body);
-        Body.setText(body);
-        Button diagbutton = (Button) dialog.findViewById(R.id.diag_bt);
+        TextView bodyView = dialog.findViewById(R.id.body);
+        bodyView.setText(body);
+        Button diagbutton = dialog.findViewById(R.id.diag_bt);
         diagbutton.setText(btnTitle);
 
         // createFromAsset throws at runtime if this asset path is absent.
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Avenir-Book.ttf");
 
-        Title.setTypeface(tf);
-        Body.setTypeface(tf);
+        titleView.setTypeface(tf);
+        bodyView.setTypeface(tf);
         diagbutton.setTypeface(tf);
 
         diagbutton.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
             }
         });
 
-        ImageButton cancel = (ImageButton)dialog.findViewById(R.id.cancel_btn);
+        ImageButton cancel = dialog.findViewById(R.id.cancel_btn);
         // With cancel hidden, the button is the only dismiss control shown.
         cancel.setVisibility(View.GONE);
         dialog.show();
@@ -240,9 +240,7 @@ public class SplashActivity extends Activity {
 
         HashMap<String, String> volleyParams = new HashMap<>();
 
-        String fetchGTIMPACTUrl = WebserviceURLs.GET_TTIMPACT_URL;
-
-        VolleyCustomRequest getTTImpact = new VolleyCustomRequest(fetchGTIMPACTUrl,
+        VolleyCustomRequest getTTImpact = new VolleyCustomRequest(WebserviceURLs.GET_TTIMPACT_URL,
                 volleyParams,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -296,7 +294,7 @@ public class SplashActivity extends Activity {
     }
 
     //Method to Fetch Key Hashes for tango tab
-    private void FEtchKeyHash() {
+    private void fetchKeyHash() {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
                     "com.selreno",
@@ -304,7 +302,7 @@ public class SplashActivity extends Activity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("hash key", new String(Base64.encode(md.digest(), 0)));
+                Log.e("hash key", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());
