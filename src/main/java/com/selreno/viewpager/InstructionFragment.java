@@ -50,9 +50,9 @@ public class InstructionFragment extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.instruction);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(new ImagePagerAdapter());
-        circlepageindicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        circlepageindicator = findViewById(R.id.indicator);
         circlepageindicator.setViewPager(mPager);
         circlepageindicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -78,8 +78,8 @@ public class InstructionFragment extends FragmentActivity {
                             startActivity(intent);
                             finish();
                         }else{
-                            SharedPreferences preferences1 = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
-                            String token = preferences1.getString("accesstoken", "");
+                            SharedPreferences loginDetails = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+                            String token = loginDetails.getString("accesstoken", "");
                             Intent intent = new Intent(InstructionFragment.this, HomePageActivity.class);
                             if (token == null || token.equals("")){
                                 intent = new Intent(InstructionFragment.this, Login.class);
@@ -113,7 +113,7 @@ public class InstructionFragment extends FragmentActivity {
             }
         });
 
-        cross = (ImageView)findViewById(R.id.cross);
+        cross = findViewById(R.id.cross);
 
 
 
@@ -122,8 +122,8 @@ public class InstructionFragment extends FragmentActivity {
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences preferences1 = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
-                String token = preferences1.getString("accesstoken", "");
+                SharedPreferences loginDetails = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+                String token = loginDetails.getString("accesstoken", "");
 
                 if (token != null && !token.equals("")) {
                     Intent homeActivity = new Intent(InstructionFragment.this, HomePageActivity.class);

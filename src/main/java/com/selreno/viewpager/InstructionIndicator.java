@@ -32,7 +32,7 @@ public class InstructionIndicator extends FragmentActivity implements CirclePage
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.intro_swipe_layout);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPagerAdapter = new InstructionAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         ind = new CirclePageIndicator2(InstructionIndicator.this);
@@ -77,19 +77,19 @@ public class InstructionIndicator extends FragmentActivity implements CirclePage
     public void notifyViewPageChanged(int position) {
         // These ids must exist in intro_swipe_layout, or setVisibility throws
         // NullPointerException.
-        Button b1 = (Button) findViewById(R.id.joinmovement_bt);
-        Button b2 = (Button) findViewById(R.id.login);
-        Button b3 = (Button) findViewById(R.id.skip);
+        Button joinButton = findViewById(R.id.joinmovement_bt);
+        Button loginButton = findViewById(R.id.login);
+        Button skipButton = findViewById(R.id.skip);
         // 5 is the last index of InstructionAdapter's six pages, so it must change with getCount.
         // INVISIBLE keeps the buttons' layout space, so the pager does not resize.
         if (position == 5) {
-            b1.setVisibility(View.VISIBLE);
-            b2.setVisibility(View.VISIBLE);
-            b3.setVisibility(View.VISIBLE);
+            joinButton.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
+            skipButton.setVisibility(View.VISIBLE);
         } else{
-            b1.setVisibility(View.INVISIBLE);
-            b2.setVisibility(View.INVISIBLE);
-            b3.setVisibility(View.INVISIBLE);
+            joinButton.setVisibility(View.INVISIBLE);
+            loginButton.setVisibility(View.INVISIBLE);
+            skipButton.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -32,7 +32,7 @@ public class IntroSwipeActivity extends FragmentActivity implements CirclePageIn
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.intro_swipe_layout);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPagerAdapter = new SwipeNavigationAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         ind = new CirclePageIndicator2(IntroSwipeActivity.this);
@@ -76,19 +76,19 @@ public class IntroSwipeActivity extends FragmentActivity implements CirclePageIn
     @Override
     public void notifyViewPageChanged(int position) {
         // intro_swipe_layout must contain these ids, or setVisibility throws NullPointerException.
-        Button b1 = (Button) findViewById(R.id.joinmovement_bt);
-        Button b2 = (Button) findViewById(R.id.login);
-        Button b3 = (Button) findViewById(R.id.skip);
+        Button joinButton = findViewById(R.id.joinmovement_bt);
+        Button loginButton = findViewById(R.id.login);
+        Button skipButton = findViewById(R.id.skip);
         // 5 is SwipeNavigationAdapter's last index of six, so update it with getCount. INVISIBLE
         // rather than GONE keeps the layout stable.
         if (position == 5) {
-            b1.setVisibility(View.VISIBLE);
-            b2.setVisibility(View.VISIBLE);
-            b3.setVisibility(View.VISIBLE);
+            joinButton.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
+            skipButton.setVisibility(View.VISIBLE);
         } else{
-            b1.setVisibility(View.INVISIBLE);
-            b2.setVisibility(View.INVISIBLE);
-            b3.setVisibility(View.INVISIBLE);
+            joinButton.setVisibility(View.INVISIBLE);
+            loginButton.setVisibility(View.INVISIBLE);
+            skipButton.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -88,9 +88,6 @@ public class SwipeNavigationAdapter extends FragmentPagerAdapter {
             String imageResource = this.getArguments().getString(IMAGE_TAG, "");
 
             ImageView view = new ImageView(getActivity());
-            ViewGroup.LayoutParams params =
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.MATCH_PARENT);
             Resources res = getResources();
 
             int resourceID = res.getIdentifier(imageResource, "drawable", getActivity().getPackageName());
