@@ -39,18 +39,18 @@ public class RegistrationLogin extends FragmentActivity implements
       super.onCreate(savedInstanceState);
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       setContentView(R.layout.registration_login);
-      bg = (RelativeLayout) findViewById(R.id.registraionbg);
+      bg = findViewById(R.id.registraionbg);
 
       bg.setBackgroundResource(R.drawable.instruction6);
 
       Typeface tf = Typeface.createFromAsset(this.getAssets(),"fonts/Avenir-Book.ttf");
-      img = (ImageView) findViewById(R.id.title);
-      txt = (TextView) findViewById(R.id.txt);
+      img = findViewById(R.id.title);
+      txt = findViewById(R.id.txt);
 
 
-      reg = (Button) findViewById(R.id.joinmovement_bt);
-      login = (Button) findViewById(R.id.login);
-      guest = (Button) findViewById(R.id.skip);
+      reg = findViewById(R.id.joinmovement_bt);
+      login = findViewById(R.id.login);
+      guest = findViewById(R.id.skip);
 
       reg.setTypeface(tf);
       login.setTypeface(tf);
@@ -66,9 +66,9 @@ public class RegistrationLogin extends FragmentActivity implements
          public void onClick(View v) {
             // A non-empty stored access token means the user is already logged in, so the Login
             // screen is skipped.
-            String AccessToken = sp.getString("accesstoken", "");
+            String accessToken = sp.getString("accesstoken", "");
 
-            if (AccessToken != null && !AccessToken.equals("")) {
+            if (accessToken != null && !accessToken.equals("")) {
                startHomeScreen();
             } else {
 
@@ -88,9 +88,9 @@ public class RegistrationLogin extends FragmentActivity implements
 
          @Override
          public void onClick(View v) {
-            String AccessToken = sp.getString("accesstoken", "");
+            String accessToken = sp.getString("accesstoken", "");
 
-            if (AccessToken != null && !AccessToken.equals("")) {
+            if (accessToken != null && !accessToken.equals("")) {
                startHomeScreen();
             } else {
                final Bundle b = new Bundle();

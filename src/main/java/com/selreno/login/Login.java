@@ -70,16 +70,16 @@ public class Login extends Activity {
 			homeExtras.putString("navigate_to", navigate_to);
 		}
 
-		first_name = (EditText) findViewById(R.id.first_name);
-		last_name = (EditText) findViewById(R.id.last_name);
-		email = (EditText) findViewById(R.id.email);
-		password = (EditText) findViewById(R.id.password);
-		bday = (EditText) findViewById(R.id.bday);
-		gender = (RadioGroup) findViewById(R.id.gender);
+		first_name = findViewById(R.id.first_name);
+		last_name = findViewById(R.id.last_name);
+		email = findViewById(R.id.email);
+		password = findViewById(R.id.password);
+		bday = findViewById(R.id.bday);
+		gender = findViewById(R.id.gender);
 
 		((TextView) findViewById(R.id.title_text)).setText(signup ? R.string.login_signup_title : R.string.login_login_title);
 		findViewById(R.id.signup_fields).setVisibility(signup ? View.VISIBLE : View.GONE);
-		TextView forgot = (TextView) findViewById(R.id.forgot_password);
+		TextView forgot = findViewById(R.id.forgot_password);
 		forgot.setVisibility(signup ? View.GONE : View.VISIBLE);
 		forgot.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -90,7 +90,7 @@ public class Login extends Activity {
 			}
 		});
 
-		Button submit = (Button) findViewById(R.id.submit);
+		Button submit = findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -237,12 +237,12 @@ public class Login extends Activity {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							JSONObject jsn2 = response.getJSONObject("result").getJSONObject("philanthropy");
-							editor.putString("my_total_impact", jsn2.getInt("my_total_impact") + "");
-							editor.putString("my_impact", jsn2.getInt("user_impact") + "");
-							editor.putString("friends_impact", jsn2.getInt("friends_impact") + "");
-							editor.putString("friends_impact_potential", jsn2.getInt("friends_impact_potential") + "");
-							editor.putString("tt_impact", jsn2.getInt("our_impact") + "");
+							JSONObject philanthropy = response.getJSONObject("result").getJSONObject("philanthropy");
+							editor.putString("my_total_impact", philanthropy.getInt("my_total_impact") + "");
+							editor.putString("my_impact", philanthropy.getInt("user_impact") + "");
+							editor.putString("friends_impact", philanthropy.getInt("friends_impact") + "");
+							editor.putString("friends_impact_potential", philanthropy.getInt("friends_impact_potential") + "");
+							editor.putString("tt_impact", philanthropy.getInt("our_impact") + "");
 							editor.commit();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -302,11 +302,11 @@ public class Login extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.customdialog_ok_btn);
-		TextView title = (TextView) dialog.findViewById(R.id.title);
+		TextView title = dialog.findViewById(R.id.title);
 		title.setText(R.string.Error);
-		TextView body = (TextView) dialog.findViewById(R.id.body);
+		TextView body = dialog.findViewById(R.id.body);
 		body.setText(message);
-		Button ok = (Button) dialog.findViewById(R.id.diag_bt);
+		Button ok = dialog.findViewById(R.id.diag_bt);
 		ok.setText(R.string.OK);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Avenir-Book.ttf");
@@ -321,7 +321,7 @@ public class Login extends Activity {
 			}
 		});
 
-		ImageButton cancel = (ImageButton) dialog.findViewById(R.id.cancel_btn);
+		ImageButton cancel = dialog.findViewById(R.id.cancel_btn);
 		cancel.setVisibility(View.GONE);
 		dialog.show();
 	}
