@@ -38,9 +38,9 @@ public class RGCountryAdapter extends ArrayAdapter<RGCountryActivity> {
             view = mLayoutInflater.inflate(R.layout.country_code_spinner, parent,false);
             // buildViewHolder
             viewHolder = new ViewHolder();
-            viewHolder.mImageView = (ImageView) view.findViewById(R.id.ivCountry);
-            viewHolder.mNameView = (TextView) view.findViewById(R.id.country_name);
-            viewHolder.mCodeView = (TextView) view.findViewById(R.id.country_code);
+            viewHolder.mImageView = view.findViewById(R.id.ivCountry);
+            viewHolder.mNameView = view.findViewById(R.id.country_name);
+            viewHolder.mCodeView = view.findViewById(R.id.country_code);
             viewHolder.mNameView.setTypeface(robotoMedium);
             viewHolder.mCodeView.setTypeface(robotoRegular);
             view.setTag(viewHolder);
@@ -74,7 +74,7 @@ public class RGCountryAdapter extends ArrayAdapter<RGCountryActivity> {
         }
         
         // No holder here, so findViewById runs on every call.
-        ImageView imageView = (ImageView) mView.findViewById(R.id.image);
+        ImageView imageView = mView.findViewById(R.id.image);
         if (mCountryActivity != null) {
             imageView.setImageResource(mCountryActivity.getResId());
         }

@@ -39,10 +39,10 @@ public class RGCountryListActivity extends Activity {
 		countries.add(new RGCountryModel(R.drawable.flag_us, "United States", "+1"));
 
 		adapter = new RGCountryListAdapter(this, countries);
-		countryList = (ListView) findViewById(R.id.country_list);
+		countryList = findViewById(R.id.country_list);
 		countryList.setAdapter(adapter);
 
-		search = (EditText) findViewById(R.id.country_search);
+		search = findViewById(R.id.country_search);
 		search.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -30,24 +30,24 @@ public class RGCountryListAdapter extends ArrayAdapter<RGCountryModel> {
     private LinearLayout mainRL;
 
     /**
-     * act is the same list given to super, so it is what the adapter shows. temp keeps every
-     * country so filter can rebuild act from it.
+     * shownCountries is the same list given to super, so it is what the adapter shows.
+     * allCountries keeps every country so filter can rebuild shownCountries from it.
      */
-    private ArrayList<RGCountryModel> act, temp;
+    private ArrayList<RGCountryModel> shownCountries, allCountries;
     private View view;
 
     /**
      * The caller's list is filtered in place. Countries added to it after construction are missing
-     * from temp and drop out on the next filter.
+     * from allCountries and drop out on the next filter.
      */
     public RGCountryListAdapter(Context context, ArrayList<RGCountryModel> countryModels) {
         super(context, 0, countryModels);
 
         this.context = context;
-        act = countryModels;
+        shownCountries = countryModels;
 
-        temp = new ArrayList<>();
-        temp.addAll(countryModels);
+        allCountries = new ArrayList<>();
+        allCountries.addAll(countryModels);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class RGCountryListAdapter extends ArrayAdapter<RGCountryModel> {
             this.view = inflater.inflate(R.layout.row, parent, false);
         }
 
-        countryFlag = (ImageView) this.view.findViewById(R.id.row_icon);
-        countryName = (TextView) this.view.findViewById(R.id.row_title);
-        mainRL = (LinearLayout) this.view.findViewById(R.id.llMain);
+        countryFlag = this.view.findViewById(R.id.row_icon);
+        countryName = this.view.findViewById(R.id.row_title);
+        mainRL = this.view.findViewById(R.id.llMain);
 
         countryName.setTypeface(robotoMedium);
-        countryFlag.setImageResource(act.get(position).getCountryFlags());
-        countryName.setText(act.get(position).getCountryNames());
+        countryFlag.setImageResource(shownCountries.get(position).getCountryFlags());
+        countryName.setText(shownCountries.get(position).getCountryNames());
 
         // The row's current position goes in the tag, because recycled rows are bound again. The
         // click then reads the row as shown, not the one first bound.
@@ -83,18 +83,18 @@ public class RGCountryListAdapter extends ArrayAdapter<RGCountryModel> {
             @Override
             public void onClick(View v) {
 
-                // pos indexes act as currently filtered, not the full list.
+                // pos indexes shownCountries as currently filtered, not the full list.
                 int pos = (Integer) v.getTag();
 
                 countryBundle = new Bundle();
-                countryBundle.putInt("countryFlag", act.get(pos).getCountryFlags());
-                countryBundle.putString("countryCode", act.get(pos).getCountryCodes());
+                countryBundle.putInt("countryFlag", shownCountries.get(pos).getCountryFlags());
+                countryBundle.putString("countryCode", shownCountries.get(pos).getCountryCodes());
 
                 // The pick is returned with RESULT_CANCELED, so the caller has to read the
                 // countryFlag and countryCode extras rather than the result code.
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("countryFlag", act.get(pos).getCountryFlags());
-                returnIntent.putExtra("countryCode", act.get(pos).getCountryCodes());
+                returnIntent.putExtra("countryFlag", shownCountries.get(pos).getCountryFlags());
+                returnIntent.putExtra("countryCode", shownCountries.get(pos).getCountryCodes());
                 ((Activity) v.getContext()).setResult(Activity.RESULT_CANCELED, returnIntent);
 
                 ((Activity) context).finish();
@@ -110,17 +110,17 @@ public class RGCountryListAdapter extends ArrayAdapter<RGCountryModel> {
      */
     public void filter(String text) {
         text = text.toLowerCase(Locale.getDefault());
-        act.clear();
+        shownCountries.clear();
         if (text.length() == 0) {
-            act.addAll(temp);
+            shownCountries.addAll(allCountries);
         } else {
-            for (RGCountryModel wp : temp) {
-                if (wp.getCountryNames().toLowerCase(Locale.getDefault()).contains(text)) {
-                    act.add(wp);
+            for (RGCountryModel country : allCountries) {
+                if (country.getCountryNames().toLowerCase(Locale.getDefault()).contains(text)) {
+                    shownCountries.add(country);
                 }
             }
         }
-        // act is the adapter's own list, so this redraw shows the new contents.
+        // shownCountries is the adapter's own list, so this redraw shows the new contents.
         notifyDataSetChanged();
     }
 

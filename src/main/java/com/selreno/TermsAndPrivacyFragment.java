@@ -25,7 +25,7 @@ public class TermsAndPrivacyFragment extends BaseFragment {
 		Fragment hmFragment;
 		if(TTCustomBackStack.getFragmentStack().size()>0)
 		{
-			hmFragment=  (Fragment) TTCustomBackStack.getFragmentStack().peek();
+			hmFragment=  TTCustomBackStack.getFragmentStack().peek();
 		}else{
 			hmFragment=  new HomeFragment();
 		}
@@ -52,7 +52,7 @@ public class TermsAndPrivacyFragment extends BaseFragment {
 		else if (tgtLang.equals("fr"))
 			strWebUrl = "https://fr.mealsite.example/terms-of-use.html";
 
-		WebView web = (WebView)v.findViewById(R.id.webView1);
+		WebView web = v.findViewById(R.id.webView1);
 		    web.loadUrl(strWebUrl);
 		   
 		    // Links tapped inside the page load in this WebView instead of opening a browser.
