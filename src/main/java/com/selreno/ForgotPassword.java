@@ -3,6 +3,7 @@ package com.selreno;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -83,14 +84,14 @@ public class ForgotPassword extends FragmentActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.forgot_password);
 
-		title = (TextView) findViewById(R.id.title_text);
+		title = findViewById(R.id.title_text);
 		Typeface tf_avenir_book = Typeface.createFromAsset(getAssets(),
 				"fonts/Avenir-Book.ttf");
 		title.setTypeface(tf_avenir_book);
 
-		et_name_login = (EditText) findViewById(R.id.edNamelo);
-		password1 = (EditText) findViewById(R.id.edPass1);
-		password2 = (EditText) findViewById(R.id.edPass2);
+		et_name_login = findViewById(R.id.edNamelo);
+		password1 = findViewById(R.id.edPass1);
+		password2 = findViewById(R.id.edPass2);
 
 		language = Locale.getDefault().getLanguage();
 
@@ -102,13 +103,11 @@ public class ForgotPassword extends FragmentActivity
 			langParameter = "en";
 		}
 
-		loginsp = getSharedPreferences("LoginDetails", 0);
+		loginsp = getSharedPreferences("LoginDetails", MODE_PRIVATE);
 		edit = loginsp.edit();
 
-		email_layout = (LinearLayout) findViewById(R.id.relativeLayout1);
-		reenter_layout = (LinearLayout) findViewById(R.id.relativeLayout2);
-
-		Bundle extras = new Bundle();
+		email_layout = findViewById(R.id.relativeLayout1);
+		reenter_layout = findViewById(R.id.relativeLayout2);
 
 		// Get tracker.
 		mGaTracker = ((SelrenoApplicationClass) getApplication()).getDefaultTracker();
@@ -147,10 +146,10 @@ public class ForgotPassword extends FragmentActivity
 			email_layout.setVisibility(LinearLayout.GONE);
 		}
 
-		snd_email_btn = (Button) findViewById(R.id.button1);
+		snd_email_btn = findViewById(R.id.button1);
 		snd_email_btn.setTypeface(tf_avenir_book);
 
-		resetpassword = (Button) findViewById(R.id.button2);
+		resetpassword = findViewById(R.id.button2);
 		resetpassword.setTypeface(tf_avenir_book);
 
 		snd_email_btn.setOnClickListener(new Button.OnClickListener() {
@@ -175,7 +174,7 @@ public class ForgotPassword extends FragmentActivity
 		resetpassword.setOnClickListener(new Button.OnClickListener() {
 
 			public void onClick(View v) {
-				resetEmail(mainBundle);
+				updatePassword(mainBundle);
 			}
 
 		});
@@ -185,7 +184,7 @@ public class ForgotPassword extends FragmentActivity
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					SelreNoUtility.hideSoftKeyboard(ForgotPassword.this);
-					resetEmail(mainBundle);
+					updatePassword(mainBundle);
 				}
 				return true;
 			}
@@ -218,12 +217,11 @@ public class ForgotPassword extends FragmentActivity
 			VolleyCustomRequest jsObjRequest = new VolleyCustomRequest(
 					Request.Method.GET, strURL, params,
 					new Response.Listener<JSONObject>() {
-						String debugPrefix = "";
 						@Override
 						public void onResponse(JSONObject response) {
 							pDialog.dismiss();
 							if (SelreNoUtility.isLiveDebug())
-								System.out.println("Response from TT server: " + response + debugPrefix);
+								System.out.println("Response from TT server: " + response);
 
 							try {
 								int status = (Integer) response.get("status");
@@ -275,14 +273,13 @@ public class ForgotPassword extends FragmentActivity
 		}
 	}
 
-	private void resetEmail(final Bundle mainBundle)
+	private void updatePassword(final Bundle mainBundle)
 	{
 		resetpassword.setEnabled(false);
 		pDialog = new ProgressDialog(ForgotPassword.this, getString(R.string.Loading));
 		pDialog.setCancelable(false);
 		pDialog.show();
 
-		et_name_login.getText().toString();
 		final String pass1 = password1.getText().toString();
 		String pass2 = password2.getText().toString();
 
@@ -365,7 +362,7 @@ public class ForgotPassword extends FragmentActivity
 
 	}
 
-	private void showDialog(String str, boolean showTitle, String body,
+	private void showDialog(String titleText, boolean showTitle, String body,
 			String buttonText, final boolean transitionReq) {
 
 		if (pDialog != null)
@@ -373,22 +370,22 @@ public class ForgotPassword extends FragmentActivity
 
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.setContentView(R.layout.customdialog_ok_btn);
 
-		TextView diag_title = (TextView) dialog.findViewById(R.id.title);
+		TextView diag_title = dialog.findViewById(R.id.title);
 
 		if (showTitle) {
-			diag_title.setText(str);
+			diag_title.setText(titleText);
 		} else {
 			diag_title.setVisibility(View.GONE);
 		}
 
-		TextView diag_body = (TextView) dialog.findViewById(R.id.body);
+		TextView diag_body = dialog.findViewById(R.id.body);
 		diag_body.setText(body);
 
-		Button diag_bt = (Button) dialog.findViewById(R.id.diag_bt);
+		Button diag_bt = dialog.findViewById(R.id.diag_bt);
 		diag_bt.setText(buttonText);
 
 		Typeface tf_avenir_book = Typeface.createFromAsset(this.getAssets(),
@@ -408,7 +405,7 @@ public class ForgotPassword extends FragmentActivity
 			}
 		});
 
-		ImageButton cancelButton = (ImageButton) dialog
+		ImageButton cancelButton = dialog
 				.findViewById(R.id.cancel_btn);
 		cancelButton.setVisibility(View.GONE);
 
