@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -74,7 +75,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
     String first_name;
     String last_name;
     String password;
-    String email,facebook,gender,bday,lat,lang;
+    String email,facebook,gender,bday,lat,lng;
     ProgressDialog pDialog;
     SharedPreferences sp;
     Location cur_location = null;
@@ -85,7 +86,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            doSingUp();
+            doSignUp();
         }
     };
 
@@ -125,7 +126,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
 
         sp = getSharedPreferences("LocationDetails", Context.MODE_PRIVATE);
 
-        cityfield = (AutoCompleteTextView) findViewById(R.id.city);
+        cityfield = findViewById(R.id.city);
         cityadapter = new ArrayAdapter<>(this,R.layout.simple_dropdown_item_1line, FetchSearchViewCriterions.getCitynamearray());
         cityfield.setTypeface(t_bk);
         // Suggestions appear from the first typed character.
@@ -141,10 +142,10 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
             }
         });
 
-        refer=(EditText)findViewById(R.id.editText_referral);
+        refer=findViewById(R.id.editText_referral);
         refer.setTypeface(t_bk);
 
-        Button next=(Button)findViewById(R.id.continu);
+        Button next=findViewById(R.id.continu);
 
         next.setOnClickListener(new View.OnClickListener()
         {
@@ -157,14 +158,14 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                 pDialog.show();
                 if(cur_location == null)
                 {
-                    // No fix yet, so the signup waits 5 s for one. doSingUp reads LAT/LNG from the
+                    // No fix yet, so the signup waits 5 s for one. doSignUp reads LAT/LNG from the
                     // "LocationDetails" preferences, not from cur_location. If no fix comes in
                     // time, it sends whatever was stored earlier, or "".
                     new Handler().postDelayed(mRunnable, 5000);
                 }
                 else
                 {
-                    doSingUp();
+                    doSignUp();
                 }
             }
         });
@@ -184,7 +185,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                     }
                     else
                     {
-                        doSingUp();
+                        doSignUp();
                     }
                 }
                 // Returns true for every action id, so actions other than DONE are consumed as
@@ -204,12 +205,12 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background, so only the layout's own drawing is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.customdialog_ok_btn);
 
         TextView t;
-        final ImageButton c = (ImageButton)dialog.findViewById(R.id.cancel_btn);
-        t = (TextView) dialog.findViewById(R.id.title);
+        final ImageButton cancel = dialog.findViewById(R.id.cancel_btn);
+        t = dialog.findViewById(R.id.title);
         if(showtitle) {
             if (title.equals("Error!"))
                 title = getString(R.string.Error);
@@ -225,9 +226,9 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         else if(message.equals("Couldn't signup user: The email must be a valid email address."))
             message=getString(R.string.LoginResp5);
 
-        t = (TextView) dialog.findViewById(R.id.body);
+        t = dialog.findViewById(R.id.body);
         t.setText(message);
-        Button ok = (Button)dialog.findViewById(R.id.diag_bt);
+        Button ok = dialog.findViewById(R.id.diag_bt);
         ok.setText(button_text);
 
         Typeface t_bk = Typeface.createFromAsset(getAssets(), "fonts/Avenir-Book.ttf");
@@ -242,7 +243,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         });
 
         // The cancel button is hidden, so OK is the only button offered.
-        c.setVisibility(View.GONE);
+        cancel.setVisibility(View.GONE);
 
         dialog.show();
     }
@@ -259,11 +260,11 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         return true;
     }
 
-    private void doSingUp()
+    private void doSignUp()
     {
         // Written by onCustomLocationChanged. Both are "" if no fix has ever been stored.
         lat = sp.getString("LAT", "");
-        lang = sp.getString("LNG", "");
+        lng = sp.getString("LNG", "");
 
         String selected_city_name =cityfield.getText().toString();
         // With no city, no request is sent and the progress dialog is closed here.
@@ -280,7 +281,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         // field of the map value. Free text that is not a key makes the lookup throw, the catch
         // swallows it, and city_id stays "".
         try {
-            city_id =((String) FetchSearchViewCriterions.getCitynamemap().get(selected_city_name)).split(",")[0];
+            city_id =FetchSearchViewCriterions.getCitynamemap().get(selected_city_name).split(",")[0];
         } catch (Exception e) {}
 
         String promo_code=refer.getText().toString();
@@ -306,11 +307,11 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
         params.put("city_id",city_id);
         params.put("promo_code",promo_code);
         params.put("lat",lat);
-        params.put("lng",lang);
+        params.put("lng",lng);
         if (SelreNoUtility.isLiveDebug()) {
             Log.i("SignupReferralAct","Values passed to signup webservice are: firstname="+first_name+",latname="+
                     last_name+",email="+email+",facebook="+facebook+",gender="+gender+",bday="+bday+",promo="+promo_code
-                    +",lat="+lat+",lng="+lang+",city_id"+city_id);
+                    +",lat="+lat+",lng="+lng+",city_id"+city_id);
         }
         // The app's one request queue is used for every call.
         RequestQueue queue = RequestSingleton.getInstance(this).getRequestQueue();
@@ -342,7 +343,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                             int response_code = (Integer) response.get("status");
                             if (response_code == 200) {
                                 JSONObject jsn = (JSONObject) response.get("result");
-                                int resp_code = (Integer) jsn.get("user_id");
+                                int user_id = (Integer) jsn.get("user_id");
                                 // The new account is logged in right away with the credentials the
                                 // user just entered.
                                 login(email,password);
@@ -646,13 +647,13 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
                                                         if (response_code == 200) {
                                                             int user_impact, friends_impact, friends_impact_potential, my_total_impact, our_impact;
                                                             JSONObject jsn = (JSONObject) response.get("result");
-                                                            JSONObject jsn2 = (JSONObject) jsn.get("philanthropy");
+                                                            JSONObject philanthropy = (JSONObject) jsn.get("philanthropy");
 
-                                                            user_impact = (Integer) jsn2.get("user_impact");
-                                                            friends_impact = (Integer) jsn2.get("friends_impact");
-                                                            friends_impact_potential = (Integer) jsn2.get("friends_impact_potential");
-                                                            our_impact = (Integer) jsn2.get("our_impact");
-                                                            my_total_impact = (Integer) jsn2.get("my_total_impact");
+                                                            user_impact = (Integer) philanthropy.get("user_impact");
+                                                            friends_impact = (Integer) philanthropy.get("friends_impact");
+                                                            friends_impact_potential = (Integer) philanthropy.get("friends_impact_potential");
+                                                            our_impact = (Integer) philanthropy.get("our_impact");
+                                                            my_total_impact = (Integer) philanthropy.get("my_total_impact");
 
                                                             editor.putString("my_total_impact", my_total_impact + "");
                                                             editor.putString("my_impact", user_impact + "");
@@ -763,7 +764,7 @@ public class SignupReferralActivity extends Activity implements LocationTracker.
     }
 
     /**
-     * Each fix is stored as text under LAT/LNG in "LocationDetails" for doSingUp to read. Setting
+     * Each fix is stored as text under LAT/LNG in "LocationDetails" for doSignUp to read. Setting
      * cur_location means later taps sign up at once instead of waiting 5 s. A null location is
      * ignored.
      */
