@@ -22,6 +22,7 @@ import com.selreno.login.Login;
 import com.selreno.mymeals.MymealDetailsFragment;
 import com.selreno.mymeals.MymealsListFragment;
 import com.selreno.offerdetails.OfferDetailsFragment;
+import com.selreno.sharehandler.ShareVIADialog;
 import com.selreno.webservice.TTDeviceInfoUpdateWebService;
 import com.nortato.utility.SelreNoUtility;
 import com.nortato.utility.TTCustomBackStack;
@@ -49,8 +50,8 @@ public class HomePageActivity extends Activity {
 		analytics = MobileAnalyticsManager.getOrCreateInstance(getApplicationContext(),
 				"YOUR_AWS_APP_ID", "YOUR_IDENTITY_POOL_ID");
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) findViewById(R.id.drawer_list);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerList = findViewById(R.id.drawer_list);
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this, R.layout.drawer_list_item,
 				getResources().getStringArray(R.array.drawer_items)));
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,8 +228,8 @@ public class HomePageActivity extends Activity {
 		try {
 			// Iterate through the eventObject and add attributes for each
 			// key-value pair
-			for (Map.Entry<String, String> meType : eventObject.entrySet()) {
-				event.addAttribute(meType.getKey(), meType.getValue());
+			for (Map.Entry<String, String> entry : eventObject.entrySet()) {
+				event.addAttribute(entry.getKey(), entry.getValue());
 			}
 
 		} catch (Exception e) {
@@ -267,16 +268,16 @@ public class HomePageActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 1001:
+			case ShareVIADialog.CONTACT_PICKER_RESULT_MYIMPACT:
 				new MyImpactFragment(this).onActivityResult(requestCode, resultCode, data);
 				break;
-			case 1002:
+			case ShareVIADialog.CONTACT_PICKER_RESULT_SHARE:
 				new ShareFragment(this).onActivityResult(requestCode, resultCode, data);
 				break;
-			case 1003:
+			case ShareVIADialog.CONTACT_PICKER_RESULT_MYMEALDETAIL:
 				new MymealDetailsFragment(this).onActivityResult(requestCode, resultCode, data);
 				break;
-			case 1004:
+			case ShareVIADialog.CONTACT_PICKER_RESULT_OFFERDETAIL:
 				new OfferDetailsFragment(this).onActivityResult(requestCode, resultCode, data);
 				break;
 			default:
