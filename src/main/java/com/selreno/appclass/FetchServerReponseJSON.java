@@ -63,7 +63,7 @@ public class FetchServerReponseJSON {
 					}
 				});
 
-		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		SelrenoApplicationClass.getInstance().addToRequestQueue(request);
 	}
 }
