@@ -478,8 +478,7 @@ public class SelreNoUtility {
 		final String userId = readPre.getString("usrid", "");
 		
 		HashMap<String, String> hMap = new HashMap<String, String>();
-		String GET_MYIMPACT_URL = WebserviceURLs.GET_MYIMPACT_URL;
-		String url = GET_MYIMPACT_URL+userId+"/philanthropy?access_token="+accessToken;
+		String url = WebserviceURLs.GET_MYIMPACT_URL+userId+"/philanthropy?access_token="+accessToken;
 		VolleyCustomRequest jsonObjRequest=new VolleyCustomRequest(url,hMap,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject obj) {
@@ -559,8 +558,7 @@ public class SelreNoUtility {
 		final SharedPreferences.Editor editor = readPre.edit();
 
 		
-		String GET_USER_BASE_URL = WebserviceURLs.GET_USER_BASE_URL;
-		String url = GET_USER_BASE_URL + "access_token=" + token + "&email=" + Uri.encode(userEmail);
+		String url = WebserviceURLs.GET_USER_BASE_URL + "access_token=" + token + "&email=" + Uri.encode(userEmail);
 		VolleyCustomRequest jsonObjRequest=new VolleyCustomRequest(url,hMap,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject obj) {
@@ -748,10 +746,10 @@ public class SelreNoUtility {
 	    try {
 	       // The market scheme needs a store app to handle it. If none is installed,
 	       // ActivityNotFoundException triggers the web-page fallback.
-	       startViewUri(appContext, "market://details?id=" + "com.selreno");
+	       startViewUri(appContext, "market://details?id=" + PACKAGE_NAME);
 	    } catch (ActivityNotFoundException anfe) {
 	       // An exception thrown here is not caught.
-	       startViewUri(appContext, "http://play.google.com/store/apps/details?id=" + "com.selreno");
+	       startViewUri(appContext, "http://play.google.com/store/apps/details?id=" + PACKAGE_NAME);
 	    }
 	 }
 	
