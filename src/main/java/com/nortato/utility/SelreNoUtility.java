@@ -270,10 +270,10 @@ public class SelreNoUtility {
 		editordeviceinfo.clear();
 		editordeviceinfo.commit();
 
-		SharedPreferences prefreawrds = activity.getSharedPreferences("RewardsDetails", Context.MODE_PRIVATE);
-		SharedPreferences.Editor electorwrd = prefreawrds.edit();
-		electorwrd.clear();
-		electorwrd.commit();
+		SharedPreferences prefsrewards = activity.getSharedPreferences("RewardsDetails", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editorrewards = prefsrewards.edit();
+		editorrewards.clear();
+		editorrewards.commit();
 		// Facebook logout runs only after every preference file is cleared. Any exception it
 		// throws is swallowed.
 		callFacebookLogout(activity);
@@ -531,13 +531,13 @@ public class SelreNoUtility {
 		SelrenoApplicationClass.getInstance().addToRequestQueue(jsonObjRequest);
 	}
 	
-	public static String ModifyStringWithComma(String timeString) {
+	public static String ModifyStringWithComma(String numberString) {
 
 	    // Works on the reversed string so grouping starts from the rightmost digit. For example,
 	    // "1234567" reverses to "7654321", gets commas after indexes 2 and 5 to become
 	    // "765,432,1", and reverses back to "1,234,567". The do-while reads charAt(0) before any
 	    // length check, so an empty string throws StringIndexOutOfBoundsException.
-	    String backwards = new StringBuffer(timeString).reverse().toString();
+	    String backwards = new StringBuffer(numberString).reverse().toString();
 	    StringBuffer transition = new StringBuffer();
 	    int i = 0;
 	    do {
@@ -789,14 +789,14 @@ public class SelreNoUtility {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(context.ACTIVITY_SERVICE);
 		// Only the top task is inspected. The package name match ignores case.
-		List<ActivityManager.RunningTaskInfo> services = activityManager
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager
 				.getRunningTasks(1);
-		if (services.isEmpty()) {
+		if (tasks.isEmpty()) {
 			return false;
 		}
 
-		ActivityManager.RunningTaskInfo topActivity = services.get(0);
-		if (topActivity.topActivity.getPackageName().equalsIgnoreCase(
+		ActivityManager.RunningTaskInfo topTask = tasks.get(0);
+		if (topTask.topActivity.getPackageName().equalsIgnoreCase(
 				context.getPackageName()))
 			return true;
 		else
