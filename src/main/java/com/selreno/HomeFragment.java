@@ -173,16 +173,16 @@ public class HomeFragment  extends BaseFragment {
                     }
                 }
 
-                // AppConstant.flag is static, so it outlives this fragment. It is set before the
+                // AppConstant.rewardsDialogShown is static, so it outlives this fragment. It is set before the
                 // dialog is shown, and while it stays true, a recreated view skips the dialog on
                 // this cached path.
-                if (!AppConstant.flag) {
+                if (!AppConstant.rewardsDialogShown) {
                     int total_reward_points = count;
                     // Each reward needs 500 points and the division truncates: 1250 gives 2 and
                     // 499 gives 0. So the dialog appears only from 500 points upward.
                     int available_reward = total_reward_points / 500;
                     if (available_reward > 0) {
-                        AppConstant.flag = true;
+                        AppConstant.rewardsDialogShown = true;
                         showRewardsDialog ();
                     }
                 }
@@ -552,10 +552,10 @@ public class HomeFragment  extends BaseFragment {
                         }
 
                         // Unlike the cached path, this path shows the dialog whenever points reach
-                        // 500, whatever AppConstant.flag held before.
+                        // 500, whatever AppConstant.rewardsDialogShown held before.
                         if (total_reward_points / 500 > 0) {
                             // Redemption should be possible - show dialog
-                            AppConstant.flag = true;
+                            AppConstant.rewardsDialogShown = true;
                             showRewardsDialog ();
                         }
 

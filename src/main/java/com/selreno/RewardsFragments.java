@@ -156,7 +156,7 @@ public class RewardsFragments extends BaseFragment {
 									int c3 = count / 500;
 									if (c2 != c3) {
 										if (c3 != 0) {
-											AppConstant.flag = false;
+											AppConstant.rewardsDialogShown = false;
 										}
 									}
 									mPrefs.putInt("count", count);
