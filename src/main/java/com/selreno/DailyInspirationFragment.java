@@ -17,11 +17,11 @@ public class DailyInspirationFragment extends BaseFragment{
 			Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.daily_inspiration, container, false);
-		TextView mTxtQuote = (TextView) rootView.findViewById(R.id.quote_tv);
+		TextView mTxtQuote = rootView.findViewById(R.id.quote_tv);
 		// The quote is read from the layout's text once, at creation. Later changes to the
 		// TextView are not what gets shared.
 		String quote = mTxtQuote.getText().toString();
-		Button mBtnShareInspiration = (Button) rootView.findViewById(R.id.share_inspiration);
+		Button mBtnShareInspiration = rootView.findViewById(R.id.share_inspiration);
 		
 		mBtnShareInspiration.setOnClickListener(new View.OnClickListener() {
 			

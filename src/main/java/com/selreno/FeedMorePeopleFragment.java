@@ -21,7 +21,7 @@ public class FeedMorePeopleFragment extends BaseFragment {
 			TTCustomBackStack.getFragmentStack().pop();
 		Fragment fragment = null;
 		if(TTCustomBackStack.getFragmentStack().size() > 0)
-			fragment = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+			fragment = TTCustomBackStack.getFragmentStack().peek();
 		else
 			fragment = new HomeFragment();
 		SelreNoUtility.bringPreviousFragment(getActivity(), fragment, true);
@@ -34,7 +34,7 @@ public class FeedMorePeopleFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		
 		View feedMoreView = inflater.inflate(R.layout.feed_more, container, false);
-		Button mSearchButton =  (Button) feedMoreView.findViewById(R.id.search_bt);
+		Button mSearchButton =  feedMoreView.findViewById(R.id.search_bt);
 		mSearchButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -52,7 +52,7 @@ public class FeedMorePeopleFragment extends BaseFragment {
 			}
 		});
 		
-		Button mShareButton =  (Button) feedMoreView.findViewById(R.id.share_bt);
+		Button mShareButton =  feedMoreView.findViewById(R.id.share_bt);
 		mShareButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

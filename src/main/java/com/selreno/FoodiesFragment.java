@@ -20,7 +20,7 @@ public class FoodiesFragment  extends BaseFragment{
 	{
 		View rootView = inflater.inflate(R.layout.foodies, container, false);
 		
-		Button mBtnInviteAFriend = (Button) rootView.findViewById(R.id.invitefriend_btn);
+		Button mBtnInviteAFriend = rootView.findViewById(R.id.invitefriend_btn);
 		mBtnInviteAFriend.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -38,7 +38,7 @@ public class FoodiesFragment  extends BaseFragment{
     	listStuff.add((new FoodiesRowAdapter()).new FoodiesDataWrapper("Halie", "600"));
     	listStuff.add((new FoodiesRowAdapter()).new FoodiesDataWrapper("Terri", "400"));
     	listStuff.add((new FoodiesRowAdapter()).new FoodiesDataWrapper("Vinny", "500"));        	
-    	ListView mLstFoodies = (ListView) rootView.findViewById(R.id.listView1);
+    	ListView mLstFoodies = rootView.findViewById(R.id.listView1);
     	
     	// The application context is what the adapter uses to get its LayoutInflater.
     	FoodiesRowAdapter adapter = new FoodiesRowAdapter(getActivity().getApplicationContext(), listStuff);

@@ -61,8 +61,8 @@ public class FoodiesRowAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.foodies_row, null);
 		}
 
-		TextView rowName = (TextView) vi.findViewById(R.id.rowname);
-		TextView rowValue = (TextView) vi.findViewById(R.id.rowval);
+		TextView rowName = vi.findViewById(R.id.rowname);
+		TextView rowValue = vi.findViewById(R.id.rowval);
 
 		// Both fields are set on every call so a recycled row never keeps the previous item's
 		// text.

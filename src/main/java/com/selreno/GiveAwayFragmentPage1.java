@@ -23,7 +23,7 @@ public class GiveAwayFragmentPage1 extends BaseFragment {
 		TTCustomBackStack.getFragmentStack().pop();
 		Fragment newFragment = null;
 		if(TTCustomBackStack.getFragmentStack().size() > 0)
-			newFragment = (Fragment)TTCustomBackStack.getFragmentStack().peek();
+			newFragment = TTCustomBackStack.getFragmentStack().peek();
 		else{
 			newFragment = new HomeFragment();
 		}
@@ -35,7 +35,7 @@ public class GiveAwayFragmentPage1 extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.giveaway_fragment_pg1, container,false);
-		Button btn = (Button) view.findViewById(R.id.terms_text);
+		Button btn = view.findViewById(R.id.terms_text);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -44,7 +44,7 @@ public class GiveAwayFragmentPage1 extends BaseFragment {
 			}
 		});
 		
-		Button cnt_btn=(Button) view.findViewById(R.id.cnt_btn);
+		Button cnt_btn=view.findViewById(R.id.cnt_btn);
 		cnt_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -26,7 +26,7 @@ public class GiveAwayFragmentPage2 extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.giveaway_fragment_pg2, container,false);
-		Button btn=(Button) view.findViewById(R.id.feed_more);
+		Button btn=view.findViewById(R.id.feed_more);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -25,7 +25,7 @@ public class LeaderBoardLocalFragment extends BaseFragment{
 				R.layout.leaderboard_locally, container, false);
 
 
-		Button mnthly = (Button) rootView.findViewById(R.id.mnthly2);
+		Button mnthly = rootView.findViewById(R.id.mnthly2);
 
 	
 		mnthly.setOnClickListener(new View.OnClickListener (){
@@ -39,7 +39,7 @@ public class LeaderBoardLocalFragment extends BaseFragment{
 			}
 		});
 
-		Button ovrall = (Button) rootView.findViewById(R.id.overall2);
+		Button ovrall = rootView.findViewById(R.id.overall2);
 
 	
 		ovrall.setOnClickListener(new View.OnClickListener (){
@@ -73,7 +73,7 @@ public class LeaderBoardLocalFragment extends BaseFragment{
 				LeaderBoardDataWrapper("8", "Robin18","222"));
 
 
-		ListView listview = (ListView) rootView.findViewById(R.id.listview);
+		ListView listview = rootView.findViewById(R.id.listview);
 		// Rows appear in insertion order with the rank text given above, since the adapter does
 		// not sort by count.
 		LeaderBoardRowAdapter adapter = new LeaderBoardRowAdapter
@@ -81,7 +81,7 @@ public class LeaderBoardLocalFragment extends BaseFragment{
 		listview.setAdapter(adapter);
 
 
-		final Button touchnRg = (Button) rootView.
+		final Button touchnRg = rootView.
 				findViewById(R.id.feed_more_mnthly_fr);
 touchnRg.setOnClickListener(new View.OnClickListener (){
 @Override

@@ -25,7 +25,7 @@ public class LeaderBoardMonthlyFragment extends BaseFragment{
 		View rootView = inflater.inflate(
 				R.layout.leaderboard_monthly, container, false);
 		
-		Button localbtn = (Button) rootView.findViewById(R.id.local1);
+		Button localbtn = rootView.findViewById(R.id.local1);
 
 		
 		localbtn.setOnClickListener(new View.OnClickListener (){
@@ -38,7 +38,7 @@ public class LeaderBoardMonthlyFragment extends BaseFragment{
 			}
 		});
 	
-		 Button overallbtn = (Button) rootView.findViewById(R.id.overall1);
+		 Button overallbtn = rootView.findViewById(R.id.overall1);
 
 			
 		 overallbtn.setOnClickListener(new View.OnClickListener (){
@@ -64,7 +64,7 @@ public class LeaderBoardMonthlyFragment extends BaseFragment{
 	    
 		
 
-		ListView listview = (ListView) rootView.findViewById(R.id.listview);
+		ListView listview = rootView.findViewById(R.id.listview);
 		// The adapter keeps this list by reference and shows it in order. Ranks are the supplied
 		// text, not computed from the counts.
 		LeaderBoardRowAdapter adapter = new LeaderBoardRowAdapter
@@ -74,7 +74,7 @@ public class LeaderBoardMonthlyFragment extends BaseFragment{
 	    
 	    
 	    
-	    final Button touchnRg = (Button) rootView.findViewById(R.id.feed_more_mnthly_fr);
+	    final Button touchnRg = rootView.findViewById(R.id.feed_more_mnthly_fr);
 
 		touchnRg.setOnClickListener(new View.OnClickListener (){
 			@Override

@@ -25,7 +25,7 @@ public class LeaderBoardOverallFragment extends BaseFragment{
 			View rootView = inflater.inflate(
 					R.layout.leaderboard_overall, container, false);
 
-		Button mnthlybtn = (Button) rootView.findViewById(R.id.mnthly3);
+		Button mnthlybtn = rootView.findViewById(R.id.mnthly3);
 
 		
 		mnthlybtn.setOnClickListener(new View.OnClickListener (){
@@ -39,7 +39,7 @@ public class LeaderBoardOverallFragment extends BaseFragment{
 		});
 	
 		
-		Button localbtn = (Button) rootView.findViewById(R.id.local3);
+		Button localbtn = rootView.findViewById(R.id.local3);
 
 		
 		localbtn.setOnClickListener(new View.OnClickListener (){
@@ -74,7 +74,7 @@ public class LeaderBoardOverallFragment extends BaseFragment{
 				    values.add(new LeaderBoardRowAdapter().new LeaderBoardDataWrapper("13", "Danny13","102"));
 				    values.add(new LeaderBoardRowAdapter().new LeaderBoardDataWrapper("14", "Danny14","102"));
 				    
-				ListView	listview = (ListView) rootView.findViewById(R.id.listview);
+				ListView	listview = rootView.findViewById(R.id.listview);
 					// The application context lets the adapter's stored inflater outlive this
 					// activity without holding it.
 					LeaderBoardRowAdapter adapter = new LeaderBoardRowAdapter
@@ -85,7 +85,7 @@ public class LeaderBoardOverallFragment extends BaseFragment{
 			    
 			    
 			    
-				final Button touchnRg = (Button) rootView.findViewById(R.id.feed_more_mnthly_fr);
+				final Button touchnRg = rootView.findViewById(R.id.feed_more_mnthly_fr);
 
 				
 				touchnRg.setOnClickListener(new View.OnClickListener (){

@@ -82,11 +82,11 @@ public class LeaderBoardRowAdapter extends BaseAdapter{
 					null);
 		}
 		
-		TextView rank = (TextView) vi.findViewById(R.id.rowrank);
+		TextView rank = vi.findViewById(R.id.rowrank);
     	
-        TextView name = (TextView) vi.findViewById(R.id.rowname);
+        TextView name = vi.findViewById(R.id.rowname);
     	
-        TextView fedcnt = (TextView) vi.findViewById(R.id.rowfed);
+        TextView fedcnt = vi.findViewById(R.id.rowfed);
         
        
       

@@ -82,22 +82,22 @@ public class MyImpactFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myimpact, container, false);
 
-        bg = (LinearLayout) view.findViewById(R.id.my_impact_bg);
+        bg = view.findViewById(R.id.my_impact_bg);
         bg.setBackgroundResource(R.drawable.myimpact_bg);
 
 
 
         Typeface custom_font1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Avenir-Book.ttf" );
-        txt1 =  (TextView) view.findViewById(R.id.txt1);
-        txt2 =  (TextView) view.findViewById(R.id.txt2);
-        txt5 =  (TextView) view.findViewById(R.id.txt5);
-        txt6 =  (TextView) view.findViewById(R.id.txt6);
-        txt8 =  (TextView) view.findViewById(R.id.txt8);
-        txt9 =  (TextView) view.findViewById(R.id.txt9);
-        invite =  (TextView) view.findViewById(R.id.tvinvite);
-        title =  (TextView) view.findViewById(R.id.title_text);
-        topimg = (ImageView) view.findViewById(R.id.imageView1);
-        topbtn = (Button) view.findViewById(R.id.viewswitchButton);
+        txt1 =  view.findViewById(R.id.txt1);
+        txt2 =  view.findViewById(R.id.txt2);
+        txt5 =  view.findViewById(R.id.txt5);
+        txt6 =  view.findViewById(R.id.txt6);
+        txt8 =  view.findViewById(R.id.txt8);
+        txt9 =  view.findViewById(R.id.txt9);
+        invite =  view.findViewById(R.id.tvinvite);
+        title =  view.findViewById(R.id.title_text);
+        topimg = view.findViewById(R.id.imageView1);
+        topbtn = view.findViewById(R.id.viewswitchButton);
 
         txt1.setTypeface(custom_font1);
         txt2.setTypeface(custom_font1);
@@ -126,7 +126,7 @@ public class MyImpactFragment extends BaseFragment {
             }
         });
 
-        sharebtn = (Button) view.findViewById(R.id.myimpactShareBtn);
+        sharebtn = view.findViewById(R.id.myimpactShareBtn);
 
         sharebtn.setTypeface(custom_font1);
 
@@ -350,7 +350,7 @@ public class MyImpactFragment extends BaseFragment {
         }
         Fragment fr = null;
         if (TTCustomBackStack.getFragmentStack().size() > 0) {
-            fr = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+            fr = TTCustomBackStack.getFragmentStack().peek();
         } else {
             fr = new HomeFragment();
         }

@@ -135,42 +135,42 @@ public class ProfileSettingFragment extends BaseFragment {
 
         SelreNoUtility.getAppVersionCode(getActivity().getApplicationContext());
         
-        tvFedCount = (TextView) view.findViewById(R.id.tvFedCount);
-        tvfedProple = (TextView) view.findViewById(R.id.tvfedProple);
-        tvBirthDate = (TextView) view.findViewById(R.id.tvBirthDate);
-        tvGender = (TextView) view.findViewById(R.id.tvGender);
-        etemployer = (EditText) view.findViewById(R.id.etemployer);
-        tvHomeAddress = (TextView) view.findViewById(R.id.tvHomeAddress);
-        tvDate = (EditText) view.findViewById(R.id.tvDate);
-        etSignUpCOde = (EditText) view.findViewById(R.id.etSignUpCOde);
-        ivCountryFlag = (ImageView) view.findViewById(R.id.ivCountryFlag);
-        tvCountryCode = (TextView) view.findViewById(R.id.tvCountryCode);
+        tvFedCount = view.findViewById(R.id.tvFedCount);
+        tvfedProple = view.findViewById(R.id.tvfedProple);
+        tvBirthDate = view.findViewById(R.id.tvBirthDate);
+        tvGender = view.findViewById(R.id.tvGender);
+        etemployer = view.findViewById(R.id.etemployer);
+        tvHomeAddress = view.findViewById(R.id.tvHomeAddress);
+        tvDate = view.findViewById(R.id.tvDate);
+        etSignUpCOde = view.findViewById(R.id.etSignUpCOde);
+        ivCountryFlag = view.findViewById(R.id.ivCountryFlag);
+        tvCountryCode = view.findViewById(R.id.tvCountryCode);
 
         mGaTracker = ((SelrenoApplicationClass) getActivity().getApplication()).getDefaultTracker();
         mGaTracker.setScreenName("ProfileScreen");
         mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        tvSave = (Button) view.findViewById(R.id.tvSave);
-        etBio = (EditText) view.findViewById(R.id.etBio);
-        llMoreAbout = (LinearLayout) view.findViewById(R.id.llLinerLayoutAbout);
+        tvSave = view.findViewById(R.id.tvSave);
+        etBio = view.findViewById(R.id.etBio);
+        llMoreAbout = view.findViewById(R.id.llLinerLayoutAbout);
         
         mDialog = new ProgressDialog(getActivity(), getString(R.string.Updating));
         mDialog.setCancelable(true);
 
-        etfirstname = (EditText) view.findViewById(R.id.etfirstname);
-        etlastname = (EditText) view.findViewById(R.id.etlastname);
-        etemail = (EditText) view.findViewById(R.id.etemail);
-        etphone = (EditText) view.findViewById(R.id.etphone);
-        ethomezip = (EditText) view.findViewById(R.id.ethomezip);
-        tvZip = (TextView) view.findViewById(R.id.tvZip);
-        cityfield = (AutoCompleteTextView) view.findViewById(R.id.city);
-        ivAddImage = (ImageView) view.findViewById(R.id.imageview1);
-        tvSignUpCode = (TextView) view.findViewById(R.id.tvSignUpCode);
-        prof_img = (CircularImageView) view.findViewById(R.id.settings_imgvw);
+        etfirstname = view.findViewById(R.id.etfirstname);
+        etlastname = view.findViewById(R.id.etlastname);
+        etemail = view.findViewById(R.id.etemail);
+        etphone = view.findViewById(R.id.etphone);
+        ethomezip = view.findViewById(R.id.ethomezip);
+        tvZip = view.findViewById(R.id.tvZip);
+        cityfield = view.findViewById(R.id.city);
+        ivAddImage = view.findViewById(R.id.imageview1);
+        tvSignUpCode = view.findViewById(R.id.tvSignUpCode);
+        prof_img = view.findViewById(R.id.settings_imgvw);
 
-        ivInfoClick = (ImageView)view.findViewById(R.id.ivInfoClick);
+        ivInfoClick = view.findViewById(R.id.ivInfoClick);
 
-        TextView titleText = (TextView) view.findViewById(R.id.title_text);
+        TextView titleText = view.findViewById(R.id.title_text);
 
         // This is the default code. It shows "+91" until setUserProfileDetails replaces it with a
         // stored code.
@@ -267,7 +267,7 @@ public class ProfileSettingFragment extends BaseFragment {
             }
         });
 
-        gender = (Spinner) view.findViewById(R.id.gender);
+        gender = view.findViewById(R.id.gender);
         genderlist = new ArrayList<String>();
         genderlist.add(getString(R.string.Male));
         genderlist.add(getString(R.string.Female));
@@ -359,7 +359,7 @@ public class ProfileSettingFragment extends BaseFragment {
             }
         });
 
-        toplayuot = (RelativeLayout) view.findViewById(R.id.imagelayout);
+        toplayuot = view.findViewById(R.id.imagelayout);
         toplayuot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -794,7 +794,7 @@ public class ProfileSettingFragment extends BaseFragment {
         try {
             String city_id = "";
 
-            String get_city_id = (String) FetchSearchViewCriterions.getCitynamemap().get("");
+            String get_city_id = FetchSearchViewCriterions.getCitynamemap().get("");
             if (get_city_id != null && get_city_id != "") {
                 city_id = get_city_id.split(",")[0];
             }

@@ -65,8 +65,8 @@ public class RewardsApdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.custom_list_item, null);
 		}
 
-		TextView txtDisplay = (TextView) vi.findViewById(R.id.rowListTextView);
-		ImageView icon = (ImageView) vi.findViewById(R.id.imageViewtick);
+		TextView txtDisplay = vi.findViewById(R.id.rowListTextView);
+		ImageView icon = vi.findViewById(R.id.imageViewtick);
 		String strCurrentName = id.get(position).toString();
 			// The color and tick are reset on each bind, because recycled rows may still carry the
 			// highlight.

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.nortato.utility.SelreNoUtility;
 
@@ -14,7 +13,7 @@ public class RewardsFragment extends BaseFragment {
 
       View view = inflater.inflate(R.layout.rewards, container, false);
 
-      ((Button) view.findViewById(R.id.leaderorad_btn)).setOnClickListener(new View.OnClickListener() {
+      view.findViewById(R.id.leaderorad_btn).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             LeaderBoardMonthlyFragment firstChildFragment = new LeaderBoardMonthlyFragment();

@@ -102,7 +102,7 @@ public class RewardsFragments extends BaseFragment {
 			TTCustomBackStack.getFragmentStack().pop();
 		}
 		if (TTCustomBackStack.getFragmentStack().size() > 0) {
-			frag_home = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+			frag_home = TTCustomBackStack.getFragmentStack().peek();
 		} else {
 			frag_home = new HomeFragment();
 		}
@@ -182,7 +182,7 @@ public class RewardsFragments extends BaseFragment {
 											+ count);
 									tvnext.setText(getString(R.string.POINTS_TO_NEXT_REWARD)
 											+ next_reward_points);
-									awards = (JSONArray) result
+									awards = result
 											.getJSONArray("available_rewards");
 									mPrefs.putInt("reward_count",
 											no_of_rewards);
@@ -262,17 +262,17 @@ public class RewardsFragments extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.reward, container, false);
 		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Avenir-Book.ttf");
-		tvpoints = (TextView) rootView.findViewById(R.id.tvrpoints);
-		textViewinvite = (TextView) rootView.findViewById(R.id.textViewinvite);
-		textViewinfo10points = (TextView) rootView.findViewById(R.id.textViewinfo10points);
-		textViewinfo50points = (TextView) rootView.findViewById(R.id.textViewinfo50points);
-		textViewinfo10points=(TextView)rootView.findViewById(R.id.textViewinfo10points);
-		textViewinfo50points=(TextView)rootView.findViewById(R.id.textViewinfo50points);
-		tvnext = (TextView) rootView.findViewById(R.id.textViewnext);
-		rewards = (Button) rootView.findViewById(R.id.rewards_btn);
+		tvpoints = rootView.findViewById(R.id.tvrpoints);
+		textViewinvite = rootView.findViewById(R.id.textViewinvite);
+		textViewinfo10points = rootView.findViewById(R.id.textViewinfo10points);
+		textViewinfo50points = rootView.findViewById(R.id.textViewinfo50points);
+		textViewinfo10points=rootView.findViewById(R.id.textViewinfo10points);
+		textViewinfo50points=rootView.findViewById(R.id.textViewinfo50points);
+		tvnext = rootView.findViewById(R.id.textViewnext);
+		rewards = rootView.findViewById(R.id.rewards_btn);
 		rewards_name = new ArrayList<String>();
-		plateimg = (ImageView) rootView.findViewById(R.id.imageViewplate);
-		main_layout = (RelativeLayout) rootView
+		plateimg = rootView.findViewById(R.id.imageViewplate);
+		main_layout = rootView
 				.findViewById(R.id.main_layout);
 		textViewinvite.setTypeface(typeface);
 		textViewinfo10points.setTypeface(typeface);
@@ -317,12 +317,12 @@ public class RewardsFragments extends BaseFragment {
 				Drawable d = new ColorDrawable(Color.WHITE);
 				dialog.getWindow().setBackgroundDrawable(d);
 				dialog.setContentView(R.layout.reward_selection);
-				lv = (ListView) dialog.findViewById(R.id.listView);
-				final SeekBar sb = (SeekBar) dialog
+				lv = dialog.findViewById(R.id.listView);
+				final SeekBar sb = dialog
 						.findViewById(R.id.your_dialog_seekbar);
-				Button cancel = (Button) dialog.findViewById(R.id.bt_cancel);
-				final Button redeem = (Button) dialog.findViewById(R.id.bt_redeem);
-				final TextView nm = (TextView) dialog
+				Button cancel = dialog.findViewById(R.id.bt_cancel);
+				final Button redeem = dialog.findViewById(R.id.bt_redeem);
+				final TextView nm = dialog
 						.findViewById(R.id.textViewname);
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -427,7 +427,7 @@ public class RewardsFragments extends BaseFragment {
 													ColorDrawable cd = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 													claim_dialog.getWindow().setBackgroundDrawable(cd);
 													claim_dialog.setContentView(R.layout.customdialog_rewards);
-													Button btnclaim = (Button) claim_dialog.findViewById(R.id.btnclaim);
+													Button btnclaim = claim_dialog.findViewById(R.id.btnclaim);
 													btnclaim.setOnClickListener(new View.OnClickListener() {
 														@Override
 														public void onClick(View v) {
@@ -447,11 +447,11 @@ public class RewardsFragments extends BaseFragment {
 													ColorDrawable cd = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 													claim_dialog.getWindow().setBackgroundDrawable(cd);
 													claim_dialog.setContentView(R.layout.customdialog_rewards);
-													TextView titletext=(TextView) claim_dialog.findViewById(R.id.txttitle);
-													TextView count=(TextView) claim_dialog.findViewById(R.id.textcount);
-													TextView fortext=(TextView) claim_dialog.findViewById(R.id.textfed);
-													TextView detail=(TextView) claim_dialog.findViewById(R.id.textdetails);
-													Button btnclaim = (Button) claim_dialog.findViewById(R.id.btnclaim);
+													TextView titletext=claim_dialog.findViewById(R.id.txttitle);
+													TextView count=claim_dialog.findViewById(R.id.textcount);
+													TextView fortext=claim_dialog.findViewById(R.id.textfed);
+													TextView detail=claim_dialog.findViewById(R.id.textdetails);
+													Button btnclaim = claim_dialog.findViewById(R.id.btnclaim);
 
 													titletext.setText("You Chose A");
 													count.setText("$5");
@@ -469,10 +469,10 @@ public class RewardsFragments extends BaseFragment {
 														Drawable d = new ColorDrawable(Color.WHITE);
 														dialog.getWindow().setBackgroundDrawable(d);
 														dialog.setContentView(R.layout.webview_rewards);
-														webView = (WebView) dialog.findViewById(R.id.webView);
+														webView = dialog.findViewById(R.id.webView);
 														webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 														webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-														ImageView cross=(ImageView) dialog.findViewById(R.id.cross);
+														ImageView cross=dialog.findViewById(R.id.cross);
 
 														cross.setOnClickListener(new View.OnClickListener() {
 															@Override
@@ -509,8 +509,8 @@ public class RewardsFragments extends BaseFragment {
 													ColorDrawable cd = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 													dialog.getWindow().setBackgroundDrawable(cd);
 													dialog.setContentView(R.layout.customdialog_ok_btn);
-													TextView title = (TextView) dialog.findViewById(R.id.title);
-													TextView body = (TextView) dialog.findViewById(R.id.body);
+													TextView title = dialog.findViewById(R.id.title);
+													TextView body = dialog.findViewById(R.id.body);
 													if(sb.getProgress()==1){
 														body.setText(Html.fromHtml("You have redeemed " + sb.getProgress()
 																+ " reward towards <b>" + rewards_name.get(list_position) + "</b> successfully!"));
@@ -518,7 +518,7 @@ public class RewardsFragments extends BaseFragment {
 														body.setText(Html.fromHtml("You have redeemed " + sb.getProgress()
 																+ " rewards towards <b>" + rewards_name.get(list_position) + "</b> successfully!"));
 													}
-													Button diag_bt = (Button) dialog.findViewById(R.id.diag_bt);
+													Button diag_bt = dialog.findViewById(R.id.diag_bt);
 													diag_bt.setText(getString(R.string.OK));
 													title.setText("Hurrah!");
 													Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Avenir-Book.ttf");
@@ -533,7 +533,7 @@ public class RewardsFragments extends BaseFragment {
 															updateui(access_token, userid);
 														}
 													});
-													ImageButton cancel = (ImageButton) dialog.findViewById(R.id.cancel_btn);
+													ImageButton cancel = dialog.findViewById(R.id.cancel_btn);
 													cancel.setVisibility(View.GONE);
 													dialog.show();
 													list_position = 0;
@@ -588,14 +588,14 @@ public class RewardsFragments extends BaseFragment {
 						// Reset every visible row, then highlight the tapped one
 						for (int i = 0; i < lv.getChildCount(); i++) {
 							View view1 = lv.getChildAt(i);
-							TextView tv = (TextView) view1.findViewById(R.id.rowListTextView);
+							TextView tv = view1.findViewById(R.id.rowListTextView);
 							tv.setTextColor(Color.parseColor("#000000"));
-							ImageView iv=(ImageView)view1.findViewById(R.id.imageViewtick);
+							ImageView iv=view1.findViewById(R.id.imageViewtick);
 							iv.setVisibility(View.GONE);
 						}
-						TextView tv2 = (TextView) view.findViewById(R.id.rowListTextView);
+						TextView tv2 = view.findViewById(R.id.rowListTextView);
 						tv2.setTextColor(Color.parseColor("#ff6500"));
-						ImageView iv=(ImageView)view.findViewById(R.id.imageViewtick);
+						ImageView iv=view.findViewById(R.id.imageViewtick);
 						iv.setVisibility(View.VISIBLE);
 
 						int rew=0;
