@@ -271,7 +271,7 @@ public class MyImpactFragment extends BaseFragment {
             }
         });
         // 10 s timeout with 0 retries; the 1.0 backoff multiplier has no effect without retries.
-        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SelrenoApplicationClass.getInstance().addToRequestQueue(jsonobjectrequest);
 
         return view;
@@ -361,7 +361,7 @@ public class MyImpactFragment extends BaseFragment {
         String msg = "";
         Activity activity = getActivity();
         // Only request code 1001 with RESULT_OK is handled; any other result is ignored.
-        if (resultCode == activity.RESULT_OK && requestCode == 1001)
+        if (resultCode == activity.RESULT_OK && requestCode == ShareVIADialog.CONTACT_PICKER_RESULT_MYIMPACT)
         {
             msg = c.getResources().getString(R.string.dine_at1);
 

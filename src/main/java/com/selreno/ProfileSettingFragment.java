@@ -298,7 +298,7 @@ public class ProfileSettingFragment extends BaseFragment {
         int year = calendar.get(Calendar.YEAR);
         years = new ArrayList<Integer>();
 
-        sp = getActivity().getSharedPreferences("LoginDetails", 0);
+        sp = getActivity().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         edit = sp.edit();
 
         accesstoken = sp.getString("accesstoken", "");
@@ -434,7 +434,7 @@ public class ProfileSettingFragment extends BaseFragment {
         try
         {
             if (!decodedString.equalsIgnoreCase("")) {
-                byte[] imageAsBytes = Base64.decode(decodedString, 0);
+                byte[] imageAsBytes = Base64.decode(decodedString, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
                 prof_img.setAlpha(254);
                 prof_img.setImageBitmap(bitmap);
@@ -698,7 +698,7 @@ public class ProfileSettingFragment extends BaseFragment {
             @NonNull String permissions[], @NonNull int[] grantResults) {
         // 123 is the only code handled. The choice remembered in UserChoosenTask is started once
         // the first permission is granted. A denial does nothing.
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST_STORAGE) {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     if (UserChoosenTask.equals("Take Photo"))
@@ -1016,7 +1016,7 @@ public class ProfileSettingFragment extends BaseFragment {
 
                 // The chosen flag is stored at once, apart from Save, so setUserProfileDetails can
                 // show it next time.
-                flag = getActivity().getSharedPreferences("LoginDetails", 0);
+                flag = getActivity().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
                 flagedit = flag.edit();
                 String CurrentString = String.valueOf(data.getIntExtra("countryFlag", 0));
                 flagedit.putString("flagdetail", CurrentString);

@@ -119,9 +119,9 @@ public class RewardsFragments extends BaseFragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = WebserviceURLs.REWARDS_DETAILS_URL + userid
 				+ "/rewards?" + "access_token=" + access_token;
-		final SharedPreferences settings = getActivity().getSharedPreferences("RewardsDetails", 0);
+		final SharedPreferences settings = getActivity().getSharedPreferences("RewardsDetails", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor mPrefs = settings.edit();
-		final SharedPreferences settings1 = getActivity().getSharedPreferences("LoginDetails", 0);
+		final SharedPreferences settings1 = getActivity().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor mprefs=settings1.edit();
 		VolleyCustomRequest myReq = new VolleyCustomRequest(url,
 				params, new Response.Listener<JSONObject>() {
@@ -278,7 +278,7 @@ public class RewardsFragments extends BaseFragment {
 		textViewinfo50points.setTypeface(typeface);
 		SharedPreferences pref = getActivity().getSharedPreferences("val",
 				Context.MODE_PRIVATE);
-		SharedPreferences settings = getActivity().getSharedPreferences("RewardsDetails", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("RewardsDetails", Context.MODE_PRIVATE);
 		int getcount = settings.getInt("count", 0);
 		final SharedPreferences.Editor mPrefs2 = pref.edit();
 		mPrefs2.putInt("oldval", getcount);
@@ -293,7 +293,7 @@ public class RewardsFragments extends BaseFragment {
 		mGaTracker
 				.send(new HitBuilders.ScreenViewBuilder().build());
 
-		final SharedPreferences settings1 = getActivity().getSharedPreferences("LoginDetails", 0);
+		final SharedPreferences settings1 = getActivity().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 		final String access_token = settings1.getString("accesstoken", "");
 		final String userid = settings1.getString("usrid", "");
 		textViewinvite.setOnClickListener(new View.OnClickListener() {
@@ -678,7 +678,7 @@ public class RewardsFragments extends BaseFragment {
 
 		});
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
