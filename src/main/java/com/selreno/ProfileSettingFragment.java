@@ -801,7 +801,6 @@ public class ProfileSettingFragment extends BaseFragment {
 
             String date = tvDate.getText().toString();
             Date inputDate=null;
-            String strDate = imageEncoded;
             String country_code = tvCountryCode.getText().toString();
             String employer_code = etemployer.getText().toString();
             String address = cityfield.getText().toString();
@@ -827,8 +826,8 @@ public class ProfileSettingFragment extends BaseFragment {
             }
             // imageEncoded is set only after a photo is picked or taken in this view. Otherwise it
             // is the initial empty string, and the stored photo is kept.
-            if(!strDate.equals("")){
-                edit.putString("Profile_image", strDate);
+            if(!imageEncoded.equals("")){
+                edit.putString("Profile_image", imageEncoded);
             }
 
             edit.putString("gender", gender_get);
@@ -1018,8 +1017,7 @@ public class ProfileSettingFragment extends BaseFragment {
                 // show it next time.
                 flag = getActivity().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
                 flagedit = flag.edit();
-                String CurrentString = String.valueOf(data.getIntExtra("countryFlag", 0));
-                flagedit.putString("flagdetail", CurrentString);
+                flagedit.putString("flagdetail", String.valueOf(data.getIntExtra("countryFlag", 0)));
                 flagedit.commit();
 
             }
