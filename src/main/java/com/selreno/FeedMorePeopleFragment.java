@@ -43,11 +43,11 @@ public class FeedMorePeopleFragment extends BaseFragment {
 				// Pushed before display, which matches onBackPressed here popping the top entry
 				// before peeking.
 				TTCustomBackStack.getFragmentStack().push(commonListFragment);
-				Bundle NewMember = new Bundle();
+				Bundle arguments = new Bundle();
 				// Arguments must be set before the transaction adds the fragment. Android rejects
 				// setArguments once the fragment is added.
-				NewMember.putString("Title", "NEAR BY");
-				commonListFragment.setArguments(NewMember);
+				arguments.putString("Title", "NEAR BY");
+				commonListFragment.setArguments(arguments);
 				SelreNoUtility.bringNewFragment(getActivity(), commonListFragment, false);
 			}
 		});

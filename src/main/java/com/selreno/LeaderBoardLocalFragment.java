@@ -81,9 +81,9 @@ public class LeaderBoardLocalFragment extends BaseFragment{
 		listview.setAdapter(adapter);
 
 
-		final Button touchnRg = rootView.
+		final Button feedMore = rootView.
 				findViewById(R.id.feed_more_mnthly_fr);
-touchnRg.setOnClickListener(new View.OnClickListener (){
+feedMore.setOnClickListener(new View.OnClickListener (){
 @Override
 public void onClick(View v) {
 

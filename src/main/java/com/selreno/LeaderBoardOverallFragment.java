@@ -85,10 +85,10 @@ public class LeaderBoardOverallFragment extends BaseFragment{
 			    
 			    
 			    
-				final Button touchnRg = rootView.findViewById(R.id.feed_more_mnthly_fr);
+				final Button feedMore = rootView.findViewById(R.id.feed_more_mnthly_fr);
 
 				
-				touchnRg.setOnClickListener(new View.OnClickListener (){
+				feedMore.setOnClickListener(new View.OnClickListener (){
 					@Override
 					public void onClick(View v) {
 

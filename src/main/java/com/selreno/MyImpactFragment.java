@@ -232,13 +232,13 @@ public class MyImpactFragment extends BaseFragment {
                     // cache and the views.
                     int status = (Integer) response.get("status");
                     if (status == 200) {
-                        JSONObject addressobj = (JSONObject) response.get("result");
-                        JSONObject obj = (JSONObject) addressobj.get("philanthropy");
-                        final int user_impact = (Integer) obj.get("user_impact");
-                        int friends_impact = (Integer) obj.get("friends_impact");
-                        int friends_impact_potential = (Integer) obj.get("friends_impact_potential");
-                        final int myTotalImpact = (Integer) obj.get("my_total_impact");
-                        final int ourImpact = (Integer) obj.get("our_impact");
+                        JSONObject result = (JSONObject) response.get("result");
+                        JSONObject philanthropy = (JSONObject) result.get("philanthropy");
+                        final int user_impact = (Integer) philanthropy.get("user_impact");
+                        int friends_impact = (Integer) philanthropy.get("friends_impact");
+                        int friends_impact_potential = (Integer) philanthropy.get("friends_impact_potential");
+                        final int myTotalImpact = (Integer) philanthropy.get("my_total_impact");
+                        final int ourImpact = (Integer) philanthropy.get("our_impact");
 
                         // Cached so the next onCreateView animates to these values without waiting
                         // for the network.

@@ -17,16 +17,16 @@ public class RewardsApdapter extends BaseAdapter {
 	/**
 	 * The list is static, so every instance shows whichever list was passed in last.
 	 */
-	private static ArrayList id;
+	private static ArrayList rewardNames;
 	private int PositionSelected = 0;
 	private Activity activity;
 	/**
 	 * The inflater is only set when an activity is given. It is shared by all instances.
 	 */
 	private static LayoutInflater inflater = null;
-	public RewardsApdapter(Activity a, ArrayList str) {
+	public RewardsApdapter(Activity a, ArrayList names) {
 		this.activity=a;
-		this.id=str;
+		this.rewardNames=names;
 		if(activity !=null)
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -42,7 +42,7 @@ public class RewardsApdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return id.size();
+		return rewardNames.size();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class RewardsApdapter extends BaseAdapter {
 
 		TextView txtDisplay = vi.findViewById(R.id.rowListTextView);
 		ImageView icon = vi.findViewById(R.id.imageViewtick);
-		String strCurrentName = id.get(position).toString();
+		String strCurrentName = rewardNames.get(position).toString();
 			// The color and tick are reset on each bind, because recycled rows may still carry the
 			// highlight.
 			txtDisplay.setTextColor(Color.parseColor("#000000"));

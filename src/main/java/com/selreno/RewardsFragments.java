@@ -96,17 +96,17 @@ public class RewardsFragments extends BaseFragment {
 
 	@Override
 	public boolean onBackPressed() {
-		Fragment frag_home = null;
+		Fragment fragment = null;
 		if (TTCustomBackStack.getFragmentStack().size() > 0) {
 			TTCustomBackStack.getFragmentStack().pop();
 		}
 		if (TTCustomBackStack.getFragmentStack().size() > 0) {
-			frag_home = TTCustomBackStack.getFragmentStack().peek();
+			fragment = TTCustomBackStack.getFragmentStack().peek();
 		} else {
-			frag_home = new HomeFragment();
+			fragment = new HomeFragment();
 		}
 		SelreNoUtility
-				.bringPreviousFragment(getActivity(), frag_home, false);
+				.bringPreviousFragment(getActivity(), fragment, false);
 		return true;
 	}
 
@@ -120,9 +120,9 @@ public class RewardsFragments extends BaseFragment {
 		String url = WebserviceURLs.REWARDS_DETAILS_URL + userid
 				+ "/rewards?" + "access_token=" + access_token;
 		final SharedPreferences settings = getActivity().getSharedPreferences("RewardsDetails", Context.MODE_PRIVATE);
-		final SharedPreferences.Editor mPrefs = settings.edit();
+		final SharedPreferences.Editor rewardsEditor = settings.edit();
 		final SharedPreferences settings1 = getActivity().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
-		final SharedPreferences.Editor mprefs=settings1.edit();
+		final SharedPreferences.Editor loginEditor=settings1.edit();
 		VolleyCustomRequest myReq = new VolleyCustomRequest(url,
 				params, new Response.Listener<JSONObject>() {
 
@@ -158,7 +158,7 @@ public class RewardsFragments extends BaseFragment {
 											AppConstant.flag = false;
 										}
 									}
-									mPrefs.putInt("count", count);
+									rewardsEditor.putInt("count", count);
 									next_reward_points = (Integer) result
 											.get("points_to_next_reward");
 									points_per_reward = result
@@ -183,9 +183,9 @@ public class RewardsFragments extends BaseFragment {
 											+ next_reward_points);
 									awards = result
 											.getJSONArray("available_rewards");
-									mPrefs.putInt("reward_count",
+									rewardsEditor.putInt("reward_count",
 											no_of_rewards);
-									mPrefs.commit();
+									rewardsEditor.commit();
 									if (no_of_rewards == 0) {
 										rewards.setVisibility(View.GONE);
 									} else {
@@ -215,12 +215,12 @@ public class RewardsFragments extends BaseFragment {
 									int friends_impact_potential = (Integer) philnt_result.get("friends_impact_potential");
 									int our_impact = (Integer) philnt_result.get("our_impact");
 									int my_total_impact=(Integer) philnt_result.get("my_total_impact");
-									mprefs.putString("my_total_impact",""+my_total_impact);
-									mprefs.putString("my_impact",""+user_impact);
-									mprefs.putString("friends_impact",""+friends_impact);
-									mprefs.putString("friends_impact_potential",""+friends_impact_potential);
-									mprefs.putString("tt_impact",""+our_impact);
-									mprefs.commit();
+									loginEditor.putString("my_total_impact",""+my_total_impact);
+									loginEditor.putString("my_impact",""+user_impact);
+									loginEditor.putString("friends_impact",""+friends_impact);
+									loginEditor.putString("friends_impact_potential",""+friends_impact_potential);
+									loginEditor.putString("tt_impact",""+our_impact);
+									loginEditor.commit();
 
 
 								}
