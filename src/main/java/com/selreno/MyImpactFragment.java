@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selreno.appclass.SelrenoApplicationClass;
@@ -82,22 +81,22 @@ public class MyImpactFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myimpact, container, false);
 
-        bg = (LinearLayout) view.findViewById(R.id.my_impact_bg);
+        bg = view.findViewById(R.id.my_impact_bg);
         bg.setBackgroundResource(R.drawable.myimpact_bg);
 
 
 
         Typeface custom_font1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Avenir-Book.ttf" );
-        txt1 =  (TextView) view.findViewById(R.id.txt1);
-        txt2 =  (TextView) view.findViewById(R.id.txt2);
-        txt5 =  (TextView) view.findViewById(R.id.txt5);
-        txt6 =  (TextView) view.findViewById(R.id.txt6);
-        txt8 =  (TextView) view.findViewById(R.id.txt8);
-        txt9 =  (TextView) view.findViewById(R.id.txt9);
-        invite =  (TextView) view.findViewById(R.id.tvinvite);
-        title =  (TextView) view.findViewById(R.id.title_text);
-        topimg = (ImageView) view.findViewById(R.id.imageView1);
-        topbtn = (Button) view.findViewById(R.id.viewswitchButton);
+        txt1 =  view.findViewById(R.id.txt1);
+        txt2 =  view.findViewById(R.id.txt2);
+        txt5 =  view.findViewById(R.id.txt5);
+        txt6 =  view.findViewById(R.id.txt6);
+        txt8 =  view.findViewById(R.id.txt8);
+        txt9 =  view.findViewById(R.id.txt9);
+        invite =  view.findViewById(R.id.tvinvite);
+        title =  view.findViewById(R.id.title_text);
+        topimg = view.findViewById(R.id.imageView1);
+        topbtn = view.findViewById(R.id.viewswitchButton);
 
         txt1.setTypeface(custom_font1);
         txt2.setTypeface(custom_font1);
@@ -126,7 +125,7 @@ public class MyImpactFragment extends BaseFragment {
             }
         });
 
-        sharebtn = (Button) view.findViewById(R.id.myimpactShareBtn);
+        sharebtn = view.findViewById(R.id.myimpactShareBtn);
 
         sharebtn.setTypeface(custom_font1);
 
@@ -233,13 +232,13 @@ public class MyImpactFragment extends BaseFragment {
                     // cache and the views.
                     int status = (Integer) response.get("status");
                     if (status == 200) {
-                        JSONObject addressobj = (JSONObject) response.get("result");
-                        JSONObject obj = (JSONObject) addressobj.get("philanthropy");
-                        final int user_impact = (Integer) obj.get("user_impact");
-                        int friends_impact = (Integer) obj.get("friends_impact");
-                        int friends_impact_potential = (Integer) obj.get("friends_impact_potential");
-                        final int myTotalImpact = (Integer) obj.get("my_total_impact");
-                        final int ourImpact = (Integer) obj.get("our_impact");
+                        JSONObject result = (JSONObject) response.get("result");
+                        JSONObject philanthropy = (JSONObject) result.get("philanthropy");
+                        final int user_impact = (Integer) philanthropy.get("user_impact");
+                        int friends_impact = (Integer) philanthropy.get("friends_impact");
+                        int friends_impact_potential = (Integer) philanthropy.get("friends_impact_potential");
+                        final int myTotalImpact = (Integer) philanthropy.get("my_total_impact");
+                        final int ourImpact = (Integer) philanthropy.get("our_impact");
 
                         // Cached so the next onCreateView animates to these values without waiting
                         // for the network.
@@ -272,7 +271,7 @@ public class MyImpactFragment extends BaseFragment {
             }
         });
         // 10 s timeout with 0 retries; the 1.0 backoff multiplier has no effect without retries.
-        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SelrenoApplicationClass.getInstance().addToRequestQueue(jsonobjectrequest);
 
         return view;
@@ -350,7 +349,7 @@ public class MyImpactFragment extends BaseFragment {
         }
         Fragment fr = null;
         if (TTCustomBackStack.getFragmentStack().size() > 0) {
-            fr = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+            fr = TTCustomBackStack.getFragmentStack().peek();
         } else {
             fr = new HomeFragment();
         }
@@ -362,7 +361,7 @@ public class MyImpactFragment extends BaseFragment {
         String msg = "";
         Activity activity = getActivity();
         // Only request code 1001 with RESULT_OK is handled; any other result is ignored.
-        if (resultCode == activity.RESULT_OK && requestCode == 1001)
+        if (resultCode == activity.RESULT_OK && requestCode == ShareVIADialog.CONTACT_PICKER_RESULT_MYIMPACT)
         {
             msg = c.getResources().getString(R.string.dine_at1);
 
