@@ -42,7 +42,7 @@ public class AboutAndContactFragment extends BaseFragment {
 
 		View view = inflater.inflate(R.layout.about_and_contact_fragment,
 				container, false);
-		contact_us = (Button) view.findViewById(R.id.contact_btn);
+		contact_us = view.findViewById(R.id.contact_btn);
 
 		// Read once when the view is built. The click handler uses this value, so a later locale
 		// change is seen only after the view is recreated.

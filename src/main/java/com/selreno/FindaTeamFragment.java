@@ -17,7 +17,7 @@ public class FindaTeamFragment  extends BaseFragment{
 	{
 		View rootView = inflater.inflate(R.layout.findateam, container, false);
 		
-		Button mBtnAddToMyTeam = (Button) rootView.findViewById(R.id.addtomyteam_btn);
+		Button mBtnAddToMyTeam = rootView.findViewById(R.id.addtomyteam_btn);
 		// Clicking this button currently has no effect.
 		mBtnAddToMyTeam.setOnClickListener(new View.OnClickListener() {
 			

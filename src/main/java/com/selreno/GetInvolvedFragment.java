@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nortato.utility.TTCustomBackStack;
 import com.nortato.utility.SelreNoUtility;
@@ -40,16 +38,16 @@ public class GetInvolvedFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.get_involved_fragmnt, container,
 				false);
-		Button bt=(Button) rootView.findViewById(R.id.submit_btn);
+		Button bt=rootView.findViewById(R.id.submit_btn);
 		bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				EditText firstname_ed=(EditText) rootView.findViewById(R.id.firstnm_ed);
-				EditText email_ed=(EditText) rootView.findViewById(R.id.email_ed);
-				EditText city_ed=(EditText) rootView.findViewById(R.id.city_ed);
-				EditText position_ed=(EditText) rootView.findViewById(R.id.position_ed);
-				EditText msg_ed=(EditText) rootView.findViewById(R.id.msg_ed);
+				EditText firstname_ed=rootView.findViewById(R.id.firstnm_ed);
+				EditText email_ed=rootView.findViewById(R.id.email_ed);
+				EditText city_ed=rootView.findViewById(R.id.city_ed);
+				EditText position_ed=rootView.findViewById(R.id.position_ed);
+				EditText msg_ed=rootView.findViewById(R.id.msg_ed);
 				
 				String firstname=firstname_ed.getText().toString();
 				String email=email_ed.getText().toString();
@@ -64,8 +62,8 @@ public class GetInvolvedFragment extends BaseFragment {
 				i.setType("message/rfc822");
 				startActivity(Intent.createChooser(i, "Choose an Email client :"));
 				
-				((LinearLayout)rootView.findViewById(R.id.person_details)).setVisibility(View.GONE);
-				((TextView)rootView.findViewById(R.id.confiration_tv)).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.person_details).setVisibility(View.GONE);
+				rootView.findViewById(R.id.confiration_tv).setVisibility(View.VISIBLE);
 				
 				bt.setVisibility(View.GONE);
 			}

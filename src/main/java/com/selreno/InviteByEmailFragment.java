@@ -28,9 +28,9 @@ public class InviteByEmailFragment extends BaseFragment {
 
 		View rootView = inflater.inflate(R.layout.invite_by_email, container, false);
 
-		emailAddress = (EditText) rootView.findViewById(R.id.invite_email_address);
-		Button send = (Button) rootView.findViewById(R.id.invite_email_send);
-		ImageView back = (ImageView) rootView.findViewById(R.id.back);
+		emailAddress = rootView.findViewById(R.id.invite_email_address);
+		Button send = rootView.findViewById(R.id.invite_email_send);
+		ImageView back = rootView.findViewById(R.id.back);
 
 		send.setOnClickListener(new View.OnClickListener() {
 

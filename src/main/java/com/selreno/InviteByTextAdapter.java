@@ -115,7 +115,7 @@ public class InviteByTextAdapter extends BaseAdapter {
 				view = inflater.inflate(R.layout.invite_by_text_section, parent, false);
 			}
 			Section section = (Section) rows.get(position);
-			TextView letter = (TextView) view.findViewById(R.id.invite_section_text);
+			TextView letter = view.findViewById(R.id.invite_section_text);
 			letter.setText(section.text);
 			return view;
 		}
@@ -126,9 +126,9 @@ public class InviteByTextAdapter extends BaseAdapter {
 		final Item item = (Item) rows.get(position);
 		final String number = contacts.get(item.text);
 
-		TextView name = (TextView) view.findViewById(R.id.invite_contact_name);
-		TextView phone = (TextView) view.findViewById(R.id.invite_contact_phone);
-		Button invite = (Button) view.findViewById(R.id.invite_contact_send);
+		TextView name = view.findViewById(R.id.invite_contact_name);
+		TextView phone = view.findViewById(R.id.invite_contact_phone);
+		Button invite = view.findViewById(R.id.invite_contact_send);
 		name.setText(item.text);
 		phone.setText(number);
 

@@ -117,7 +117,7 @@ public class InviteByTextFragment extends BaseFragment implements
 	        // Empty placeholder. onLoadFinished builds a new adapter for each result.
 	        contactAdapter = new InviteByTextAdapter(new HashMap<String, String>(), this);
 	    	
-	    	Button email = (Button) rootView.findViewById(R.id.email);
+	    	Button email = rootView.findViewById(R.id.email);
 	    	
 	    	email.setOnClickListener(new View.OnClickListener(){
 
@@ -131,16 +131,16 @@ public class InviteByTextFragment extends BaseFragment implements
 				}
 	    	});
 	    	
-	    	listview = (ListView) rootView.findViewById(R.id.listview);
+	    	listview = rootView.findViewById(R.id.listview);
 			
 
 	    	
-	    	select = (Button) rootView.findViewById(R.id.select);
-	    	search = (EditText) rootView.findViewById(R.id.search);
-	    	bytext=(ImageView) rootView.findViewById(R.id.textImg);
+	    	select = rootView.findViewById(R.id.select);
+	    	search = rootView.findViewById(R.id.search);
+	    	bytext=rootView.findViewById(R.id.textImg);
 	    	   
 	    	
-	    	   sideIndex = (LinearLayout) rootView.findViewById(R.id.sideIndex);
+	    	   sideIndex = rootView.findViewById(R.id.sideIndex);
 			
 			
 		   mGestureDetector = new GestureDetector(getActivity(),

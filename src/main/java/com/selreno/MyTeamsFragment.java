@@ -25,7 +25,7 @@ public class MyTeamsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myteams, container, false);
 
-        ListView list = (ListView) view.findViewById(R.id.listView1);
+        ListView list = view.findViewById(R.id.listView1);
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.myteams_row_list,R.id.Itemname,itemname);
@@ -53,7 +53,7 @@ public class MyTeamsFragment extends BaseFragment {
 
 
 
-        Button addMoreTeam = (Button)view.findViewById(R.id.addmoreTeams_btn);
+        Button addMoreTeam = view.findViewById(R.id.addmoreTeams_btn);
         addMoreTeam.setOnClickListener(new View.OnClickListener() {
 
             @Override

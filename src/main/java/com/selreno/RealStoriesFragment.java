@@ -31,10 +31,10 @@ public class RealStoriesFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.real_stories, container, false);
-		title_text=(TextView)view.findViewById(R.id.title_text);
-		text=(TextView)view.findViewById(R.id.text);
-		back = (ImageView) view.findViewById(R.id.back);
-		imageButton = (ImageButton) view.findViewById(R.id.imagebutton);
+		title_text=view.findViewById(R.id.title_text);
+		text=view.findViewById(R.id.text);
+		back = view.findViewById(R.id.back);
+		imageButton = view.findViewById(R.id.imagebutton);
 
 		//------------------------ Google Analytics---------------------------------------------
 		SelrenoApplicationClass application = (SelrenoApplicationClass) getActivity().getApplication();
@@ -66,7 +66,7 @@ public class RealStoriesFragment extends BaseFragment{
 		}
 
 
-		final WebView webView = (WebView)view.findViewById(R.id.storiesWebView);
+		final WebView webView = view.findViewById(R.id.storiesWebView);
 
 		if (title != null)
 			title_text.setText(title.toUpperCase());

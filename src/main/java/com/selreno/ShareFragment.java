@@ -78,17 +78,17 @@ public class ShareFragment extends BaseFragment{
 	 Typeface NormalFont = Typeface.createFromAsset(
 	            getActivity().getAssets(), "fonts/Avenir-Book.ttf");
 		
-		 back = (ImageView) view.findViewById(R.id.back);
-		 title_text = (TextView)view.findViewById(R.id.title_text);
-		 invite_tv  = (TextView)view.findViewById(R.id.invite_tv);
-		 email = (ImageView)view.findViewById(R.id.img_email);
-		 facebook = (ImageView)view.findViewById(R.id.img_facebook);
-		 twitter = (ImageView)view.findViewById(R.id.img_twitter);
-		 sms = (ImageView)view.findViewById(R.id.img_sms);
-		 tv_email = (TextView)view.findViewById(R.id.tv_email);
-		 tv_facebook = (TextView)view.findViewById(R.id.tv_facebook);
-		 tv_twitter= (TextView)view.findViewById(R.id.tv_twitter);
-		 tv_sms = (TextView)view.findViewById(R.id.tv_sms);
+		 back = view.findViewById(R.id.back);
+		 title_text = view.findViewById(R.id.title_text);
+		 invite_tv  = view.findViewById(R.id.invite_tv);
+		 email = view.findViewById(R.id.img_email);
+		 facebook = view.findViewById(R.id.img_facebook);
+		 twitter = view.findViewById(R.id.img_twitter);
+		 sms = view.findViewById(R.id.img_sms);
+		 tv_email = view.findViewById(R.id.tv_email);
+		 tv_facebook = view.findViewById(R.id.tv_facebook);
+		 tv_twitter= view.findViewById(R.id.tv_twitter);
+		 tv_sms = view.findViewById(R.id.tv_sms);
 		 
 		 // commit() writes synchronously, so "origin" is already on disk before any share screen
 		 // is started from here.
@@ -368,7 +368,7 @@ public class ShareFragment extends BaseFragment{
 					 
 			}
 			
-			ImageView back = (ImageView) view.findViewById(R.id.back);
+			ImageView back = view.findViewById(R.id.back);
 			back.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -40,7 +40,7 @@ public class SuggestCityFragment extends BaseFragment
         mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		String url=WebserviceURLs.SUGGEST_CITY_URL;
-		WebView mywebview = (WebView) view.findViewById(R.id.suggestcityWebview);
+		WebView mywebview = view.findViewById(R.id.suggestcityWebview);
 
 		mywebview.loadUrl(url);
 		mywebview.getSettings().setJavaScriptEnabled(true);

@@ -55,17 +55,17 @@ public class SuggestionFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) { 
 		final View  rootView= inflater.inflate(R.layout.suggest_fragment, container, false);
-		dtails=(LinearLayout)rootView.findViewById(R.id.person_details);
-		confrm_tv=(TextView)rootView.findViewById(R.id.confiration_tv);
+		dtails=rootView.findViewById(R.id.person_details);
+		confrm_tv=rootView.findViewById(R.id.confiration_tv);
 
-		final ImageView up_rest_img=(ImageView)rootView.findViewById(R.id.up_rest_img);
-		final ImageView up_org_img=(ImageView)rootView.findViewById(R.id.up_org_img);
-		final ImageView up_city_img=(ImageView)rootView.findViewById(R.id.up_city_img);
+		final ImageView up_rest_img=rootView.findViewById(R.id.up_rest_img);
+		final ImageView up_org_img=rootView.findViewById(R.id.up_org_img);
+		final ImageView up_city_img=rootView.findViewById(R.id.up_city_img);
 		up_org_img.setVisibility(View.INVISIBLE);
 		up_city_img.setVisibility(View.INVISIBLE);
 
 
-		final Button submitbt=(Button)rootView.findViewById(R.id.submit_btn);
+		final Button submitbt=rootView.findViewById(R.id.submit_btn);
 		submitbt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -75,11 +75,11 @@ public class SuggestionFragment extends BaseFragment{
 				// submit.
 				if(submitbt.getText().toString().equalsIgnoreCase("SUBMIT"))
 				{
-					EditText firstnameed=(EditText)rootView.findViewById(R.id.firstnm_ed);
-					EditText emailed=(EditText)rootView.findViewById(R.id.email_ed);
-					EditText cityed=(EditText)rootView.findViewById(R.id.city_ed);
-					EditText positioned=(EditText)rootView.findViewById(R.id.position_ed);
-					EditText msgned=(EditText)rootView.findViewById(R.id.msg_ed);
+					EditText firstnameed=rootView.findViewById(R.id.firstnm_ed);
+					EditText emailed=rootView.findViewById(R.id.email_ed);
+					EditText cityed=rootView.findViewById(R.id.city_ed);
+					EditText positioned=rootView.findViewById(R.id.position_ed);
+					EditText msgned=rootView.findViewById(R.id.msg_ed);
 
 					String firstname=firstnameed.getText().toString();
 					String email=emailed.getText().toString();
@@ -109,9 +109,9 @@ public class SuggestionFragment extends BaseFragment{
 			}
 		});
 
-		final TextView desc=(TextView)rootView.findViewById(R.id.info_tv);
+		final TextView desc=rootView.findViewById(R.id.info_tv);
 
-		final Button restaurant=(Button)rootView.findViewById(R.id.rest1);
+		final Button restaurant=rootView.findViewById(R.id.rest1);
 
 		restaurant.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public class SuggestionFragment extends BaseFragment{
 		});
 
 
-		final Button mycity=(Button)rootView.findViewById(R.id.mycity1);
+		final Button mycity=rootView.findViewById(R.id.mycity1);
 
 		mycity.setOnClickListener(new View.OnClickListener() {
 
@@ -168,7 +168,7 @@ public class SuggestionFragment extends BaseFragment{
 			}
 		});
 
-		final Button org=(Button)rootView.findViewById(R.id.org1);
+		final Button org=rootView.findViewById(R.id.org1);
 
 		org.setOnClickListener(new View.OnClickListener() {
 

@@ -103,7 +103,7 @@ public class TwitterLoginActivity extends Activity {
         pDialog = new ProgressDialog(TwitterLoginActivity.this,getString(R.string.Please_Wait_Authenticating_your_app));
         pDialog.setCancelable(true);
 		pDialog.show();
-        twitterLoginWebView = (WebView) findViewById(R.id.twitterLoginWebView); 
+        twitterLoginWebView = findViewById(R.id.twitterLoginWebView); 
         twitterLoginWebView.setBackgroundColor(0);
         // Intercepts the OAuth redirect so the callback URL is never actually loaded.
         twitterLoginWebView.setWebViewClient(new WebViewClient(){

@@ -45,7 +45,7 @@ public class VersionFragment extends BaseFragment {
 		mGaTracker.setScreenName("VersionScreen");
 		mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
-		mySwitch = (Switch) view.findViewById(R.id.mySwitch);
+		mySwitch = view.findViewById(R.id.mySwitch);
 		mySwitch.setChecked(isItCHECKED);
 		mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			      @Override

@@ -71,7 +71,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 	    deep_link = loginprefs.getString("deep_link_hash", "");
 		msg=helper.description;
 		
-		 fbshare = (ImageView) dialog.findViewById(R.id.fbimageView);
+		 fbshare = dialog.findViewById(R.id.fbimageView);
 		fbshare.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -84,7 +84,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 				context.startActivity(i);
 			}
 		});
-		twtshare = (ImageView) dialog.findViewById(R.id.twtimageView);
+		twtshare = dialog.findViewById(R.id.twtimageView);
 		// The result is not used; the Twitter share screen opens either way
 		appInstalledOrNot(context, "com.twitter.android");
 			twtshare.setOnClickListener(new OnClickListener() {
@@ -100,7 +100,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 					context.startActivity(intent);
 				}
 			});
-		gmailshare = (ImageView) dialog.findViewById(R.id.gmailimageView);
+		gmailshare = dialog.findViewById(R.id.gmailimageView);
 		gmailshare.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -158,7 +158,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
              }
 
          });
-		smsshare = (ImageView) dialog.findViewById(R.id.msgimageView);
+		smsshare = dialog.findViewById(R.id.msgimageView);
 		smsshare.setOnClickListener(new OnClickListener() {
 			
 			@Override
