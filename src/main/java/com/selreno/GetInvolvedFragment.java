@@ -25,7 +25,7 @@ public class GetInvolvedFragment extends BaseFragment {
 		TTCustomBackStack.getFragmentStack().pop();
 		Fragment newFragment = null;
 		if(TTCustomBackStack.getFragmentStack().size() > 0)
-			newFragment = (Fragment)TTCustomBackStack.getFragmentStack().peek();
+			newFragment = TTCustomBackStack.getFragmentStack().peek();
 		else{
 			newFragment = new HomeFragment();
 		}

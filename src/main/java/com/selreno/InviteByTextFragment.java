@@ -355,7 +355,7 @@ public class InviteByTextFragment extends BaseFragment implements
 	    	TTCustomBackStack.getFragmentStack().pop();
 	    	Fragment fragment = null;
 	    	if (TTCustomBackStack.getFragmentStack().size() > 0) {
-	    		fragment = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+	    		fragment = TTCustomBackStack.getFragmentStack().peek();
 	    	} else {
 	    		fragment = new HomeFragment();
 	    	}

@@ -82,7 +82,7 @@ public class MyTeamsFragment extends BaseFragment {
         TTCustomBackStack.getFragmentStack().pop();
         Fragment fr = null;
         if (TTCustomBackStack.getFragmentStack().size() > 0) {
-            fr = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+            fr = TTCustomBackStack.getFragmentStack().peek();
         } else {
             fr = new HomeFragment();
         }

@@ -42,7 +42,7 @@ public class SuggestionFragment extends BaseFragment{
 		Fragment hmFragment;
 		if(TTCustomBackStack.getFragmentStack().size()>0)
 		{
-			hmFragment=  (Fragment) TTCustomBackStack.getFragmentStack().peek();
+			hmFragment=  TTCustomBackStack.getFragmentStack().peek();
 		}else{
 			hmFragment=  new HomeFragment();
 		}

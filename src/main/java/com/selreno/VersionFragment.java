@@ -72,7 +72,7 @@ public class VersionFragment extends BaseFragment {
 			TTCustomBackStack.getFragmentStack().pop();
 			Fragment previousFragment = new HomeFragment();
 			if(TTCustomBackStack.getFragmentStack().size()>0)
-			previousFragment = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+			previousFragment = TTCustomBackStack.getFragmentStack().peek();
 			SelreNoUtility.bringPreviousFragment(getActivity(),previousFragment,false);
 				
 		return true;
