@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -104,7 +105,7 @@ public class TwitterLoginActivity extends Activity {
         pDialog.setCancelable(true);
 		pDialog.show();
         twitterLoginWebView = findViewById(R.id.twitterLoginWebView); 
-        twitterLoginWebView.setBackgroundColor(0);
+        twitterLoginWebView.setBackgroundColor(Color.TRANSPARENT);
         // Intercepts the OAuth redirect so the callback URL is never actually loaded.
         twitterLoginWebView.setWebViewClient(new WebViewClient(){
             

@@ -124,7 +124,7 @@ public class FacebookShareActivity extends Activity {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), 0));
+				String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				Log.d("KeyHash:", something);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {

@@ -65,7 +65,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		loginprefs = activity.getSharedPreferences("LoginDetails", 0);
+		loginprefs = activity.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 		userid =loginprefs.getString("usrid", "");
 		
 	    deep_link = loginprefs.getString("deep_link_hash", "");
@@ -109,7 +109,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 				
 				// Another screen writes origin, and it picks the email format. An empty or unknown
 				// origin falls through to the deep-link variant.
-				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
 				String origin = sharedPreferences.getString("origin", "");
 				sharedPreferences.getString("resloc", "");
 				
@@ -164,7 +164,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
 				String origin = sharedPreferences.getString("origin", "");
 				
 				
