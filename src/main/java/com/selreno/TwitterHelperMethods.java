@@ -32,7 +32,7 @@ public class TwitterHelperMethods {
         // When the user is not logged in, the callback fires synchronously with false and nothing
         // is posted.
         if(!TwitterLoginActivity.isActive(context)){
-            postResponse.onFinsihed(false);
+            postResponse.onFinished(false);
             return;
         }
 
@@ -73,7 +73,7 @@ public class TwitterHelperMethods {
 
                     @Override
                     public void run() {
-                        postResponse.onFinsihed(finalSuccess);
+                        postResponse.onFinished(finalSuccess);
                     }
                 });
             }
@@ -87,7 +87,7 @@ public class TwitterHelperMethods {
                                               final TwitterCallback postResponse) throws IOException{
 
         if(!TwitterLoginActivity.isActive(context)){
-            postResponse.onFinsihed(false);
+            postResponse.onFinished(false);
             return;
         }
 
@@ -212,7 +212,7 @@ public class TwitterHelperMethods {
 
                     @Override
                     public void run() {
-                        postResponse.onFinsihed(finalSuccess);
+                        postResponse.onFinished(finalSuccess);
                     }
                 });
             }
@@ -225,6 +225,6 @@ public class TwitterHelperMethods {
      * thread.
      */
     public static abstract class TwitterCallback{
-        public abstract void onFinsihed(Boolean success);
+        public abstract void onFinished(Boolean success);
     }
 }

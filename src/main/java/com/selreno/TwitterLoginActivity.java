@@ -156,7 +156,7 @@ public class TwitterLoginActivity extends Activity {
 			TwitterHelperMethods.postToTwitterWithImage(this, this, url, tweet_text, origin,new TwitterHelperMethods.TwitterCallback() {
 
 				@Override
-				public void onFinsihed(Boolean response) {
+				public void onFinished(Boolean response) {
 					// Dismissed here only while the activity is still alive. Otherwise onDestroy
 					// dismisses it.
 					if (!isFinishing()) {
