@@ -41,18 +41,18 @@ public class InviteByEmailFragment extends BaseFragment {
 				String promocode = pref.getString("invite_code", "");
 
 				// Same text as the share screen's e-mail invite.
-				String setPrampcode;
+				String trailingPromocode;
 				if (Locale.getDefault().getLanguage().equals("fr")) {
-					setPrampcode = "";
+					trailingPromocode = "";
 				} else {
-					setPrampcode = promocode;
+					trailingPromocode = promocode;
 				}
-				String x = getString(R.string.shareOnGmailObject1) + promocode.toUpperCase() + getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3) + setPrampcode;
+				String body = getString(R.string.shareOnGmailObject1) + promocode.toUpperCase() + getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3) + trailingPromocode;
 
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress.getText().toString()});
 				email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareOnGmailSbject));
-				email.putExtra(Intent.EXTRA_TEXT, x);
+				email.putExtra(Intent.EXTRA_TEXT, body);
 				email.setType("message/rfc822");
 				getActivity().startActivity(Intent.createChooser(email, "Choose an Email client :"));
 			}

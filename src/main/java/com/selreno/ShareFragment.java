@@ -56,8 +56,8 @@ public class ShareFragment extends BaseFragment{
 	ProgressDialog pDialog;
 	 Context c = null;
 	 public String lang;
-	 public String deviceLangugae = null;
-	 public String setPrampcode = "";
+	 public String deviceLanguage = null;
+	 public String trailingPromocode = "";
 
 		public ShareFragment() {
 			
@@ -114,17 +114,17 @@ public class ShareFragment extends BaseFragment{
 		 		// Other languages append the stored code again at the end, so "ab12" gives
 		 		// "...AB12...ab12".
 		 		if (lang.equals("fr")) {
-		 			setPrampcode="";
+		 			trailingPromocode="";
 		 		}
 		 		else{
-		 			setPrampcode = promocode;
+		 			trailingPromocode = promocode;
 		 		}
 		 	    	
 		 			// promocode is read at click time. It holds the stored value, or the fetched
 		 			// one once the profile response has arrived.
-		 			java.lang.String x = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+setPrampcode);
+		 			String body = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+trailingPromocode);
 		 		
-		 		email.putExtra(android.content.Intent.EXTRA_TEXT,x);
+		 		email.putExtra(android.content.Intent.EXTRA_TEXT,body);
 		 		// The message/rfc822 type limits the chooser to apps that handle email.
 		 		email.setType("message/rfc822");
 		 		 getActivity().startActivity(Intent.createChooser(email, "Choose an Email client :"));
@@ -176,15 +176,15 @@ public class ShareFragment extends BaseFragment{
 
 		 		
 		 		if (lang.equals("fr")) {
-		 			setPrampcode="";
+		 			trailingPromocode="";
 		 		}
 		 		else{
-		 			setPrampcode = promocode;
+		 			trailingPromocode = promocode;
 		 		}
 		 	    	
-		 			java.lang.String x = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+setPrampcode);
+		 			String body = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+trailingPromocode);
 		 		
-		 		email.putExtra(android.content.Intent.EXTRA_TEXT,x);
+		 		email.putExtra(android.content.Intent.EXTRA_TEXT,body);
 		 		email.setType("message/rfc822");
 		 		 getActivity().startActivity(Intent.createChooser(email, "Choose an Email client :"));
 		 	    }
@@ -422,9 +422,9 @@ public class ShareFragment extends BaseFragment{
         	
             switch (requestCode) {
             case CONTACT_PICKER_RESULT_SHARE:
-            	deviceLangugae = Locale.getDefault().getLanguage();
+            	deviceLanguage = Locale.getDefault().getLanguage();
             		String message;
-            		if(deviceLangugae.equals("fr")){
+            		if(deviceLanguage.equals("fr")){
             			// The French message holds the code twice, raw then upper-cased, so "ab12"
             			// gives "...ab12 ... AB12...". The other branch puts the upper-cased form
             			// first and the raw form last.
