@@ -124,9 +124,9 @@ public class InviteByTextFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					
-					InviteByEmailFragment k=new InviteByEmailFragment();
+					InviteByEmailFragment inviteByEmail=new InviteByEmailFragment();
 		 			
-		 			SelreNoUtility.bringNewFragment(getActivity(),k,false);
+		 			SelreNoUtility.bringNewFragment(getActivity(),inviteByEmail,false);
 				
 				}
 	    	});

@@ -40,10 +40,10 @@ public class MyTeamsFragment extends BaseFragment {
                 // Only the first row opens a screen; taps on the other rows do nothing.
                 if(position==0){
 
-                    FoodiesFragment dSdr = new FoodiesFragment();
+                    FoodiesFragment foodiesFragment = new FoodiesFragment();
                     // Not pushed onto TTCustomBackStack, unlike screens opened through the invite
                     // link in MyImpactFragment.
-                    SelreNoUtility.bringNewFragment(getActivity(), dSdr,false);
+                    SelreNoUtility.bringNewFragment(getActivity(), foodiesFragment,false);
 
 
                 }
@@ -59,8 +59,8 @@ public class MyTeamsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                FindaTeamFragment dSdr = new FindaTeamFragment();
-                SelreNoUtility.bringNewFragment(getActivity(), dSdr,false);
+                FindaTeamFragment findaTeamFragment = new FindaTeamFragment();
+                SelreNoUtility.bringNewFragment(getActivity(), findaTeamFragment,false);
 
             }
         });

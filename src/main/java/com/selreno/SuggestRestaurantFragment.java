@@ -42,12 +42,12 @@ public class SuggestRestaurantFragment extends BaseFragment
         mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
         
 		String url=WebserviceURLs.SUGGEST_RESTAURANT_URL;
-		WebView mywebview1 = view.findViewById(R.id.suggestrestaurantWebview);
+		WebView mywebview = view.findViewById(R.id.suggestrestaurantWebview);
 		// JavaScript is enabled before loadUrl, so scripts are allowed from the first page onward.
-		mywebview1.getSettings().setJavaScriptEnabled(true);
-		mywebview1.loadUrl(url);
+		mywebview.getSettings().setJavaScriptEnabled(true);
+		mywebview.loadUrl(url);
 		
-		mywebview1.setWebViewClient(
+		mywebview.setWebViewClient(
 				new WebViewClient() {
 				  @Override
 				    public boolean shouldOverrideUrlLoading(WebView webview, String url) {

@@ -39,15 +39,15 @@ public class SuggestionFragment extends BaseFragment{
 		// nothing is left, a new HomeFragment is shown.
 		TTCustomBackStack.getFragmentStack().pop();
 
-		Fragment hmFragment;
+		Fragment previousFragment;
 		if(TTCustomBackStack.getFragmentStack().size()>0)
 		{
-			hmFragment=  TTCustomBackStack.getFragmentStack().peek();
+			previousFragment=  TTCustomBackStack.getFragmentStack().peek();
 		}else{
-			hmFragment=  new HomeFragment();
+			previousFragment=  new HomeFragment();
 		}
 
-		SelreNoUtility.bringPreviousFragment(getActivity(), hmFragment,true);
+		SelreNoUtility.bringPreviousFragment(getActivity(), previousFragment,true);
 		return true;
 	}
 

@@ -52,7 +52,7 @@ public class TwitterHelperMethods {
                 .getInstance();
         new Thread(new Runnable() {
 
-            private double x;
+            private double randomSuffix;
 
             @Override
             public void run() {
@@ -60,8 +60,8 @@ public class TwitterHelperMethods {
                 try {
                     // A random number in [0, 1) is appended, e.g. "Hello" becomes "Hello
                     // 0.4821...", so two posts of the same message never carry identical text.
-                    x = Math.random();
-                    twitter.updateStatus(message+" "+x);
+                    randomSuffix = Math.random();
+                    twitter.updateStatus(message+" "+randomSuffix);
                 } catch (TwitterException e) {
                     success = false;
                     e.printStackTrace();

@@ -124,8 +124,8 @@ public class FacebookShareActivity extends Activity {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
-				Log.d("KeyHash:", something);
+				String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+				Log.d("KeyHash:", keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 			Log.d("exception1:", "onCreate: " + e1);

@@ -203,11 +203,11 @@ public void init(final Context context,final Activity activity,final SharingHelp
  * Returns true only if the package manager resolves the package name. NameNotFoundException means
  * it is not installed.
  */
-private static boolean appInstalledOrNot(Context context, String uri) {
+private static boolean appInstalledOrNot(Context context, String packageName) {
 	PackageManager pm = context.getPackageManager();
 	boolean app_installed = false;
 	try {
-		pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+		pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		app_installed = true;
 	} catch (PackageManager.NameNotFoundException e) {
 		app_installed = false;
