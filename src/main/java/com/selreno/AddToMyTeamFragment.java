@@ -16,9 +16,7 @@ public class AddToMyTeamFragment extends BaseFragment {
 			Bundle savedInstanceState)
 	{
 
-		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-
-		return rootView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -106,7 +106,6 @@ public class ShareFragment extends BaseFragment{
 		 	    @Override
 		 	    public void onClick(View v) {
 		 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		 		String[] recipients = new String[]{"",  };
 		 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shareOnGmailSbject));
 
 		 		
@@ -171,7 +170,6 @@ public class ShareFragment extends BaseFragment{
 		 	    @Override
 		 	    public void onClick(View v) {
 		 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		 		String[] recipients = new String[]{"",  };
 		 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shareOnGmailSbject));
 
 		 		
@@ -363,12 +361,10 @@ public class ShareFragment extends BaseFragment{
 			else{
 				String promocard = getString(R.string.sharetext1)+" '<b>"+promocode.toUpperCase()+"</b>' "+getString(R.string.sharetext2);
 				 invite_tv.setText(Html.fromHtml(promocard));
-				 invite_tv.setText(Html.fromHtml(promocard));
 				 invite_tv.setTypeface(NormalFont);
 					 
 			}
 			
-			ImageView back = view.findViewById(R.id.back);
 			back.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -416,7 +412,6 @@ public class ShareFragment extends BaseFragment{
 		// Re-read from preferences so the message uses the cached code even if this fragment's
 		// field was not updated.
 		promocode = pref.getString("invite_code", "");
-		getActivity();
         
         if (resultCode == Activity.RESULT_OK) {
         	

@@ -38,7 +38,6 @@ public class SuggestRestaurantFragment extends BaseFragment
         
         Log.i("NAME", "Setting screen name: SuggestRestaurant");
         mGaTracker.setScreenName("SuggestRestaurantScreen");
-        mGaTracker.setScreenName("SuggestRestaurantScreen");
         mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
         
 		String url=WebserviceURLs.SUGGEST_RESTAURANT_URL;

@@ -105,8 +105,6 @@ public class TwitterHelperMethods {
 
         new Thread(new Runnable() {
 
-            private double x;
-
             @Override
             public void run() {
                 // The id selects the media source. "sharescreen", "mymealsdetails" and

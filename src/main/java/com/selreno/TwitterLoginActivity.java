@@ -316,7 +316,7 @@ public class TwitterLoginActivity extends Activity {
                             // On failure the dialog is closed and the activity ends. The return
                             // skips loading the authentication page.
                             pDialog.dismiss();
-                            Toast.makeText(TwitterLoginActivity.this, errorString.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TwitterLoginActivity.this, errorString, Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     });

@@ -325,14 +325,6 @@ public class FacebookShareActivity extends Activity {
 				// ".../deals/abc.jpg" gives "abc.jpg", which is sent as deal_imgname.
 				String[] split = deal_image.split("/deals/");
 				String deal_imgname = split[1];
-				String str = "http://deals.mealdeals.example/?deal_id="
-						+ deep_link_hash
-						+ "&rest_name="
-						+ resloc
-						+ "&deal_name="
-						+ deal_name
-						+ "&deal_imgname=" + deal_imgname;
-
 				content =new ShareLinkContent.Builder().setContentTitle(subject)
 						.setContentDescription(shareMessage)
 						.setContentUrl(

@@ -111,7 +111,6 @@ public void init(final Context context,final Activity activity,final SharingHelp
 				// origin falls through to the deep-link variant.
 				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
 				String origin = sharedPreferences.getString("origin", "");
-				sharedPreferences.getString("resloc", "");
 				
 				
 				// A single empty address, so the To field opens blank.
