@@ -79,13 +79,13 @@ public class SuggestionFragment extends BaseFragment{
 					EditText emailed=rootView.findViewById(R.id.email_ed);
 					EditText cityed=rootView.findViewById(R.id.city_ed);
 					EditText positioned=rootView.findViewById(R.id.position_ed);
-					EditText msgned=rootView.findViewById(R.id.msg_ed);
+					EditText msged=rootView.findViewById(R.id.msg_ed);
 
 					String firstname=firstnameed.getText().toString();
 					String email=emailed.getText().toString();
 					String city=cityed.getText().toString();
 					String position=positioned.getText().toString();
-					String msg=msgned.getText().toString();
+					String msg=msged.getText().toString();
 
 
 					// The rfc822 type limits the chooser to mail clients. The confirmation view is
