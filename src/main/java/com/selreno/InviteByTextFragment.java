@@ -117,30 +117,30 @@ public class InviteByTextFragment extends BaseFragment implements
 	        // Empty placeholder. onLoadFinished builds a new adapter for each result.
 	        contactAdapter = new InviteByTextAdapter(new HashMap<String, String>(), this);
 	    	
-	    	Button email = (Button) rootView.findViewById(R.id.email);
+	    	Button email = rootView.findViewById(R.id.email);
 	    	
 	    	email.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
 					
-					InviteByEmailFragment k=new InviteByEmailFragment();
+					InviteByEmailFragment inviteByEmail=new InviteByEmailFragment();
 		 			
-		 			SelreNoUtility.bringNewFragment(getActivity(),k,false);
+		 			SelreNoUtility.bringNewFragment(getActivity(),inviteByEmail,false);
 				
 				}
 	    	});
 	    	
-	    	listview = (ListView) rootView.findViewById(R.id.listview);
+	    	listview = rootView.findViewById(R.id.listview);
 			
 
 	    	
-	    	select = (Button) rootView.findViewById(R.id.select);
-	    	search = (EditText) rootView.findViewById(R.id.search);
-	    	bytext=(ImageView) rootView.findViewById(R.id.textImg);
+	    	select = rootView.findViewById(R.id.select);
+	    	search = rootView.findViewById(R.id.search);
+	    	bytext=rootView.findViewById(R.id.textImg);
 	    	   
 	    	
-	    	   sideIndex = (LinearLayout) rootView.findViewById(R.id.sideIndex);
+	    	   sideIndex = rootView.findViewById(R.id.sideIndex);
 			
 			
 		   mGestureDetector = new GestureDetector(getActivity(),
@@ -355,7 +355,7 @@ public class InviteByTextFragment extends BaseFragment implements
 	    	TTCustomBackStack.getFragmentStack().pop();
 	    	Fragment fragment = null;
 	    	if (TTCustomBackStack.getFragmentStack().size() > 0) {
-	    		fragment = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+	    		fragment = TTCustomBackStack.getFragmentStack().peek();
 	    	} else {
 	    		fragment = new HomeFragment();
 	    	}

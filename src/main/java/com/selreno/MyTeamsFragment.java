@@ -25,7 +25,7 @@ public class MyTeamsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myteams, container, false);
 
-        ListView list = (ListView) view.findViewById(R.id.listView1);
+        ListView list = view.findViewById(R.id.listView1);
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.myteams_row_list,R.id.Itemname,itemname);
@@ -40,10 +40,10 @@ public class MyTeamsFragment extends BaseFragment {
                 // Only the first row opens a screen; taps on the other rows do nothing.
                 if(position==0){
 
-                    FoodiesFragment dSdr = new FoodiesFragment();
+                    FoodiesFragment foodiesFragment = new FoodiesFragment();
                     // Not pushed onto TTCustomBackStack, unlike screens opened through the invite
                     // link in MyImpactFragment.
-                    SelreNoUtility.bringNewFragment(getActivity(), dSdr,false);
+                    SelreNoUtility.bringNewFragment(getActivity(), foodiesFragment,false);
 
 
                 }
@@ -53,14 +53,14 @@ public class MyTeamsFragment extends BaseFragment {
 
 
 
-        Button addMoreTeam = (Button)view.findViewById(R.id.addmoreTeams_btn);
+        Button addMoreTeam = view.findViewById(R.id.addmoreTeams_btn);
         addMoreTeam.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                FindaTeamFragment dSdr = new FindaTeamFragment();
-                SelreNoUtility.bringNewFragment(getActivity(), dSdr,false);
+                FindaTeamFragment findaTeamFragment = new FindaTeamFragment();
+                SelreNoUtility.bringNewFragment(getActivity(), findaTeamFragment,false);
 
             }
         });
@@ -82,7 +82,7 @@ public class MyTeamsFragment extends BaseFragment {
         TTCustomBackStack.getFragmentStack().pop();
         Fragment fr = null;
         if (TTCustomBackStack.getFragmentStack().size() > 0) {
-            fr = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+            fr = TTCustomBackStack.getFragmentStack().peek();
         } else {
             fr = new HomeFragment();
         }

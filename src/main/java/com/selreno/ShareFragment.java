@@ -56,8 +56,8 @@ public class ShareFragment extends BaseFragment{
 	ProgressDialog pDialog;
 	 Context c = null;
 	 public String lang;
-	 public String deviceLangugae = null;
-	 public String setPrampcode = "";
+	 public String deviceLanguage = null;
+	 public String trailingPromocode = "";
 
 		public ShareFragment() {
 			
@@ -78,17 +78,17 @@ public class ShareFragment extends BaseFragment{
 	 Typeface NormalFont = Typeface.createFromAsset(
 	            getActivity().getAssets(), "fonts/Avenir-Book.ttf");
 		
-		 back = (ImageView) view.findViewById(R.id.back);
-		 title_text = (TextView)view.findViewById(R.id.title_text);
-		 invite_tv  = (TextView)view.findViewById(R.id.invite_tv);
-		 email = (ImageView)view.findViewById(R.id.img_email);
-		 facebook = (ImageView)view.findViewById(R.id.img_facebook);
-		 twitter = (ImageView)view.findViewById(R.id.img_twitter);
-		 sms = (ImageView)view.findViewById(R.id.img_sms);
-		 tv_email = (TextView)view.findViewById(R.id.tv_email);
-		 tv_facebook = (TextView)view.findViewById(R.id.tv_facebook);
-		 tv_twitter= (TextView)view.findViewById(R.id.tv_twitter);
-		 tv_sms = (TextView)view.findViewById(R.id.tv_sms);
+		 back = view.findViewById(R.id.back);
+		 title_text = view.findViewById(R.id.title_text);
+		 invite_tv  = view.findViewById(R.id.invite_tv);
+		 email = view.findViewById(R.id.img_email);
+		 facebook = view.findViewById(R.id.img_facebook);
+		 twitter = view.findViewById(R.id.img_twitter);
+		 sms = view.findViewById(R.id.img_sms);
+		 tv_email = view.findViewById(R.id.tv_email);
+		 tv_facebook = view.findViewById(R.id.tv_facebook);
+		 tv_twitter= view.findViewById(R.id.tv_twitter);
+		 tv_sms = view.findViewById(R.id.tv_sms);
 		 
 		 // commit() writes synchronously, so "origin" is already on disk before any share screen
 		 // is started from here.
@@ -106,7 +106,6 @@ public class ShareFragment extends BaseFragment{
 		 	    @Override
 		 	    public void onClick(View v) {
 		 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		 		String[] recipients = new String[]{"",  };
 		 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shareOnGmailSbject));
 
 		 		
@@ -114,17 +113,17 @@ public class ShareFragment extends BaseFragment{
 		 		// Other languages append the stored code again at the end, so "ab12" gives
 		 		// "...AB12...ab12".
 		 		if (lang.equals("fr")) {
-		 			setPrampcode="";
+		 			trailingPromocode="";
 		 		}
 		 		else{
-		 			setPrampcode = promocode;
+		 			trailingPromocode = promocode;
 		 		}
 		 	    	
 		 			// promocode is read at click time. It holds the stored value, or the fetched
 		 			// one once the profile response has arrived.
-		 			java.lang.String x = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+setPrampcode);
+		 			String body = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+trailingPromocode);
 		 		
-		 		email.putExtra(android.content.Intent.EXTRA_TEXT,x);
+		 		email.putExtra(android.content.Intent.EXTRA_TEXT,body);
 		 		// The message/rfc822 type limits the chooser to apps that handle email.
 		 		email.setType("message/rfc822");
 		 		 getActivity().startActivity(Intent.createChooser(email, "Choose an Email client :"));
@@ -171,20 +170,19 @@ public class ShareFragment extends BaseFragment{
 		 	    @Override
 		 	    public void onClick(View v) {
 		 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		 		String[] recipients = new String[]{"",  };
 		 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shareOnGmailSbject));
 
 		 		
 		 		if (lang.equals("fr")) {
-		 			setPrampcode="";
+		 			trailingPromocode="";
 		 		}
 		 		else{
-		 			setPrampcode = promocode;
+		 			trailingPromocode = promocode;
 		 		}
 		 	    	
-		 			java.lang.String x = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+setPrampcode);
+		 			String body = (getString(R.string.shareOnGmailObject1) + promocode.toUpperCase()+getString(R.string.shareOnGmailObject2) + " " + getString(R.string.shareOnGmailObject3)+trailingPromocode);
 		 		
-		 		email.putExtra(android.content.Intent.EXTRA_TEXT,x);
+		 		email.putExtra(android.content.Intent.EXTRA_TEXT,body);
 		 		email.setType("message/rfc822");
 		 		 getActivity().startActivity(Intent.createChooser(email, "Choose an Email client :"));
 		 	    }
@@ -363,12 +361,10 @@ public class ShareFragment extends BaseFragment{
 			else{
 				String promocard = getString(R.string.sharetext1)+" '<b>"+promocode.toUpperCase()+"</b>' "+getString(R.string.sharetext2);
 				 invite_tv.setText(Html.fromHtml(promocard));
-				 invite_tv.setText(Html.fromHtml(promocard));
 				 invite_tv.setTypeface(NormalFont);
 					 
 			}
 			
-			ImageView back = (ImageView) view.findViewById(R.id.back);
 			back.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -416,15 +412,14 @@ public class ShareFragment extends BaseFragment{
 		// Re-read from preferences so the message uses the cached code even if this fragment's
 		// field was not updated.
 		promocode = pref.getString("invite_code", "");
-		getActivity();
         
         if (resultCode == Activity.RESULT_OK) {
         	
             switch (requestCode) {
             case CONTACT_PICKER_RESULT_SHARE:
-            	deviceLangugae = Locale.getDefault().getLanguage();
+            	deviceLanguage = Locale.getDefault().getLanguage();
             		String message;
-            		if(deviceLangugae.equals("fr")){
+            		if(deviceLanguage.equals("fr")){
             			// The French message holds the code twice, raw then upper-cased, so "ab12"
             			// gives "...ab12 ... AB12...". The other branch puts the upper-cased form
             			// first and the raw form last.

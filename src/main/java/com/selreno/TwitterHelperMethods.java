@@ -32,7 +32,7 @@ public class TwitterHelperMethods {
         // When the user is not logged in, the callback fires synchronously with false and nothing
         // is posted.
         if(!TwitterLoginActivity.isActive(context)){
-            postResponse.onFinsihed(false);
+            postResponse.onFinished(false);
             return;
         }
 
@@ -52,7 +52,7 @@ public class TwitterHelperMethods {
                 .getInstance();
         new Thread(new Runnable() {
 
-            private double x;
+            private double randomSuffix;
 
             @Override
             public void run() {
@@ -60,8 +60,8 @@ public class TwitterHelperMethods {
                 try {
                     // A random number in [0, 1) is appended, e.g. "Hello" becomes "Hello
                     // 0.4821...", so two posts of the same message never carry identical text.
-                    x = Math.random();
-                    twitter.updateStatus(message+" "+x);
+                    randomSuffix = Math.random();
+                    twitter.updateStatus(message+" "+randomSuffix);
                 } catch (TwitterException e) {
                     success = false;
                     e.printStackTrace();
@@ -73,7 +73,7 @@ public class TwitterHelperMethods {
 
                     @Override
                     public void run() {
-                        postResponse.onFinsihed(finalSuccess);
+                        postResponse.onFinished(finalSuccess);
                     }
                 });
             }
@@ -87,7 +87,7 @@ public class TwitterHelperMethods {
                                               final TwitterCallback postResponse) throws IOException{
 
         if(!TwitterLoginActivity.isActive(context)){
-            postResponse.onFinsihed(false);
+            postResponse.onFinished(false);
             return;
         }
 
@@ -104,8 +104,6 @@ public class TwitterHelperMethods {
                 .getInstance();
 
         new Thread(new Runnable() {
-
-            private double x;
 
             @Override
             public void run() {
@@ -212,7 +210,7 @@ public class TwitterHelperMethods {
 
                     @Override
                     public void run() {
-                        postResponse.onFinsihed(finalSuccess);
+                        postResponse.onFinished(finalSuccess);
                     }
                 });
             }
@@ -225,6 +223,6 @@ public class TwitterHelperMethods {
      * thread.
      */
     public static abstract class TwitterCallback{
-        public abstract void onFinsihed(Boolean success);
+        public abstract void onFinished(Boolean success);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -103,8 +104,8 @@ public class TwitterLoginActivity extends Activity {
         pDialog = new ProgressDialog(TwitterLoginActivity.this,getString(R.string.Please_Wait_Authenticating_your_app));
         pDialog.setCancelable(true);
 		pDialog.show();
-        twitterLoginWebView = (WebView) findViewById(R.id.twitterLoginWebView); 
-        twitterLoginWebView.setBackgroundColor(0);
+        twitterLoginWebView = findViewById(R.id.twitterLoginWebView); 
+        twitterLoginWebView.setBackgroundColor(Color.TRANSPARENT);
         // Intercepts the OAuth redirect so the callback URL is never actually loaded.
         twitterLoginWebView.setWebViewClient(new WebViewClient(){
             
@@ -155,7 +156,7 @@ public class TwitterLoginActivity extends Activity {
 			TwitterHelperMethods.postToTwitterWithImage(this, this, url, tweet_text, origin,new TwitterHelperMethods.TwitterCallback() {
 
 				@Override
-				public void onFinsihed(Boolean response) {
+				public void onFinished(Boolean response) {
 					// Dismissed here only while the activity is still alive. Otherwise onDestroy
 					// dismisses it.
 					if (!isFinishing()) {
@@ -315,7 +316,7 @@ public class TwitterLoginActivity extends Activity {
                             // On failure the dialog is closed and the activity ends. The return
                             // skips loading the authentication page.
                             pDialog.dismiss();
-                            Toast.makeText(TwitterLoginActivity.this, errorString.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TwitterLoginActivity.this, errorString, Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     });

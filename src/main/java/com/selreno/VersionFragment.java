@@ -45,7 +45,7 @@ public class VersionFragment extends BaseFragment {
 		mGaTracker.setScreenName("VersionScreen");
 		mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
-		mySwitch = (Switch) view.findViewById(R.id.mySwitch);
+		mySwitch = view.findViewById(R.id.mySwitch);
 		mySwitch.setChecked(isItCHECKED);
 		mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			      @Override
@@ -72,7 +72,7 @@ public class VersionFragment extends BaseFragment {
 			TTCustomBackStack.getFragmentStack().pop();
 			Fragment previousFragment = new HomeFragment();
 			if(TTCustomBackStack.getFragmentStack().size()>0)
-			previousFragment = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+			previousFragment = TTCustomBackStack.getFragmentStack().peek();
 			SelreNoUtility.bringPreviousFragment(getActivity(),previousFragment,false);
 				
 		return true;

@@ -124,8 +124,8 @@ public class FacebookShareActivity extends Activity {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), 0));
-				Log.d("KeyHash:", something);
+				String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+				Log.d("KeyHash:", keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 			Log.d("exception1:", "onCreate: " + e1);
@@ -325,14 +325,6 @@ public class FacebookShareActivity extends Activity {
 				// ".../deals/abc.jpg" gives "abc.jpg", which is sent as deal_imgname.
 				String[] split = deal_image.split("/deals/");
 				String deal_imgname = split[1];
-				String str = "http://deals.mealdeals.example/?deal_id="
-						+ deep_link_hash
-						+ "&rest_name="
-						+ resloc
-						+ "&deal_name="
-						+ deal_name
-						+ "&deal_imgname=" + deal_imgname;
-
 				content =new ShareLinkContent.Builder().setContentTitle(subject)
 						.setContentDescription(shareMessage)
 						.setContentUrl(

@@ -65,13 +65,13 @@ public void init(final Context context,final Activity activity,final SharingHelp
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		loginprefs = activity.getSharedPreferences("LoginDetails", 0);
+		loginprefs = activity.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 		userid =loginprefs.getString("usrid", "");
 		
 	    deep_link = loginprefs.getString("deep_link_hash", "");
 		msg=helper.description;
 		
-		 fbshare = (ImageView) dialog.findViewById(R.id.fbimageView);
+		 fbshare = dialog.findViewById(R.id.fbimageView);
 		fbshare.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -84,7 +84,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 				context.startActivity(i);
 			}
 		});
-		twtshare = (ImageView) dialog.findViewById(R.id.twtimageView);
+		twtshare = dialog.findViewById(R.id.twtimageView);
 		// The result is not used; the Twitter share screen opens either way
 		appInstalledOrNot(context, "com.twitter.android");
 			twtshare.setOnClickListener(new OnClickListener() {
@@ -100,7 +100,7 @@ public void init(final Context context,final Activity activity,final SharingHelp
 					context.startActivity(intent);
 				}
 			});
-		gmailshare = (ImageView) dialog.findViewById(R.id.gmailimageView);
+		gmailshare = dialog.findViewById(R.id.gmailimageView);
 		gmailshare.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -109,9 +109,8 @@ public void init(final Context context,final Activity activity,final SharingHelp
 				
 				// Another screen writes origin, and it picks the email format. An empty or unknown
 				// origin falls through to the deep-link variant.
-				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
 				String origin = sharedPreferences.getString("origin", "");
-				sharedPreferences.getString("resloc", "");
 				
 				
 				// A single empty address, so the To field opens blank.
@@ -158,13 +157,13 @@ public void init(final Context context,final Activity activity,final SharingHelp
              }
 
          });
-		smsshare = (ImageView) dialog.findViewById(R.id.msgimageView);
+		smsshare = dialog.findViewById(R.id.msgimageView);
 		smsshare.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("SharePrefs", Context.MODE_PRIVATE);
 				String origin = sharedPreferences.getString("origin", "");
 				
 				
@@ -203,11 +202,11 @@ public void init(final Context context,final Activity activity,final SharingHelp
  * Returns true only if the package manager resolves the package name. NameNotFoundException means
  * it is not installed.
  */
-private static boolean appInstalledOrNot(Context context, String uri) {
+private static boolean appInstalledOrNot(Context context, String packageName) {
 	PackageManager pm = context.getPackageManager();
 	boolean app_installed = false;
 	try {
-		pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+		pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		app_installed = true;
 	} catch (PackageManager.NameNotFoundException e) {
 		app_installed = false;
