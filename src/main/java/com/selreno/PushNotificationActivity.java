@@ -22,21 +22,21 @@ public class PushNotificationActivity extends Activity {
 
         setContentView(R.layout.push_notification);
 
-        title_text = (TextView) findViewById(R.id.title_text);
-        reminder = (TextView) findViewById(R.id.reminder);
-        events = (TextView) findViewById(R.id.events);
-        announcement = (TextView) findViewById(R.id.announcement);
-        specialDeals = (TextView) findViewById(R.id.specialDeals);
-        newDeals  = (TextView) findViewById(R.id.newDeals);
-        volunteering = (TextView) findViewById(R.id.volunteering);
-        back = (ImageView) findViewById(R.id.back);
-        imageButton  = (ImageView) findViewById(R.id.imageButton);
-        switch1  = (Switch) findViewById(R.id.switch1);
-        switch2  = (Switch) findViewById(R.id.switch2);
-        switch3  = (Switch) findViewById(R.id.switch3);
-        switch4  = (Switch) findViewById(R.id.switch4);
-        switch5  = (Switch) findViewById(R.id.switch5);
-        switch6  = (Switch) findViewById(R.id.switch6);
+        title_text = findViewById(R.id.title_text);
+        reminder = findViewById(R.id.reminder);
+        events = findViewById(R.id.events);
+        announcement = findViewById(R.id.announcement);
+        specialDeals = findViewById(R.id.specialDeals);
+        newDeals  = findViewById(R.id.newDeals);
+        volunteering = findViewById(R.id.volunteering);
+        back = findViewById(R.id.back);
+        imageButton  = findViewById(R.id.imageButton);
+        switch1  = findViewById(R.id.switch1);
+        switch2  = findViewById(R.id.switch2);
+        switch3  = findViewById(R.id.switch3);
+        switch4  = findViewById(R.id.switch4);
+        switch5  = findViewById(R.id.switch5);
+        switch6  = findViewById(R.id.switch6);
 
     }
 }
