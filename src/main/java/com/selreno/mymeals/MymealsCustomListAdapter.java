@@ -68,14 +68,14 @@ public class MymealsCustomListAdapter extends BaseAdapter {
 
 		holder = new ViewHolder();
 
-		holder.mainImageView = (NetworkImageView) mainlayout.findViewById(R.id.mainImageView);
-		holder.headerTv = (TextView) mainlayout.findViewById(R.id.tv_header);
+		holder.mainImageView = mainlayout.findViewById(R.id.mainImageView);
+		holder.headerTv = mainlayout.findViewById(R.id.tv_header);
 		holder.headerTv.setTypeface(typeface);
-		holder.priceTv = (TextView) mainlayout.findViewById(R.id.tv_price);
+		holder.priceTv = mainlayout.findViewById(R.id.tv_price);
 		holder.priceTv.setTypeface(typeface);
-		holder.timeTv = (TextView) mainlayout.findViewById(R.id.tv_time);
+		holder.timeTv = mainlayout.findViewById(R.id.tv_time);
 		holder.timeTv.setTypeface(typeface);
-		holder.statusTv = (TextView) mainlayout.findViewById(R.id.tv_dist);
+		holder.statusTv = mainlayout.findViewById(R.id.tv_dist);
 		holder.statusTv.setTypeface(typeface);
 
 		mainlayout.setTag(holder);
@@ -87,9 +87,9 @@ public class MymealsCustomListAdapter extends BaseAdapter {
 
 		// Same time window text as the deals list: 12-hour with AM/PM, 24-hour for French and
 		// Greek.
-		String cs = Locale.getDefault().getLanguage();
-		holder.timeTv.setText(formatTime(deal.getDeal_available_start_time(), cs) + " - "
-				+ formatTime(deal.getDeal_available_end_time(), cs));
+		String language = Locale.getDefault().getLanguage();
+		holder.timeTv.setText(formatTime(deal.getDeal_available_start_time(), language) + " - "
+				+ formatTime(deal.getDeal_available_end_time(), language));
 
 		holder.mainImageView.setDefaultImageResId(R.drawable.image_bg);
 		holder.mainImageView.setImageUrl(deal.getDeal_img_path(), mImageLoader);
@@ -123,12 +123,12 @@ public class MymealsCustomListAdapter extends BaseAdapter {
 	/**
 	 * "17:30" becomes "5:30 PM", or "17:30 " for French and Greek.
 	 */
-	private String formatTime(String time, String cs) {
+	private String formatTime(String time, String language) {
 		String[] timeSplit = time.split(":");
 		int hours = Integer.parseInt(timeSplit[0]);
 		int min = Integer.parseInt(timeSplit[1]);
 		String amPm = mContext.getString(R.string.AM);
-		if (cs.equals("fr") || cs.equals("el")) {
+		if (language.equals("fr") || language.equals("el")) {
 			amPm = "";
 		} else if (hours >= 12) {
 			amPm = mContext.getString(R.string.PM);
