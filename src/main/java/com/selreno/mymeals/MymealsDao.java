@@ -197,11 +197,11 @@ public class MymealsDao {
                     return mylist;
                 }
                 for (int i = 0; i < dealsArray.length(); i++) {
-                    JSONObject jo = (JSONObject) dealsArray.getJSONObject(i);
+                    JSONObject jo = dealsArray.getJSONObject(i);
                     // Each element goes through its string form into a fresh Gson with default
                     // settings.
-                    MymealsDealdetailsBase web = new Gson().fromJson(String.valueOf(jo), MymealsDealdetailsBase.class);
-                    mylist.add(web);
+                    MymealsDealdetailsBase deal = new Gson().fromJson(String.valueOf(jo), MymealsDealdetailsBase.class);
+                    mylist.add(deal);
                 }
             } catch (JSONException e) {
 
