@@ -83,9 +83,9 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 		TTCustomBackStack.getFragmentStack().removeAllElements();
 		if(SelreNoUtility.isLiveDebug())
 		System.out.println("Stack sz "+TTCustomBackStack.getFragmentStack().size());
-		HomeFragment HomeFragment = new HomeFragment();
+		HomeFragment homeFragment = new HomeFragment();
 		boolean isBackKeyPressed  = true;
-		SelreNoUtility.bringPreviousFragment(getActivity(), HomeFragment, isBackKeyPressed);
+		SelreNoUtility.bringPreviousFragment(getActivity(), homeFragment, isBackKeyPressed);
 		
 		return true;
 	}
@@ -164,14 +164,14 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 	                "fonts/Avenir-Book.ttf");
 		Bundle bundle = getArguments();
 		
-		TextView earnTitle = (TextView) root.findViewById(R.id.title_text);
+		TextView earnTitle = root.findViewById(R.id.title_text);
 		earnTitle.setText(getString(R.string.claimnow_diag_btn_string1));
 		earnTitle.setTypeface(avenir);	
 
-		 tv = (TextView) root.findViewById(R.id.empty_mealList);
+		 tv = root.findViewById(R.id.empty_mealList);
 		 
 		earnTitle.setTypeface(avenir);
-		lv = (ListView) root.findViewById(R.id.listview);
+		lv = root.findViewById(R.id.listview);
 
 		
 		
@@ -208,7 +208,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
             	
-            	MymealsDealdetailsBase mObjdeal = (MymealsDealdetailsBase) adapter.getListItems().get(position);
+            	MymealsDealdetailsBase mObjdeal = adapter.getListItems().get(position);
             	// A null or empty status reads as -1, as the list row shows it.
             	String status = (mObjdeal.getStatus() == null || mObjdeal.getStatus().equals("")) ? "-1" : mObjdeal.getStatus();
                 
@@ -222,7 +222,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
             		mAutocheckin.UnRegisterAutocheckin(MymealsListFragment.this);
             		// The selected deal travels to the details screen as an extra on the
             		// activity's intent, not as fragment arguments.
-            		getActivity().getIntent().putExtra("offerdetailsobj",(MymealsDealdetailsBase)mObjdeal);
+            		getActivity().getIntent().putExtra("offerdetailsobj",mObjdeal);
             		MymealDetailsFragment mymealdetailFragement = new MymealDetailsFragment();
             		// Push the current view
             		TTCustomBackStack.getFragmentStack().push(mymealdetailFragement);
@@ -238,7 +238,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
             	} else {
             		// All deal from my meals page
             		mAutocheckin.UnRegisterAutocheckin(MymealsListFragment.this);
-            		getActivity().getIntent().putExtra("offerdetailsobj",(MymealsDealdetailsBase)mObjdeal);
+            		getActivity().getIntent().putExtra("offerdetailsobj",mObjdeal);
             		MymealDetailsFragment mymealdetailFragement = new MymealDetailsFragment();
             		// Push the current view
             		TTCustomBackStack.getFragmentStack().push(mymealdetailFragement);
@@ -249,7 +249,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 
             }
         });
-		Button myimpactBtn = (Button) root.findViewById(R.id.myimpact_btn);
+		Button myimpactBtn = root.findViewById(R.id.myimpact_btn);
 		myimpactBtn.setTypeface(avenir);
 		myimpactBtn.setVisibility(View.VISIBLE);
 		myimpactBtn.setOnClickListener(new View.OnClickListener () {
@@ -264,7 +264,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 			}
 		});
 		
-		back = (ImageView) root.findViewById(R.id.imageView1);
+		back = root.findViewById(R.id.imageView1);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -371,7 +371,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 			
 			
 			if(dealFound && (rev_id != null && !rev_id.equals(""))){
-        		MymealsDealdetailsBase mObjdeal = (MymealsDealdetailsBase) dealdetailsListObj.get(dealIndex);
+        		MymealsDealdetailsBase mObjdeal = dealdetailsListObj.get(dealIndex);
            	 String statusStr = (mObjdeal.getStatus() == null || mObjdeal.getStatus().equals("")) ? "-1" : mObjdeal.getStatus();
            	 
         		// Only category-9 reservations get handled. A found reservation of another
@@ -380,7 +380,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
                		&& (( Integer.parseInt(statusStr) == 0) || (Integer.parseInt(statusStr) == 2))){
             		
             		 //Enter only if exclusive deal
-        			MymealsDealdetailsBase myObjdeal = (MymealsDealdetailsBase) adapter.getListItems().get(dealIndex);
+        			MymealsDealdetailsBase myObjdeal = adapter.getListItems().get(dealIndex);
             		mAutocheckin.UnRegisterAutocheckin(MymealsListFragment.this);
             		getActivity().getIntent().putExtra("offerdetailsobj",myObjdeal);
             		MymealDetailsFragment mymealdetailFragement = new MymealDetailsFragment();
@@ -526,7 +526,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
     		if(mMyDealClaimList != null && mMyDealClaimList.size() > 0) {
     			// Autocheckin is attempted for the status-0 deals only. Its result arrives in
     			// onAutocheckinSuccess or onAutocheckinFailure.
-    			mAutocheckin.isMymealRedeemSuccess(getActivity(), mMyDealClaimList,true,DEFAULT_DIALOG);
+    			mAutocheckin.isMymealRedeemSuccess(getActivity(), mMyDealClaimList,true,100);
     		}
 			
 			
@@ -592,9 +592,9 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 			if(SESSION_EXPIRED_DIALOG == mDialogCase) {
 				dialog.setCancelable(false);
 			}
-			TextView txt = (TextView) dialog.findViewById(R.id.title);
-			TextView txt1 = (TextView) dialog.findViewById(R.id.title1);
-			ImageView imgview = (ImageView)dialog.findViewById(R.id.imageView3);
+			TextView txt = dialog.findViewById(R.id.title);
+			TextView txt1 = dialog.findViewById(R.id.title1);
+			ImageView imgview = dialog.findViewById(R.id.imageView3);
 			
 			// Every caller passes true, so the title shows and the extra title and image are
 			// hidden.
@@ -610,12 +610,12 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 				txt.setVisibility(View.GONE);
 			}
 
-			TextView text = (TextView) dialog.findViewById(R.id.textdetails);
+			TextView text = dialog.findViewById(R.id.textdetails);
 			text.setText(content);
-			ImageView img = (ImageView) dialog.findViewById(R.id.imageView);
+			ImageView img = dialog.findViewById(R.id.imageView);
 			img.setImageResource(R.drawable.urawesome);
 		
-			Button claimNowButton = (Button) dialog.findViewById(R.id.btnclaim);
+			Button claimNowButton = dialog.findViewById(R.id.btnclaim);
 			claimNowButton.setText(buttonString);		
 
 			// Intitalise avenir from assets
