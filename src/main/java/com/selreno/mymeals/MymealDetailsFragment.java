@@ -237,7 +237,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 				container, false);
         c1 = getActivity();
 
-        mMapView = (MapView) v.findViewById(R.id.myoffer_map_view);
+        mMapView = v.findViewById(R.id.myoffer_map_view);
         // MapView.onCreate must receive the saved state before getMap is called.
         mMapView.onCreate(savedInstanceState);
         map = mMapView.getMap();
@@ -279,20 +279,20 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 		Typeface myTypeface = Typeface.createFromAsset(getActivity()
 				.getAssets(), "fonts/Avenir-Book.ttf");
 
-		mNetworkImageView = (NetworkImageView)v.findViewById(R.id.img_network);
-		mOfferCondition = (TextView) v.findViewById(R.id.tv_offer_condition);
-		mOfferTime = (TextView) v.findViewById(R.id.tv_time);
+		mNetworkImageView = v.findViewById(R.id.img_network);
+		mOfferCondition = v.findViewById(R.id.tv_offer_condition);
+		mOfferTime = v.findViewById(R.id.tv_time);
 		mOfferTime.setTypeface(myTypeface);
-		title_tv = (TextView) v.findViewById(R.id.title_text);
+		title_tv = v.findViewById(R.id.title_text);
 
-		title_tv1 = (TextView) v.findViewById(R.id.tv_ttgb);
+		title_tv1 = v.findViewById(R.id.tv_ttgb);
 		title_tv1.setTypeface(myTypeface);
 
-		daytv = (TextView) v.findViewById(R.id.tvday);
+		daytv = v.findViewById(R.id.tvday);
 		daytv.setTypeface(myTypeface);
-		title_restro_terms = (TextView)v.findViewById(R.id.tv_label_restaurant_terms);
+		title_restro_terms = v.findViewById(R.id.tv_label_restaurant_terms);
 		title_restro_terms.setTypeface(myTypeface);
-		title_restro_terms_desc = (TextView)v.findViewById(R.id.tv_label_restaurant_terms_desc);
+		title_restro_terms_desc = v.findViewById(R.id.tv_label_restaurant_terms_desc);
 		title_restro_terms_desc.setTypeface(myTypeface);
 		// Server terms are matched exactly, including case, punctuation and doubled spaces. Any
 		// text that differs by one character falls through and is shown as received.
@@ -484,29 +484,29 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 		title_restro_terms_desc.setText(restro_xtc);
 
 
-		dummyplaceholder = (TextView) v.findViewById(R.id.dummyplaceholder);
+		dummyplaceholder = v.findViewById(R.id.dummyplaceholder);
 
-		msg_confirm = (TextView) v.findViewById(R.id.confiramtion_id);
+		msg_confirm = v.findViewById(R.id.confiramtion_id);
 		msg_confirm.setTypeface(myTypeface);
 
-		msg3 = (TextView) v.findViewById(R.id.msg);
+		msg3 = v.findViewById(R.id.msg);
 		msg3.setTypeface(myTypeface);
 
-		claim = (Button) v.findViewById(R.id.claim_btn);
+		claim = v.findViewById(R.id.claim_btn);
 		claim.setTypeface(myTypeface);
-		cancel_btn = (Button) v.findViewById(R.id.deal_cancel_btn);
+		cancel_btn = v.findViewById(R.id.deal_cancel_btn);
 		cancel_btn.setTypeface(myTypeface);
-		confiramtion_id = (TextView) v.findViewById(R.id.confiramtion_id);
-		msg = (TextView)v.findViewById(R.id.msg);
-		tv_instruction = (TextView) v.findViewById(R.id.tv_instruction);
+		confiramtion_id = v.findViewById(R.id.confiramtion_id);
+		msg = v.findViewById(R.id.msg);
+		tv_instruction = v.findViewById(R.id.tv_instruction);
 		tv_instruction.setTypeface(myTypeface);
-		msg1 = (TextView) v.findViewById(R.id.tv_dist1);
+		msg1 = v.findViewById(R.id.tv_dist1);
 		msg1.setTypeface(myTypeface);
 
-		city = (TextView) v.findViewById(R.id.tv_city);
+		city = v.findViewById(R.id.tv_city);
 		city.setTypeface(myTypeface);
 
-		tvdate = (TextView) v.findViewById(R.id.tv_date);
+		tvdate = v.findViewById(R.id.tv_date);
 		tvdate.setTypeface(myTypeface);
 
 		RequestSingleton requestSingleton = RequestSingleton
@@ -546,16 +546,16 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 
 			// The unit label depends only on the device's geocoded country code. "US" gets miles;
 			// any other code, or "" when geocoding fails, gets kilometres.
-			String getAddressss = getAddress(aLatitudeD, aLongitudeD);
-			double distancemb = SelreNoUtility.getDistanceBetweenLocations(aLatitudeD, aLongitudeD, devtorestlat, devtorestlng, "US".equalsIgnoreCase(getAddressss) ? "M" : "K");
+			String countryCode = getCountryCode(aLatitudeD, aLongitudeD);
+			double distancemb = SelreNoUtility.getDistanceBetweenLocations(aLatitudeD, aLongitudeD, devtorestlat, devtorestlng, "US".equalsIgnoreCase(countryCode) ? "M" : "K");
 
 			msg1.setTypeface(myTypeface);
 			distance = String.valueOf(distancemb);
 
 
 
-			if(getAddressss!=null && !getAddressss.equalsIgnoreCase("")){
-				if(getAddressss.equalsIgnoreCase("US")){
+			if(countryCode!=null && !countryCode.equalsIgnoreCase("")){
+				if(countryCode.equalsIgnoreCase("US")){
 					// Truncates the decimal text rather than rounding it: 12.3456 gives "12.3",
 					// and 1.23456 gives "1.23".
 					distance = distance.substring(0, Math.min(4, distance.length()));
@@ -677,7 +677,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 
 		setUpGoogleMap(mDealsDetailVo);
 
-		ImageButton img_share = (ImageButton)v.findViewById(R.id.img_share);
+		ImageButton img_share = v.findViewById(R.id.img_share);
 		// Share values are kept in the statics and also written to "SharePrefs" with origin
 		// "mymealsdetails", before the share dialog opens.
 		img_share.setOnClickListener(new View.OnClickListener() {
@@ -716,7 +716,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 			}
 		});
 
-		ImageView img_back = (ImageView) v.findViewById(R.id.imageView1);
+		ImageView img_back = v.findViewById(R.id.imageView1);
 		img_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -725,7 +725,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 
 			}
 		});
-		ImageButton navigate = (ImageButton) v.findViewById(R.id.img_nav);
+		ImageButton navigate = v.findViewById(R.id.img_nav);
 		navigate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -801,7 +801,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 
 			}
 		});
-		ImageButton calltbt = (ImageButton) v.findViewById(R.id.call_bt);
+		ImageButton calltbt = v.findViewById(R.id.call_bt);
 		calltbt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -815,7 +815,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 				startActivity(dialintent);
 			}
 		});
-		ImageButton webbt = (ImageButton) v.findViewById(R.id.website_bt);
+		ImageButton webbt = v.findViewById(R.id.website_bt);
 
 		webbt.setOnClickListener(new View.OnClickListener() {
 
@@ -825,14 +825,14 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
                 HashMap<String, String> hmap = new HashMap<String, String>();
                 hmap.put("websiteInMymealsDetailsButton", "none");
                 HomePageActivity.onAWSAnalyticSubmit("phoneInMymealsDetailsButton", hmap);
-				String withScheme = mDealsDetailVo.getWebsite();
+				String website = mDealsDetailVo.getWebsite();
 
 				// A null or empty website shows a toast instead of opening WebActivity.
-				if (withScheme != null && !withScheme.equals("")) {
+				if (website != null && !website.equals("")) {
 
 					Intent i = new Intent(getActivity()
 							.getApplicationContext(), WebActivity.class);
-					i.putExtra("url", withScheme);
+					i.putExtra("url", website);
 					startActivity(i);
 
 				} else {
@@ -1081,9 +1081,9 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 		if (SelreNoUtility.isLiveDebug()) {
 			double aLatitudeD = Double.parseDouble(dev_lat);
 			double aLongitudeD = Double.parseDouble(dev_lng);
-			deal_cord = (TextView) v.findViewById(R.id.dealcord);
-			dev_cord = (TextView) v.findViewById(R.id.devcord);
-			diff = (TextView) v.findViewById(R.id.difference);
+			deal_cord = v.findViewById(R.id.dealcord);
+			dev_cord = v.findViewById(R.id.devcord);
+			diff = v.findViewById(R.id.difference);
 			deal_cord.setTypeface(myTypeface);
 			dev_cord.setTypeface(myTypeface);
 			diff.setTypeface(myTypeface);
@@ -1152,8 +1152,8 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 		} catch (Exception e) {
 		}
 
-		String add = getAddress(Double.valueOf(mDealsDetailVo.getRest_location_lat()),Double.valueOf(mDealsDetailVo.getRest_location_lng()));
-		String final_city_state = city_name + " , " + add;
+		String countryCode = getCountryCode(Double.valueOf(mDealsDetailVo.getRest_location_lat()),Double.valueOf(mDealsDetailVo.getRest_location_lng()));
+		String final_city_state = city_name + " , " + countryCode;
 
 		city.setText(final_city_state);
 	}
@@ -1162,7 +1162,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 	 * Returns the country code of the first geocoder result for the point. It returns "" when
 	 * there is no result or an IOException occurs.
 	 */
-	private String getAddress(double latitude,double longitude) {
+	private String getCountryCode(double latitude,double longitude) {
 
 		StringBuilder result = new StringBuilder();
 		try {
@@ -1192,7 +1192,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 
 		Fragment fragToShow = null;
 		if (TTCustomBackStack.getFragmentStack().size() > 0)
-			fragToShow = (Fragment) TTCustomBackStack.getFragmentStack()
+			fragToShow = TTCustomBackStack.getFragmentStack()
 					.peek();
 		else
 			fragToShow = new MymealsListFragment();
@@ -1233,9 +1233,9 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 
 		dialog.setContentView(R.layout.customdialog_rewards_image);
 		dialog.setCancelable(false);
-		TextView tvTitle = (TextView) dialog.findViewById(R.id.title);
-		TextView tvTitle1 = (TextView) dialog.findViewById(R.id.title1);
-		ImageView t1 = (ImageView) dialog.findViewById(R.id.imageView3);
+		TextView tvTitle = dialog.findViewById(R.id.title);
+		TextView tvTitle1 = dialog.findViewById(R.id.title1);
+		ImageView t1 = dialog.findViewById(R.id.imageView3);
 		// With a title, the second title and its image are hidden. Without one, only the title
 		// view is hidden.
 		if(isTitle)
@@ -1250,12 +1250,12 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 			tvTitle.setVisibility(View.GONE);
 		}
 
-		TextView textdetails = (TextView) dialog
+		TextView textdetails = dialog
 				.findViewById(R.id.textdetails);
 		textdetails.setText(message);
-		ImageView imageView1 = (ImageView) dialog
+		ImageView imageView1 = dialog
 				.findViewById(R.id.imageView);
-		Button btnclaim = (Button) dialog.findViewById(R.id.btnclaim);
+		Button btnclaim = dialog.findViewById(R.id.btnclaim);
 		btnclaim.setText(btntxt);
 		imageView1.setImageResource(R.drawable.urawesome);
 
@@ -1315,22 +1315,22 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 
 		dialog.setContentView(R.layout.customdialog_rewards_500points);
 
-		TextView textView = (TextView) dialog.findViewById(R.id.title);
-		TextView t1 = (TextView) dialog.findViewById(R.id.title1);
+		TextView textView = dialog.findViewById(R.id.title);
+		TextView t1 = dialog.findViewById(R.id.title1);
 		t1.setVisibility(View.GONE);
 		textView.setText(R.string.You_are_AWESOME);
 
-		ImageView imageView = (ImageView) dialog
+		ImageView imageView = dialog
 				.findViewById(R.id.imageView);
 
-		ImageView iv = (ImageView) dialog.findViewById(R.id.imageView3);
+		ImageView iv = dialog.findViewById(R.id.imageView3);
 		iv.setVisibility(View.GONE);
 
-		TextView textdetails = (TextView) dialog
+		TextView textdetails = dialog
 				.findViewById(R.id.textdetails);
 		textdetails.setGravity(Gravity.CENTER);
 		textdetails.setText(R.string.MANUAL_CHECKIN_SUCCESS_TTGB_POPUP_mymeal);
-		Button but_later = (Button) dialog.findViewById(R.id.btnlater);
+		Button but_later = dialog.findViewById(R.id.btnlater);
 		but_later.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1340,7 +1340,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 			}
 		});
 
-		Button btnclaim = (Button) dialog.findViewById(R.id.btnclaim);
+		Button btnclaim = dialog.findViewById(R.id.btnclaim);
 		btnclaim.setText("READ STORIES");
 		imageView.setImageResource(R.drawable.urawesome);
 
