@@ -456,7 +456,7 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 						+ dealobj.getDeal_id();
 			} else if(type.equalsIgnoreCase("claim")) {
 
-				SimpleDateFormat plus_one_hour = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");        
+				SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");        
 				TimeZone timeZone = TimeZone.getDefault();
 				GregorianCalendar calender = new GregorianCalendar(timeZone);
 				// This is the default zone's current offset from UTC in milliseconds.
@@ -464,7 +464,7 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 
 				Date date_claimtime;
 				try {
-					date_claimtime = plus_one_hour.parse(claimDateString);
+					date_claimtime = dateTimeFormat.parse(claimDateString);
 
 					// The claim date is parsed as local time and then shifted by the zone offset,
 					// so the seconds sent equal the same wall-clock time read as UTC. For example,
@@ -594,7 +594,7 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 				10000,
 				0,
-				1.0f));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		SelrenoApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
 	}
 
@@ -664,19 +664,19 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 
 						if(dealstatusnum==0){
 
-							SimpleDateFormat plus_one_hour = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+							SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 							try {
 								Date dateobj = new Date();
 								String claim_intended_for = dObj.getClaim_intended_for();
 								if(SelreNoUtility.isLiveDebug()){
-									System.out.println("Today date: "+plus_one_hour.format(dateobj));
+									System.out.println("Today date: "+dateTimeFormat.format(dateobj));
 									System.out.println("claim intended date: "+claim_intended_for);
 									System.out.println("postDealNotifyCount: "+postDealNotifyCount);
 								}
 								// This parse runs before the null check, so a null or unparsable
 								// date throws, is caught, and the deal is left out.
-								Date claimintend = plus_one_hour.parse(claim_intended_for);
+								Date claimintend = dateTimeFormat.parse(claim_intended_for);
 
 								// The all-zero date counts as "no date", so the deal goes on to
 								// auto check-in.
@@ -735,10 +735,10 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 		dialog.setContentView(R.layout.customdialog_ok_cancel_btn);
 		dialog.setCancelable(false);
 
-		TextView title_tv = (TextView) dialog.findViewById(R.id.title);
+		TextView title_tv = dialog.findViewById(R.id.title);
 		title_tv.setText(context.getResources().getString(R.string.did_you_go));
 
-		TextView body = (TextView) dialog.findViewById(R.id.body);
+		TextView body = dialog.findViewById(R.id.body);
 		String claim_intended_for = deal.getClaim_intended_for();
 
 		if(claim_intended_for!=null && !claim_intended_for.equals("")){
@@ -767,8 +767,8 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 		requestURL = WebserviceURLs.CLAIM_REDEEM_DEAL_BASE_URL + userId + "/locations/"
 				+ deal.getRest_location_id() + "/redeem/"+ deal.getDeal_id();
 
-		Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+		Button btn_no = dialog.findViewById(R.id.btn_no);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
 
 		btn_yes.setOnClickListener(new OnClickListener() {
 
@@ -816,7 +816,7 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 						10000,
 						0,
-						1.0f));
+						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				// Adding request to request queue
 
 
@@ -871,7 +871,7 @@ public class Autocheckin implements MymealsDao.IMyMealListJSONObjectobserver{
 				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 						10000,
 						0,
-						1.0f));
+						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				// Adding request to request queue
 				SelrenoApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
 
