@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class MessageReceivingService extends Service {
 				.getSharedPreferences(preferencesKey, Context.MODE_PRIVATE);
 		// On API levels above 9 the handle is replaced with a multi-process one, so values written
 		// from another process are re-read.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			savedValues = this.getSharedPreferences(preferencesKey,
 					Context.MODE_MULTI_PROCESS);
 		}
@@ -235,7 +236,7 @@ public class MessageReceivingService extends Service {
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.customdialog_ok_cancel_btn);
-		TextView title = (TextView) dialog.findViewById(R.id.title);
+		TextView title = dialog.findViewById(R.id.title);
 		title.setVisibility(View.VISIBLE);
 		String category="";
 
@@ -266,10 +267,10 @@ public class MessageReceivingService extends Service {
 		if (category!=null&&(category.equalsIgnoreCase("invite")||category.equalsIgnoreCase("search")||category.equalsIgnoreCase("invite"))) {
 			msg = alertMsg;
 		}
-		TextView body = (TextView) dialog.findViewById(R.id.body);
+		TextView body = dialog.findViewById(R.id.body);
 		body.setText(msg);
 		// In this layout btn_no acts as VIEW, which opens the intent, and btn_yes acts as CANCEL.
-		Button btnOK = (Button) dialog.findViewById(R.id.btn_no);
+		Button btnOK = dialog.findViewById(R.id.btn_no);
 		btnOK.setText("VIEW");
 		body.setTypeface(tf);
 		btnOK.setTypeface(tf);
@@ -281,7 +282,7 @@ public class MessageReceivingService extends Service {
 				context.startActivity(i);
 			}
 		});
-		Button btnCancel = (Button) dialog.findViewById(R.id.btn_yes);
+		Button btnCancel = dialog.findViewById(R.id.btn_yes);
 		btnCancel.setText("CANCEL");
 		btnCancel.setTypeface(tf);
 		btnCancel.setOnClickListener(new OnClickListener() {
@@ -291,7 +292,7 @@ public class MessageReceivingService extends Service {
 				dialog.dismiss();
 			}
 		});
-		dialog.getWindow().setType(2003);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.show();
 	}
 }
