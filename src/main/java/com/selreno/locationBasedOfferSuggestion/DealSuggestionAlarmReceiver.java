@@ -95,20 +95,20 @@ public class DealSuggestionAlarmReceiver extends BroadcastReceiver implements Go
 				|| "com.selreno.suggestionservice.broadcast.REPEAT_ALARM".equals(intent.getAction()))
 		{
 
-			String dealName = "";
+			String slotName = "";
 			if ("com.selreno.suggestionservice.broadcast.MORNING_ALARM".equals(intent.getAction()))
 			{
-				dealName = "Morning Slot Alarm";
+				slotName = "Morning Slot Alarm";
 			}
 			else if ("com.selreno.suggestionservice.broadcast.EVENING_ALARM".equals(intent.getAction()))
 			{
-				dealName = "Evening Slot Alarm";
+				slotName = "Evening Slot Alarm";
 			}
 
 			// 1000 * 60 * 3 = 180,000 ms, so the location lookup starts three minutes after the
 			// alarm.
-			int twoMinutes = 1000 * 60 * 3;
-			handler.postDelayed(mRunnable, twoMinutes);
+			int threeMinutes = 1000 * 60 * 3;
+			handler.postDelayed(mRunnable, threeMinutes);
 
 		}
 	}
@@ -165,8 +165,8 @@ public class DealSuggestionAlarmReceiver extends BroadcastReceiver implements Go
 		currentLocation = location;
 		TTSearchParams params = new TTSearchParams();
 		// curr time in secs
-		long middle = System.currentTimeMillis() / 1000;
-		params.setDeal_start(String.valueOf(middle));
+		long timeInSecs = System.currentTimeMillis() / 1000;
+		params.setDeal_start(String.valueOf(timeInSecs));
 
 		// end of the current local day: the next local midnight less one second
 		long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
@@ -176,8 +176,8 @@ public class DealSuggestionAlarmReceiver extends BroadcastReceiver implements Go
 		Date endDate = new Date(endTime);
 		// Subtracting the remainder of 86,400,000 ms of the local time gives the local midnight
 		// that began the day; a day less 1,000 ms later ends it. The server receives it in seconds.
-		middle = endDate.getTime() / 1000;
-		params.setDeal_end(String.valueOf(middle));
+		timeInSecs = endDate.getTime() / 1000;
+		params.setDeal_end(String.valueOf(timeInSecs));
 
 		// Up to two deals are requested, but only the first is parsed below.
 		params.setLimit("2");
@@ -350,11 +350,11 @@ public class DealSuggestionAlarmReceiver extends BroadcastReceiver implements Go
 		}
 
 		@Override
-		protected void onPostExecute(List<DealDetailsBase> drawerObjects)
+		protected void onPostExecute(List<DealDetailsBase> deals)
 		{
-			if (!ValidationUtil.isNullOrEmpty(drawerObjects))
+			if (!ValidationUtil.isNullOrEmpty(deals))
 			{
-				DealDetailsBase deal = drawerObjects.get(0);
+				DealDetailsBase deal = deals.get(0);
 				// deal_dist must be a numeric string. The notification is shown only when it is
 				// below 100.
 				if (Double.parseDouble(deal.getDeal_dist()) < 100)
@@ -434,11 +434,11 @@ public class DealSuggestionAlarmReceiver extends BroadcastReceiver implements Go
 
 		// Same action and request code 0 match a repeat alarm registered that way. Cancelling it
 		// stops further repeats once a deal has been shown.
-		Intent nonrepeatAlarmIntent = new Intent("com.selreno.suggestionservice.broadcast.REPEAT_ALARM");
-		PendingIntent n1RepeatAlrmPndngInt = PendingIntent.getBroadcast(context, 0, nonrepeatAlarmIntent, 0);
+		Intent repeatAlarmIntent = new Intent("com.selreno.suggestionservice.broadcast.REPEAT_ALARM");
+		PendingIntent repeatAlarmPending = PendingIntent.getBroadcast(context, 0, repeatAlarmIntent, 0);
 
-		AlarmManager alarmManagerrepeat1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManagerrepeat1.cancel(n1RepeatAlrmPndngInt);
-		n1RepeatAlrmPndngInt.cancel();
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(repeatAlarmPending);
+		repeatAlarmPending.cancel();
 	}
 }
