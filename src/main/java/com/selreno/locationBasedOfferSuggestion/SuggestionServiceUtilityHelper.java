@@ -25,12 +25,12 @@ public class SuggestionServiceUtilityHelper
 		// Example: at 13:35 with 15 minutes the result is 13:50, which is past 13:45, so false.
 		long nextAlarmTime = mCalendar.getTimeInMillis() + iTimePeriod * 60
 				* 1000;
-		int morn_year = mCalendar.get(Calendar.YEAR);
-		int morn_month = mCalendar.get(Calendar.MONTH);
+		int curr_year = mCalendar.get(Calendar.YEAR);
+		int curr_month = mCalendar.get(Calendar.MONTH);
 		// Calendar.MONTH is zero-based, and the +1 matches the "MM" field being parsed. Unpadded
 		// month and day still parse.
-		morn_month += 1;
-		int morn_day = mCalendar.get(Calendar.DAY_OF_MONTH);
+		curr_month += 1;
+		int curr_day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
 		Date startTime;
 		Date endTime;
@@ -41,15 +41,15 @@ public class SuggestionServiceUtilityHelper
 		// timestamps compare directly.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 
-		String morn_deal_stTm = morn_year + "-" + morn_month + "-" + morn_day
+		String morn_deal_stTm = curr_year + "-" + curr_month + "-" + curr_day
 				+ " " + SuggestionServiceConstants.MRNG_DEAL_ST_STRING;
-		String morn_deal_endTm = morn_year + "-" + morn_month + "-" + morn_day
+		String morn_deal_endTm = curr_year + "-" + curr_month + "-" + curr_day
 				+ " " + SuggestionServiceConstants.MRNG_DEAL_END_STRING;
-		String evening_deal_stTm = morn_year + "-" + morn_month + "-"
-				+ morn_day + " "
+		String evening_deal_stTm = curr_year + "-" + curr_month + "-"
+				+ curr_day + " "
 				+ SuggestionServiceConstants.EVE_DEAL_ST_STRING;
-		String evening_deal_endTm = morn_year + "-" + morn_month + "-"
-				+ morn_day + " "
+		String evening_deal_endTm = curr_year + "-" + curr_month + "-"
+				+ curr_day + " "
 				+ SuggestionServiceConstants.EVE_DEAL_END_STRING;
 
 		String print_next_alarm_Tm = sdf.format(new Date(nextAlarmTime));
@@ -108,7 +108,7 @@ public class SuggestionServiceUtilityHelper
 
 		Calendar mCalendar = Calendar.getInstance();
 		long curr_stamp = mCalendar.getTimeInMillis();
-		boolean isAnyDealExists = false;
+		boolean isCancel = false;
 
 		int curr_year = mCalendar.get(Calendar.YEAR);
 		int curr_month = mCalendar.get(Calendar.MONTH);
@@ -161,7 +161,7 @@ public class SuggestionServiceUtilityHelper
 				// scheduled for a time already past.
 				if (curr_stamp < mrng_start_stamp)
 				{
-					isAnyDealExists = true;
+					isCancel = true;
 
 					if (SelreNoUtility.isLiveDebug())
 					{
@@ -186,7 +186,7 @@ public class SuggestionServiceUtilityHelper
 				if ((curr_stamp > mrng_end_stamp)
 						&& (curr_stamp < eve_start_stamp))
 				{
-					isAnyDealExists = true;
+					isCancel = true;
 
 					if (SelreNoUtility.isLiveDebug())
 					{
@@ -203,7 +203,7 @@ public class SuggestionServiceUtilityHelper
 						&& "com.selreno.suggestionservice.broadcast.MORNING_ALARM"
 								.equals(intent.getAction()))
 				{
-					isAnyDealExists = true;
+					isCancel = true;
 					if (SelreNoUtility.isLiveDebug())
 					{
 						Log.i("SuggestionServiceUtilityHelper",
@@ -214,7 +214,7 @@ public class SuggestionServiceUtilityHelper
 
 				if (curr_stamp > eve_end_stamp)
 				{
-					isAnyDealExists = true;
+					isCancel = true;
 					if (SelreNoUtility.isLiveDebug())
 					{
 						Log.i("SuggestionServiceUtilityHelper",
@@ -233,7 +233,7 @@ public class SuggestionServiceUtilityHelper
 
 		// Comparisons are strict, so a time exactly on a boundary, or a parse failure, leaves
 		// false and the alarm is processed.
-		return isAnyDealExists;
+		return isCancel;
 
 	}
 
