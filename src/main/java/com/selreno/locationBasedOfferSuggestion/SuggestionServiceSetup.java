@@ -19,7 +19,7 @@ public class SuggestionServiceSetup
 	public void registerSuggestionService()
 	{
 		Context context = SelrenoApplicationClass.getInstance();
-		AlarmManager morning_alarmManager = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
 		// set Morning calendar
@@ -40,7 +40,7 @@ public class SuggestionServiceSetup
 				0, morningAlarm, 0);
 
 		// repeat above on day by day
-		morning_alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				morning_calendar.getTimeInMillis(),
 				SuggestionServiceConstants.REPEAT_NXT_DAY_INTERVAL,
 				morningAlarmPending);
@@ -61,7 +61,7 @@ public class SuggestionServiceSetup
 				0, eveningAlarm, 0);
 
 		// repeat above on day by day
-		morning_alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				evening_calendar.getTimeInMillis(),
 				SuggestionServiceConstants.REPEAT_NXT_DAY_INTERVAL,
 				eveningAlarmPending);
