@@ -141,7 +141,7 @@ public class MymealsListFragment extends BaseFragment implements MymealsDao.IMyM
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.my_meals_list, container, false);
-		loginpref = getActivity().getSharedPreferences("LoginDetails", 0);
+		loginpref = getActivity().getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 		locationTracker = LocationTracker.GetLocationTrackerInstance();
 		usrid = loginpref.getString("usrid", "");
 		token = loginpref.getString("accesstoken", "");
