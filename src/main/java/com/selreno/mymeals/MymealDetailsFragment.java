@@ -1934,7 +1934,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 		String number = "";
 		if (c == null) c = getActivity();
 		if (resultCode == Activity.RESULT_OK && reqCode == CONTACT_PICKER_RESULT2) {
-			String valueToTweet = c.getResources().getString(R.string.dine_at)
+			String smsBody = c.getResources().getString(R.string.dine_at)
 					+ res_loc
 					+ c.getResources().getString(R.string.dine_at_message)
 					+ "http://pages.dealapp.example/addons/deal.html?deal_id="
@@ -1969,7 +1969,7 @@ public class MymealDetailsFragment extends BaseFragment implements Autocheckin.A
 			Uri sms_uri = Uri.parse("smsto:" + number);
 			Intent TabSMS = new Intent(Intent.ACTION_VIEW, sms_uri);
 			TabSMS.putExtra("address", number);
-			TabSMS.putExtra("sms_body", valueToTweet);
+			TabSMS.putExtra("sms_body", smsBody);
 			try {
 				c.startActivity(TabSMS);
 			} catch (ActivityNotFoundException e) {
