@@ -1,6 +1,6 @@
 package com.selreno.mymeals;
 
-import com.selreno.webservice.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,9 +11,7 @@ import java.io.Serializable;
  */
 public class MymealsDealdetailsBase implements Serializable {
 	/**
-	 * Gson reads only its own SerializedName annotation, so these annotations do not steer
-	 * parsing. Keys bind by field name, which equals each annotation value here, so renaming a
-	 * field breaks its mapping.
+	 * Each annotation names the field's JSON key, which equals the field name here.
 	 */
 	@SerializedName("rest_location_id")
 	private String rest_location_id;

@@ -1,5 +1,7 @@
 package com.selreno.webservice;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -20,8 +22,7 @@ public class DealDetailsBase  implements Serializable{
     private String deal_intended_dt;
 
     /**
-     * Each field name is spelled the same as its JSON key, and Gson matches fields by name. Keep
-     * the two equal when renaming.
+     * Each annotation names the field's JSON key, which is also spelled the same as the field.
      */
     @SerializedName("city_name")
     private String city_name;
