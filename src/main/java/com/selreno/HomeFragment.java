@@ -61,7 +61,7 @@ public class HomeFragment  extends BaseFragment {
 
     private static final String TAG = HomeFragment.class.getSimpleName ();
 
-    private static final int ACTION_DEFAULT = 0x6e;
+    private static final int ACTION_DEFAULT = 110;
     Button my_meals;
     Boolean flag = false;
     ProgressDialog mDialog;

@@ -189,10 +189,10 @@ public class CustomListAdapter extends BaseAdapter{
 		// A null category counts as "0" so the equals checks below cannot throw.
 		if(dealCategory == null)
 			dealCategory= "0";
-		// Categories "5" and "3" hide the price view; 8 is View.GONE.
+		// Categories "5" and "3" hide the price view.
 		if((dealCategory.equals("5"))||(dealCategory.equals("3")))
 		{
-		holder.priceTv.setVisibility(8);	
+		holder.priceTv.setVisibility(View.GONE);	
 		}
 		else
 		holder.priceTv.setText(deal_name);

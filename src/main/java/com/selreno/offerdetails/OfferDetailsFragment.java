@@ -1097,11 +1097,11 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         String phoneNumber = "";
         Activity activument = getActivity();
 
-        // Only request code 1004 is handled. The SMS text rebuilds the share message from the
-        // static res_loc and mLinkhash.
+        // Only the offer details contact pick is handled. The SMS text rebuilds the share message
+        // from the static res_loc and mLinkhash.
         if (resultCode == activument.RESULT_OK) {
             switch (requestCode) {
-                case 1004:
+                case ShareVIADialog.CONTACT_PICKER_RESULT_OFFERDETAIL:
                     String msg = c.getResources().getString(R.string.dine_at) + res_loc
                             + c.getResources().getString(R.string.dine_at_message) + " " +
                             "http://pages.mealdeals.example/addons/deal.html?deal_id="

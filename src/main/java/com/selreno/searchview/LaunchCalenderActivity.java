@@ -20,6 +20,7 @@ import com.selreno.appclass.SelrenoApplicationClass;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -92,8 +93,8 @@ public class LaunchCalenderActivity extends FragmentActivity
     {
         calendar = (CalendarView) this.findViewById(R.id.calendar);
         calendar.setShowWeekNumber(false);
-        // 2 is Calendar.MONDAY, so weeks start on Monday.
-        calendar.setFirstDayOfWeek(2);
+        // Weeks start on Monday.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setSelectedWeekBackgroundColor(this.getResources().getColor(R.color.grey));
         calendar.setUnfocusedMonthDateColor(this.getResources().getColor(R.color.black));
         calendar.setWeekSeparatorLineColor(this.getResources().getColor(R.color.black));
