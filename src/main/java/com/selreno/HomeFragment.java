@@ -82,39 +82,39 @@ public class HomeFragment  extends BaseFragment {
         mGaTracker.setScreenName ( "HomeFragmentScreen" );
         mGaTracker.send ( new HitBuilders.ScreenViewBuilder().build () );
 
-        bg = (RelativeLayout) view.findViewById ( R.id.landing_pg_bg );
+        bg = view.findViewById ( R.id.landing_pg_bg );
         bg.setBackgroundResource ( R.drawable.login_bg );
 
         // The custom back stack is emptied each time this view is built, so home is the root and
         // later pushes such as rewards start from it.
         TTCustomBackStack.getFragmentStack ().removeAllElements ();
         typeface = Typeface.createFromAsset ( getActivity ().getAssets (), "fonts/Avenir-Book.ttf" );
-        l1 = (RelativeLayout) view.findViewById ( R.id.landing_pg_bg );
-        today_tv = (TextView) view.findViewById ( R.id.headingline );
-        textView2 = (TextView) view.findViewById ( R.id.textView2 );
+        l1 = view.findViewById ( R.id.landing_pg_bg );
+        today_tv = view.findViewById ( R.id.headingline );
+        textView2 = view.findViewById ( R.id.textView2 );
         textView2.setTypeface ( typeface );
-        rewards = (RelativeLayout) view.findViewById ( R.id.rewards );
+        rewards = view.findViewById ( R.id.rewards );
         myImpactButton = (ImageButton) view.findViewById ( R.id.imageButton4 );
-        TextView textView8 = (TextView) view.findViewById ( R.id.textView8 );
+        TextView textView8 = view.findViewById ( R.id.textView8 );
         textView8.setShadowLayer ( 3, 0, 0, Color.BLACK );
         textView8.setTypeface ( typeface );
-        TextView textView10 = (TextView) view.findViewById ( R.id.textView6 );
+        TextView textView10 = view.findViewById ( R.id.textView6 );
         textView10.setTypeface ( typeface );
-        TextView textView11 = (TextView) view.findViewById ( R.id.textView11 );
+        TextView textView11 = view.findViewById ( R.id.textView11 );
         textView11.setTypeface ( typeface );
-        TextView textView9 = (TextView) view.findViewById ( R.id.textView10 );
+        TextView textView9 = view.findViewById ( R.id.textView10 );
         textView9.setTypeface ( typeface );
-        textView7 = (TextView) view.findViewById ( R.id.textView7 );
+        textView7 = view.findViewById ( R.id.textView7 );
         textView7.setTypeface ( typeface );
-        TextView textView12 = (TextView) view.findViewById ( R.id.textView9 );
+        TextView textView12 = view.findViewById ( R.id.textView9 );
         textView12.setTypeface ( typeface );
 
-        Textviewpoints = (TextView) view.findViewById ( R.id.textViewPoints );
-        textViewRewards = (TextView) view.findViewById ( R.id.textViewrewards );
+        Textviewpoints = view.findViewById ( R.id.textViewPoints );
+        textViewRewards = view.findViewById ( R.id.textViewrewards );
         Textviewpoints.setTypeface ( typeface );
         textViewRewards.setTypeface ( typeface );
 
-        star = (ImageView) view.findViewById ( R.id.imageView2 );
+        star = view.findViewById ( R.id.imageView2 );
         // Both this call and the SG check below can switch the button to the delivery drawable and
         // text. Either one matching is enough, since both apply the same resources.
         setIconIfSingapore ();
@@ -122,20 +122,20 @@ public class HomeFragment  extends BaseFragment {
         SharedPreferences preferences = getActivity ().getSharedPreferences ( "LoginDetails", Context.MODE_PRIVATE );
         SharedPreferences preferences2 = getActivity ().getSharedPreferences ( "RewardsDetails", Context.MODE_PRIVATE );
 
-        TextView circleText1 = (TextView) view.findViewById ( R.id.circletext1 );
-        TextView circleText2 = (TextView) view.findViewById ( R.id.textView3 );
+        TextView circleText1 = view.findViewById ( R.id.circletext1 );
+        TextView circleText2 = view.findViewById ( R.id.textView3 );
         circleText1.setTypeface ( typeface );
         circleText2.setTypeface ( typeface );
-        TextView circleText3 = (TextView) view.findViewById ( R.id.ppl_number );
+        TextView circleText3 = view.findViewById ( R.id.ppl_number );
         circleText3.setTypeface ( typeface );
 
-        TextView pplText4 = (TextView) view.findViewById ( R.id.textView3 );
+        TextView pplText4 = view.findViewById ( R.id.textView3 );
         pplText4.setTypeface ( typeface );
 
         String accesstoken = preferences.getString ( "accesstoken", "" );
         String user_id = preferences.getString ( "usrid", "" );
 
-        my_meals = (Button) view.findViewById ( R.id.myoffer_btn );
+        my_meals = view.findViewById ( R.id.myoffer_btn );
 
         // checkRegion geocodes the stored coordinates on every call, so logging it here repeats
         // the lookup done on the next line.
@@ -605,13 +605,13 @@ public class HomeFragment  extends BaseFragment {
         dialog.requestWindowFeature ( Window.FEATURE_NO_TITLE );
         dialog.getWindow ().setBackgroundDrawable ( new ColorDrawable ( Color.TRANSPARENT ) );
         dialog.setContentView ( R.layout.customdialog_rewards_500points );
-        ImageView img = (ImageView) dialog.findViewById ( R.id.imageView );
-        TextView text = (TextView) dialog.findViewById ( R.id.textdetails );
+        ImageView img = dialog.findViewById ( R.id.imageView );
+        TextView text = dialog.findViewById ( R.id.textdetails );
         text.setGravity ( Gravity.CENTER );
         text.setText ( getString ( R.string.congrats ) );
         Button cls;
-        cls = (Button) dialog.findViewById ( R.id.btnclaim );
-        Button btnLater = (Button) dialog.findViewById ( R.id.btnlater );
+        cls = dialog.findViewById ( R.id.btnclaim );
+        Button btnLater = dialog.findViewById ( R.id.btnlater );
         btnLater.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick(View view) {

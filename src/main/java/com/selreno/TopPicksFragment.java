@@ -73,8 +73,8 @@ public class TopPicksFragment  extends BaseFragment{
 		View thisfragment = null;
 		thisfragment = inflater.inflate(R.layout.top_pick_people_list, container,
 				false);
-		lv = (ListView) thisfragment.findViewById(R.id.listview);
-		emptylist=(TextView)thisfragment.findViewById(R.id.empty_List);
+		lv = thisfragment.findViewById(R.id.listview);
+		emptylist=thisfragment.findViewById(R.id.empty_List);
         // Cleared on every view creation because the response handler appends; otherwise each
         // visit would duplicate the rows.
         idd.clear();

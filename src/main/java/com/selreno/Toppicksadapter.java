@@ -65,7 +65,7 @@ public class Toppicksadapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.top_picks_list_item, null);
 		((TextView) vi.findViewById(R.id.tv_header)).setText(toppicks.get(
 				position).toString());
-		NetworkImageView mNetworkImageView = (NetworkImageView) vi.findViewById(R.id.mainImageView);
+		NetworkImageView mNetworkImageView = vi.findViewById(R.id.mainImageView);
 		    // The placeholder is set first so a recycled row does not show the previous row's
 		    // image while the new one loads.
 		    mNetworkImageView.setImageResource(R.drawable.image_bg);

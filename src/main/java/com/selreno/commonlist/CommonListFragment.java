@@ -119,22 +119,22 @@ public class CommonListFragment extends BaseFragment implements
 
 		}
 
-		TextView tv_selreno_message1 = (TextView) rootView
+		TextView tv_selreno_message1 = rootView
 				.findViewById(R.id.tv_selreno_message1);
 
-		TextView tv_selreno_message3 = (TextView) rootView
+		TextView tv_selreno_message3 = rootView
 				.findViewById(R.id.tv_selreno_message3);
 
-		TextView tv_Connected_Network = (TextView) rootView
+		TextView tv_Connected_Network = rootView
 				.findViewById(R.id.tv_poor_network);
 
-		TextView tv_No_rest = (TextView) rootView.findViewById(R.id.tv_No_rest);
-		TextView tv_where_you_are = (TextView) rootView.findViewById(R.id.tv_where_you_are);
-		TextView tv_contactUs = (TextView) rootView.findViewById(R.id.tv_contact_Us);
-		ImageView ivImage = (ImageView) rootView.findViewById(R.id.ivImage);
-		Button btRefresh = (Button) rootView.findViewById(R.id.btRefresh);
+		TextView tv_No_rest = rootView.findViewById(R.id.tv_No_rest);
+		TextView tv_where_you_are = rootView.findViewById(R.id.tv_where_you_are);
+		TextView tv_contactUs = rootView.findViewById(R.id.tv_contact_Us);
+		ImageView ivImage = rootView.findViewById(R.id.ivImage);
+		Button btRefresh = rootView.findViewById(R.id.btRefresh);
 
-		ImageView ivDrawer = (ImageView) rootView
+		ImageView ivDrawer = rootView
 				.findViewById(R.id.imageButtonDrawer);
 		ivDrawer.setOnClickListener(new View.OnClickListener() {
 
@@ -162,7 +162,7 @@ public class CommonListFragment extends BaseFragment implements
 			}
 		});
 
-		title = (TextView) rootView.findViewById(R.id.title_text);
+		title = rootView.findViewById(R.id.title_text);
 		title.setTypeface(myTypeface);
 
 		title.setText(TitleValue);
@@ -188,8 +188,8 @@ public class CommonListFragment extends BaseFragment implements
 		} catch (Exception e) {
 
 		}
-		ll = (LinearLayout) rootView.findViewById(R.id.linearlayout);
-		lv = (ListView) rootView.findViewById(R.id.listview);
+		ll = rootView.findViewById(R.id.linearlayout);
+		lv = rootView.findViewById(R.id.listview);
 		lv.setDividerHeight(2);
 
 		mDialog = new ProgressDialog(getActivity(),
@@ -741,17 +741,17 @@ public class CommonListFragment extends BaseFragment implements
 
 		dialog.setContentView(R.layout.customdialog_ok_btn);
 
-		TextView tv = (TextView) dialog.findViewById(R.id.title);
+		TextView tv = dialog.findViewById(R.id.title);
 		if (Ifshowlayout) {
 			tv.setText(title);
 		} else {
 			tv.setVisibility(View.GONE);
 		}
 
-		TextView tvbody = (TextView) dialog.findViewById(R.id.body);
+		TextView tvbody = dialog.findViewById(R.id.body);
 		tvbody.setText(body);
 
-		Button btn = (Button) dialog.findViewById(R.id.diag_bt);
+		Button btn = dialog.findViewById(R.id.diag_bt);
 		btn.setText(text_on_btn);
 
 		Typeface myTypeface = Typeface.createFromAsset(getActivity()
@@ -769,7 +769,7 @@ public class CommonListFragment extends BaseFragment implements
 				}
 			}
 		});
-		ImageButton cancel_btn = (ImageButton) dialog
+		ImageButton cancel_btn = dialog
 				.findViewById(R.id.cancel_btn);
 		cancel_btn.setVisibility(View.GONE);
 
@@ -788,7 +788,7 @@ public class CommonListFragment extends BaseFragment implements
 
 		dialog.setContentView(R.layout.customdialog_ok_btn);
 
-		Button btn = (Button) dialog.findViewById(R.id.diag_bt);
+		Button btn = dialog.findViewById(R.id.diag_bt);
 
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -797,7 +797,7 @@ public class CommonListFragment extends BaseFragment implements
 				showShareDialog();
 			}
 		});
-		ImageButton cancel_btn = (ImageButton) dialog
+		ImageButton cancel_btn = dialog
 				.findViewById(R.id.cancel_btn);
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 

@@ -82,17 +82,17 @@ public class CustomListAdapter extends BaseAdapter{
 		holder = new ViewHolder();
 
 		// Set View Finders.
-		holder.mainImageView = (NetworkImageView) mainlayout
+		holder.mainImageView = mainlayout
 				.findViewById(R.id.mainImageView);
-		holder.headerTv = (TextView) mainlayout.findViewById(R.id.tv_header);
+		holder.headerTv = mainlayout.findViewById(R.id.tv_header);
 		holder.headerTv.setTypeface(typeface);
-		holder.priceTv=(TextView)mainlayout.findViewById(R.id.tv_price);
+		holder.priceTv=mainlayout.findViewById(R.id.tv_price);
 		holder.priceTv.setTypeface(typeface);
-		holder.timeTv=(TextView)mainlayout.findViewById(R.id.tv_time);
+		holder.timeTv=mainlayout.findViewById(R.id.tv_time);
 		holder.timeTv.setTypeface(typeface);
-		holder.featureTextView=(TextView)mainlayout.findViewById(R.id.tv_feature);
+		holder.featureTextView=mainlayout.findViewById(R.id.tv_feature);
 		holder.featureTextView.setTypeface(typeface);
-		holder.distTv=(TextView) mainlayout.findViewById(R.id.tv_dist);
+		holder.distTv=mainlayout.findViewById(R.id.tv_dist);
 		holder.distTv.setTypeface(typeface);
 
 		mainlayout.setTag(holder);

@@ -115,10 +115,10 @@ public class SearchFragment extends  BaseFragment
 		final View rootview = inflater.inflate(R.layout.search_view, container, false) ;
 		
 		Typeface fontstyle = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Avenir-Book.ttf");
-		address = (AutoCompleteTextView) rootview.findViewById(R.id.loc_edit);
+		address = rootview.findViewById(R.id.loc_edit);
 		
-		cross1 = (ImageView) rootview.findViewById(R.id.cross1);
-		cross2 = (ImageView)rootview.findViewById(R.id.cross2);
+		cross1 = rootview.findViewById(R.id.cross1);
+		cross2 = rootview.findViewById(R.id.cross2);
 		
 		cross2.setOnClickListener(new View.OnClickListener() 
 		{
@@ -180,7 +180,7 @@ public class SearchFragment extends  BaseFragment
 			}
 		});
 		
-		tv = (TextView) rootview.findViewById(R.id.calender_txt);
+		tv = rootview.findViewById(R.id.calender_txt);
 		tv.setTypeface(fontstyle);
 
 		tv.setOnClickListener(new View.OnClickListener() 
@@ -204,7 +204,7 @@ public class SearchFragment extends  BaseFragment
 		FetchSearchViewCriterions.getFetchSearchViewCriterionsInstance(getActivity());
 		initializeWheelView(rootview);
 		
-		ImageButton backbutton = (ImageButton) rootview.findViewById(R.id.backbtn);
+		ImageButton backbutton = rootview.findViewById(R.id.backbtn);
 
 		backbutton.setOnClickListener(new View.OnClickListener() 
 		{
@@ -220,7 +220,7 @@ public class SearchFragment extends  BaseFragment
 			}
 		});
 
-		ImageView loc_icon = (ImageView) rootview.findViewById(R.id.loc_icon);
+		ImageView loc_icon = rootview.findViewById(R.id.loc_icon);
 
 		loc_icon.setOnClickListener(new View.OnClickListener() 
 		{
@@ -235,7 +235,7 @@ public class SearchFragment extends  BaseFragment
 			}
 		});
 		
-		ImageView calender_icon = (ImageView) rootview.findViewById(R.id.calender_icon);
+		ImageView calender_icon = rootview.findViewById(R.id.calender_icon);
 
 		calender_icon.setOnClickListener(new View.OnClickListener() 
 		{
@@ -250,7 +250,7 @@ public class SearchFragment extends  BaseFragment
 			}
 		});
 
-		Button search_button = (Button) rootview.findViewById(R.id.search_button);
+		Button search_button = rootview.findViewById(R.id.search_button);
 		search_button.setTypeface(fontstyle);
 		search_button.setOnClickListener(new View.OnClickListener() 
 		{
@@ -329,7 +329,7 @@ public class SearchFragment extends  BaseFragment
 
 		// This is assigned after the search listener is set, which works because that listener
 		// reads it only at click time.
-		searchterms = (EditText) rootview.findViewById(R.id.search_edit);
+		searchterms = rootview.findViewById(R.id.search_edit);
 		
 
 		cross1.setOnClickListener(new View.OnClickListener() 
@@ -399,7 +399,7 @@ public class SearchFragment extends  BaseFragment
 
 	private WheelView getWheel( View rootview ,  int id  )
 	{	
-		 return  (WheelView) rootview.findViewById( id ) ;
+		 return  rootview.findViewById( id ) ;
 	}
 
 	public void initializeWheelView( View rootview )

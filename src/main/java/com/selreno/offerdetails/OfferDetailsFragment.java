@@ -159,7 +159,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         View rootView = inflater.inflate(R.layout.offer_detail_page, container,
                 false);
 
-        mMapView = (MapView) rootView.findViewById(R.id.img_map_view);
+        mMapView = rootView.findViewById(R.id.img_map_view);
         mMapView.onCreate(savedInstanceState);
 
         mGaTracker = ((SelrenoApplicationClass)getActivity().getApplication()).getDefaultTracker();
@@ -212,30 +212,30 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 deal_intended_dt = new SimpleDateFormat("yyyy-MM-dd").format(calender.getTime());
             }
 
-            mNetworkImageView = (NetworkImageView) rootView.findViewById(R.id.img_network);
-            mOfferCondition = (TextView) rootView.findViewById(R.id.tv_offer_condition);
+            mNetworkImageView = rootView.findViewById(R.id.img_network);
+            mOfferCondition = rootView.findViewById(R.id.tv_offer_condition);
 
-            mOfferDay = (TextView) rootView.findViewById(R.id.tvday);
+            mOfferDay = rootView.findViewById(R.id.tvday);
             mOfferDay.setVisibility(View.VISIBLE);
             mOfferDay.setTypeface(typeface);
-            title_tv = (TextView) rootView.findViewById(R.id.title_text);
-            tv_dist = (TextView) rootView.findViewById(R.id.tv_disti);
+            title_tv = rootView.findViewById(R.id.title_text);
+            tv_dist = rootView.findViewById(R.id.tv_disti);
             mOfferCondition.setTypeface(typeface);
 
-            mttgb = (TextView) rootView.findViewById(R.id.tv_ttgb);
+            mttgb = rootView.findViewById(R.id.tv_ttgb);
             mttgb.setTypeface(typeface);
-            mtv1 = (TextView) rootView.findViewById(R.id.tv_1);
+            mtv1 = rootView.findViewById(R.id.tv_1);
             mtv1.setTypeface(typeface);
-            mtv2 = (TextView) rootView.findViewById(R.id.tv_2);
+            mtv2 = rootView.findViewById(R.id.tv_2);
             mtv2.setTypeface(typeface);
 
-            mOfferTime = (TextView) rootView.findViewById(R.id.tv_time);
+            mOfferTime = rootView.findViewById(R.id.tv_time);
             mOfferTime.setTypeface(typeface);
 
-            city = (TextView) rootView.findViewById(R.id.tv_city);
+            city = rootView.findViewById(R.id.tv_city);
             city.setTypeface(typeface);
 
-            restriction_desc = (TextView) rootView.findViewById(R.id.tv_restaurant_restriction_desc);
+            restriction_desc = rootView.findViewById(R.id.tv_restaurant_restriction_desc);
 
 
             am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -451,7 +451,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
             }
 
             //share button calling pop up dialog
-            ImageButton sharebtn = (ImageButton) rootView.findViewById(R.id.img_share);
+            ImageButton sharebtn = rootView.findViewById(R.id.img_share);
             sharebtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -503,7 +503,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageView imageView1 = (ImageView) rootView
+            ImageView imageView1 = rootView
                     .findViewById(R.id.imageView1);
             imageView1.setOnClickListener(new View.OnClickListener() {
 
@@ -513,7 +513,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageButton map_btn = (ImageButton) rootView
+            ImageButton map_btn = rootView
                     .findViewById(R.id.img_nav);
             map_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -530,7 +530,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageButton call_bt = (ImageButton) rootView
+            ImageButton call_bt = rootView
                     .findViewById(R.id.call_bt);
             call_bt.setOnClickListener(new View.OnClickListener() {
 
@@ -550,7 +550,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageButton website = (ImageButton) rootView.findViewById(R.id.website_bt);
+            ImageButton website = rootView.findViewById(R.id.website_bt);
             website.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -573,7 +573,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            claimnow = (Button) rootView.findViewById(R.id.ll_footer_claim);
+            claimnow = rootView.findViewById(R.id.ll_footer_claim);
             claimnow.setTypeface(typeface);
             claimnow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -880,9 +880,9 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         TextView tvHeadder, tvHeadder1, text;
         ImageView imageView3, imageView;
 
-        tvHeadder = (TextView) dialog.findViewById(R.id.title);
-        tvHeadder1 = (TextView) dialog.findViewById(R.id.title1);
-        imageView3 = (ImageView) dialog.findViewById(R.id.imageView3);
+        tvHeadder = dialog.findViewById(R.id.title);
+        tvHeadder1 = dialog.findViewById(R.id.title1);
+        imageView3 = dialog.findViewById(R.id.imageView3);
         if (headerVisible) {
             tvHeadder.setText(header);
             tvHeadder1.setVisibility(View.GONE);
@@ -890,12 +890,12 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         } else {
             tvHeadder.setVisibility(View.GONE);
         }
-        imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        text = (TextView) dialog.findViewById(R.id.textdetails);
+        imageView = dialog.findViewById(R.id.imageView);
+        text = dialog.findViewById(R.id.textdetails);
         imageView.setImageResource(R.drawable.almostthere);
         text.setText(body);
 
-        Button claimNow = (Button) dialog.findViewById(R.id.btnclaim);
+        Button claimNow = dialog.findViewById(R.id.btnclaim);
         claimNow.setText(btnTxt);
 
         Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Avenir-Book.ttf");
@@ -959,20 +959,20 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         ImageView imageView3, imageView;
         final Typeface type;
 
-        tvHeadder = (TextView) dialog.findViewById(R.id.title);
-        tvHeadder1 = (TextView) dialog.findViewById(R.id.title1);
-        imageView3 = (ImageView) dialog.findViewById(R.id.imageView3);
+        tvHeadder = dialog.findViewById(R.id.title);
+        tvHeadder1 = dialog.findViewById(R.id.title1);
+        imageView3 = dialog.findViewById(R.id.imageView3);
 
         tvHeadder1.setVisibility(View.GONE);
         imageView3.setVisibility(View.GONE);
         tvHeadder.setText(getString(R.string.Almost_there));
 
-        imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        text = (TextView) dialog.findViewById(R.id.textdetails);
+        imageView = dialog.findViewById(R.id.imageView);
+        text = dialog.findViewById(R.id.textdetails);
         text.setGravity(Gravity.CENTER);
 
         text.setText(getString(R.string.SUCCESSFUL_CLAIM_POPUP));
-        Button claimNow = (Button) dialog.findViewById(R.id.btnclaim);
+        Button claimNow = dialog.findViewById(R.id.btnclaim);
         claimNow.setText(getString(R.string.GO_TO_My_Meal));
         imageView.setImageResource(R.drawable.almostthere);
 

@@ -24,7 +24,7 @@ public class WebActivity extends Activity {
 
 		String url = getIntent().getStringExtra("url");
 
-		webView = (WebView) findViewById(R.id.web_activity_webview);
+		webView = findViewById(R.id.web_activity_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 

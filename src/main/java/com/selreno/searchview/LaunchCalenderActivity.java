@@ -91,7 +91,7 @@ public class LaunchCalenderActivity extends FragmentActivity
     @SuppressLint("NewApi")
     public void initializeCalendar()
     {
-        calendar = (CalendarView) this.findViewById(R.id.calendar);
+        calendar = this.findViewById(R.id.calendar);
         calendar.setShowWeekNumber(false);
         // Weeks start on Monday.
         calendar.setFirstDayOfWeek(Calendar.MONDAY);

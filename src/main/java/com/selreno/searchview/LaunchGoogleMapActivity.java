@@ -45,8 +45,8 @@ public class LaunchGoogleMapActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.launch_map_act);
-        crossImage = (ImageView) findViewById(R.id.cross);
-        titleText = (TextView) findViewById(R.id.text);
+        crossImage = findViewById(R.id.cross);
+        titleText = findViewById(R.id.text);
 
         SelrenoApplicationClass application = (SelrenoApplicationClass) getApplication();
         // Obtain the shared Tracker instance.
