@@ -47,7 +47,6 @@ import com.nortato.utility.TTCustomBackStack;
 import com.nortato.utility.SelreNoUtility;
 import com.nortato.utility.ValidationUtil;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -496,7 +495,7 @@ public class CommonListFragment extends BaseFragment implements
 				// OfferDetailsFragment gets no arguments and reads the chosen deal and its date
 				// from the activity intent instead. position indexes the adapter's current list.
 				getActivity().getIntent().putExtra("offerdetailsobj",
-						(Serializable) adapter.getListItems().get(position));
+						adapter.getListItems().get(position));
 				getActivity().getIntent().putExtra("deal_intended_date",
 						deal_intended_date);
 
@@ -936,7 +935,7 @@ public class CommonListFragment extends BaseFragment implements
 		Fragment mFragment;
 
 		if (TTCustomBackStack.getFragmentStack().size() > 0) {
-			mFragment = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+			mFragment = TTCustomBackStack.getFragmentStack().peek();
 		} else {
 			mFragment = new HomeFragment();
 		}

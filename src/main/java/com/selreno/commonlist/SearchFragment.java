@@ -100,7 +100,7 @@ public class SearchFragment extends  BaseFragment
 		Fragment previousFragment ;
 		
 		 if( TTCustomBackStack.getFragmentStack().size() > 0 )
-			  previousFragment = (Fragment) TTCustomBackStack.getFragmentStack().peek();			
+			  previousFragment = TTCustomBackStack.getFragmentStack().peek();			
 		 else
 			 	  previousFragment = new HomeFragment();
 		
@@ -261,7 +261,7 @@ public class SearchFragment extends  BaseFragment
 				// Wheel positions index this list because the wheel's adapter was built from the
 				// same sorted list in initializeWheelView. Reordering either one breaks the
 				// lookup.
-				String cuisines[] =  (String[]) sorted_cusinelist.toArray( new String[0] ); 
+				String cuisines[] =  sorted_cusinelist.toArray( new String[0] ); 
 				
 				String cuisine = cuisines[getWheel( rootview , R.id.cuisine).getCurrentItem()];
 				
@@ -273,15 +273,15 @@ public class SearchFragment extends  BaseFragment
 				}
 				else
 				{
-					cuisine = (String) FetchSearchViewCriterions.getCuisine_type().get(cuisine);
+					cuisine = FetchSearchViewCriterions.getCuisine_type().get(cuisine);
 				}
 
-				String datingtypes[] = (String[]) sorted_dininglist.toArray( new String[0] ) ; 
+				String datingtypes[] = sorted_dininglist.toArray( new String[0] ) ; 
 				
 				String dininf_type_temp	 = datingtypes[getWheel( rootview , R.id.type).getCurrentItem()];
 				String dininf_type=""; 	
 				if ( ! dininf_type_temp.equals("   Any"))
-					dininf_type=(String) FetchSearchViewCriterions.getDining_type().get(dininf_type_temp);
+					dininf_type=FetchSearchViewCriterions.getDining_type().get(dininf_type_temp);
 				
 				// priceArray also backs the price wheel, so the position indexes it directly. Each
 				// symbol becomes a numeric range string, e.g. "$$" sends "8-30", and the ranges

@@ -824,7 +824,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         Fragment fragObj = null;
         if (TTCustomBackStack.getFragmentStack().size() > 0)  // check if there are any other fragments in stack
         {
-            fragObj = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+            fragObj = TTCustomBackStack.getFragmentStack().peek();
         } else {
             fragObj = new CommonListFragment();
         }

@@ -23,7 +23,7 @@ public class CustomWheelAdapter extends AbstractWheelTextAdapter {
 
             String item=items[index];
             if (item instanceof CharSequence) {
-                return  (CharSequence) item;
+                return  item;
             }
             return item.toString();
 
