@@ -66,7 +66,7 @@ public class HomeFragment  extends BaseFragment {
     Boolean flag = false;
     ProgressDialog mDialog;
     TextView today_tv, textView2, textView7, Textviewpoints, textViewRewards;
-    RelativeLayout l1, rewards, bg;
+    RelativeLayout landingLayout, rewards, bg;
     private Tracker mGaTracker;
     Typeface typeface;
     private Dialog dialog;
@@ -89,7 +89,7 @@ public class HomeFragment  extends BaseFragment {
         // later pushes such as rewards start from it.
         TTCustomBackStack.getFragmentStack ().removeAllElements ();
         typeface = Typeface.createFromAsset ( getActivity ().getAssets (), "fonts/Avenir-Book.ttf" );
-        l1 = view.findViewById ( R.id.landing_pg_bg );
+        landingLayout = view.findViewById ( R.id.landing_pg_bg );
         today_tv = view.findViewById ( R.id.headingline );
         textView2 = view.findViewById ( R.id.textView2 );
         textView2.setTypeface ( typeface );
@@ -98,16 +98,16 @@ public class HomeFragment  extends BaseFragment {
         TextView textView8 = view.findViewById ( R.id.textView8 );
         textView8.setShadowLayer ( 3, 0, 0, Color.BLACK );
         textView8.setTypeface ( typeface );
-        TextView textView10 = view.findViewById ( R.id.textView6 );
-        textView10.setTypeface ( typeface );
+        TextView textView6 = view.findViewById ( R.id.textView6 );
+        textView6.setTypeface ( typeface );
         TextView textView11 = view.findViewById ( R.id.textView11 );
         textView11.setTypeface ( typeface );
-        TextView textView9 = view.findViewById ( R.id.textView10 );
-        textView9.setTypeface ( typeface );
+        TextView textView10 = view.findViewById ( R.id.textView10 );
+        textView10.setTypeface ( typeface );
         textView7 = view.findViewById ( R.id.textView7 );
         textView7.setTypeface ( typeface );
-        TextView textView12 = view.findViewById ( R.id.textView9 );
-        textView12.setTypeface ( typeface );
+        TextView textView9 = view.findViewById ( R.id.textView9 );
+        textView9.setTypeface ( typeface );
 
         Textviewpoints = view.findViewById ( R.id.textViewPoints );
         textViewRewards = view.findViewById ( R.id.textViewrewards );
@@ -431,7 +431,7 @@ public class HomeFragment  extends BaseFragment {
 
         Log.d ( "Today", "setHeadingDayandTime: " + day );
 
-        String s = null;
+        String partOfDay = null;
         int hour = calendar.get ( Calendar.HOUR_OF_DAY );
         int minute = calendar.get ( Calendar.MINUTE );
         String _hour_str = String.valueOf ( hour );
@@ -447,27 +447,27 @@ public class HomeFragment  extends BaseFragment {
         if (SelreNoUtility.isLiveDebug ()) System.out.println ( "Current concatenated time str " + concatenated_time_as_int );
 
         // The bands meet with no gap, because minutes never exceed 59 (1059 is followed by 1100,
-        // 1659 by 1700). Every value from 0 to 2359 therefore sets s before it is used in the
-        // heading.
+        // 1659 by 1700). Every value from 0 to 2359 therefore sets partOfDay before it is used in
+        // the heading.
         if ((timeAsInt >= 600) && (timeAsInt <= 1059)) {
-            s = getString ( R.string.morning );
-            l1.setBackgroundResource ( R.drawable.home_morning );
+            partOfDay = getString ( R.string.morning );
+            landingLayout.setBackgroundResource ( R.drawable.home_morning );
         } else if ((timeAsInt >= 1100) && (timeAsInt <= 1659)) {
-            s = getString ( R.string.noon );
-            l1.setBackgroundResource ( R.drawable.home_day );
+            partOfDay = getString ( R.string.noon );
+            landingLayout.setBackgroundResource ( R.drawable.home_day );
         } else if ((timeAsInt >= 1700) && (timeAsInt <= 1959)) {
             // Evening reuses the daytime background.
-            l1.setBackgroundResource ( R.drawable.home_day );
-            s = getString ( R.string.evening );
+            landingLayout.setBackgroundResource ( R.drawable.home_day );
+            partOfDay = getString ( R.string.evening );
         } else if ((timeAsInt >= 2000) && (timeAsInt <= 2359)) {
-            l1.setBackgroundResource ( R.drawable.home_night );
-            s = getString ( R.string.night );
+            landingLayout.setBackgroundResource ( R.drawable.home_night );
+            partOfDay = getString ( R.string.night );
         } else if (timeAsInt >= 0 && (timeAsInt <= 559)) {
-            l1.setBackgroundResource ( R.drawable.home_night );
-            s = getString ( R.string.early_morning );
+            landingLayout.setBackgroundResource ( R.drawable.home_night );
+            partOfDay = getString ( R.string.early_morning );
         }
 
-        today_tv.setText ( getString ( R.string.its ) + " " + day + " " + s + "," );
+        today_tv.setText ( getString ( R.string.its ) + " " + day + " " + partOfDay + "," );
         today_tv.setTypeface ( typeface );
         textView2.setTypeface ( typeface );
 
@@ -609,8 +609,8 @@ public class HomeFragment  extends BaseFragment {
         TextView text = dialog.findViewById ( R.id.textdetails );
         text.setGravity ( Gravity.CENTER );
         text.setText ( getString ( R.string.congrats ) );
-        Button cls;
-        cls = dialog.findViewById ( R.id.btnclaim );
+        Button btnClaim;
+        btnClaim = dialog.findViewById ( R.id.btnclaim );
         Button btnLater = dialog.findViewById ( R.id.btnlater );
         btnLater.setOnClickListener ( new View.OnClickListener () {
             @Override
@@ -618,12 +618,12 @@ public class HomeFragment  extends BaseFragment {
                 dialog.dismiss ();
             }
         } );
-        cls.setText ( getString ( R.string.Reedeem_reward ) );
+        btnClaim.setText ( getString ( R.string.Reedeem_reward ) );
         img.setImageResource ( R.drawable.reward_500 );
         Typeface font = Typeface.createFromAsset ( getActivity ().getAssets (), "fonts/Avenir-Book.ttf" );
         text.setTypeface ( font );
-        cls.setTypeface ( font );
-        cls.setOnClickListener ( new View.OnClickListener () {
+        btnClaim.setTypeface ( font );
+        btnClaim.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick(View view) {
                 dialog.dismiss ();
