@@ -123,7 +123,7 @@ public class TopPicksFragment  extends BaseFragment{
 		RequestQueue queue = RequestSingleton.getInstance(getActivity()).getRequestQueue();
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		VolleyCustomRequest reqvtokenOrder = new VolleyCustomRequest(
+		VolleyCustomRequest topPicksRequest = new VolleyCustomRequest(
 				Request.Method.GET, mTopPicksUrl, params,
 				new Response.Listener<JSONObject>() {
 
@@ -156,13 +156,13 @@ public class TopPicksFragment  extends BaseFragment{
 									// and img_path. A missing key stops the loop through
 									// JSONException, keeping rows added so far but never setting
 									// the adapter.
-									JSONObject jj = (JSONObject) ob.get(i);
-									String ii = (String) jj.get("id");
-									String pick = (String) jj.get("pick_by");
-									String desc= (String) jj.get("description");
-									String img= (String) jj.get("img_path");
+									JSONObject pickObject = (JSONObject) ob.get(i);
+									String pickId = (String) pickObject.get("id");
+									String pick = (String) pickObject.get("pick_by");
+									String desc= (String) pickObject.get("description");
+									String img= (String) pickObject.get("img_path");
 
-									idd.add(ii);
+									idd.add(pickId);
 									picks.add(pick);
 									descp.add(desc);
 									image.add(img);
@@ -184,8 +184,8 @@ public class TopPicksFragment  extends BaseFragment{
 					}
 				});
 		// One attempt with a 10000 ms timeout and zero retries before the error listener runs.
-		reqvtokenOrder.setRetryPolicy(new DefaultRetryPolicy(10000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(reqvtokenOrder);
+		topPicksRequest.setRetryPolicy(new DefaultRetryPolicy(10000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		queue.add(topPicksRequest);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1,

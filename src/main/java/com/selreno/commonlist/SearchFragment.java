@@ -276,12 +276,12 @@ public class SearchFragment extends  BaseFragment
 					cuisine = FetchSearchViewCriterions.getCuisine_type().get(cuisine);
 				}
 
-				String datingtypes[] = sorted_dininglist.toArray( new String[0] ) ; 
+				String diningtypes[] = sorted_dininglist.toArray( new String[0] ) ; 
 				
-				String dininf_type_temp	 = datingtypes[getWheel( rootview , R.id.type).getCurrentItem()];
-				String dininf_type=""; 	
-				if ( ! dininf_type_temp.equals("   Any"))
-					dininf_type=FetchSearchViewCriterions.getDining_type().get(dininf_type_temp);
+				String dining_type_label	 = diningtypes[getWheel( rootview , R.id.type).getCurrentItem()];
+				String dining_type=""; 	
+				if ( ! dining_type_label.equals("   Any"))
+					dining_type=FetchSearchViewCriterions.getDining_type().get(dining_type_label);
 				
 				// priceArray also backs the price wheel, so the position indexes it directly. Each
 				// symbol becomes a numeric range string, e.g. "$$" sends "8-30", and the ranges
@@ -318,7 +318,7 @@ public class SearchFragment extends  BaseFragment
 	            bundle.putString("LAT", String.valueOf( lat ) );
 	            bundle.putString("LNG", String.valueOf( lng ) );
 	            bundle.putString("CUISINE", cuisine );
-	            bundle.putString("FEATURES", dininf_type );
+	            bundle.putString("FEATURES", dining_type );
 	            bundle.putString("PRICE",  pricerange);
 	         
 	            cf.setArguments(bundle);
