@@ -249,15 +249,13 @@ else {
 	}
 	
 	// Returns the country code of the given location, or an empty string if none is found
-	private String getAddress(double lattitude, double longitude) {
-		double latitude = lattitude;
-        double longitude1 = longitude;
+	private String getAddress(double latitude, double longitude) {
         StringBuilder strReturnedAddress = new StringBuilder();
 
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
         List<Address> addresses;
         try {
-            addresses = geocoder.getFromLocation(latitude,longitude1, 1);
+            addresses = geocoder.getFromLocation(latitude,longitude, 1);
             if (addresses.size() > 0) {
                 strReturnedAddress.append(addresses.get(0).getCountryCode());
 

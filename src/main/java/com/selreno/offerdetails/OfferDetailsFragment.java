@@ -775,7 +775,6 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
     private void setUpGoogleMap(DealDetailsBase obj) {
 
         LatLng restlatlong = null;
-        LatLng flat = null;
         try {
             restlatlong = new LatLng(Double.parseDouble(obj
                     .getRest_location_lat()), Double.parseDouble(obj
@@ -786,10 +785,9 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                                 .fromResource(R.drawable.bluedot)));
             }
             if (restlatlong != null) {
-                flat = restlatlong;
                 // Zoom 18 centres the camera at street level on the restaurant.
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(flat) // Sets the center of the map to
+                        .target(restlatlong) // Sets the center of the map to
                                 // the restaurant
                         .zoom(18) // Sets the zoom
                         .build(); // Creates a CameraPosition from the
@@ -1095,11 +1093,11 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String phoneNumber = "";
-        Activity activument = getActivity();
+        Activity activity = getActivity();
 
         // Only the offer details contact pick is handled. The SMS text rebuilds the share message
         // from the static res_loc and mLinkhash.
-        if (resultCode == activument.RESULT_OK) {
+        if (resultCode == activity.RESULT_OK) {
             switch (requestCode) {
                 case ShareVIADialog.CONTACT_PICKER_RESULT_OFFERDETAIL:
                     String msg = c.getResources().getString(R.string.dine_at) + res_loc
