@@ -590,7 +590,7 @@ public class HomeFragment  extends BaseFragment {
         } );
         // 10-second timeout, zero retries and a backoff multiplier of 1.0, so each fetch is a
         // single attempt.
-        volleyCustomRequest1.setRetryPolicy ( new DefaultRetryPolicy ( 10000, 0, 1.0f ) );
+        volleyCustomRequest1.setRetryPolicy ( new DefaultRetryPolicy ( 10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ) );
         SelrenoApplicationClass.getInstance ().addToRequestQueue ( volleyCustomRequest1 );
 
     }

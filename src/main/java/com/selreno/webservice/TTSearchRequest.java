@@ -156,7 +156,7 @@ public class TTSearchRequest {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         SelrenoApplicationClass.getInstance().addToRequestQueue(jsObjRequest);
     }
