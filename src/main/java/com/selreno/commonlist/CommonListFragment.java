@@ -255,8 +255,8 @@ public class CommonListFragment extends BaseFragment implements
 
 			String Dateis2 = simpleDateFormat.format(instance.getTime());
 			
-			int items = SelreNoUtility.getTodayAsNum(Dateis2);
-			searchparam.setweek_day("" + items);
+			int weekday = SelreNoUtility.getTodayAsNum(Dateis2);
+			searchparam.setweek_day("" + weekday);
 			deal_intended_date = Dateis2;
 			
 			// Titles are matched with contains, so the first branch that matches wins. If there is

@@ -265,7 +265,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
 
             String availableWeekdays = null;
 
-            String capital = mDealsDetailVo.getCity_name();
+            String cityName = mDealsDetailVo.getCity_name();
             String state = mDealsDetailVo.getState_name();
             String getDis = "0";
             String deal_dist = mDealsDetailVo.getDeal_dist();
@@ -275,8 +275,8 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
             String country = getAddress(Double.valueOf(mDealsDetailVo.getRest_location_lat()),
                     Double.valueOf(mDealsDetailVo.getRest_location_lng()));
             // The second part is the country code from getAddress, not the state name read above.
-            String cityAndState = capital + " , " + country;
-            city.setText(cityAndState);
+            String cityAndCountry = cityName + " , " + country;
+            city.setText(cityAndCountry);
             if (deal_dist != null && !deal_dist.isEmpty()) {
 
                 // Keeps at most the first four characters, for example "12.3456" becomes "12.3"
