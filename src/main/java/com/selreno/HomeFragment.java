@@ -61,12 +61,12 @@ public class HomeFragment  extends BaseFragment {
 
     private static final String TAG = HomeFragment.class.getSimpleName ();
 
-    private static final int ACTION_DEFAULT = 0x6e;
+    private static final int ACTION_DEFAULT = 110;
     Button my_meals;
     Boolean flag = false;
     ProgressDialog mDialog;
     TextView today_tv, textView2, textView7, Textviewpoints, textViewRewards;
-    RelativeLayout l1, rewards, bg;
+    RelativeLayout landingLayout, rewards, bg;
     private Tracker mGaTracker;
     Typeface typeface;
     private Dialog dialog;
@@ -82,39 +82,39 @@ public class HomeFragment  extends BaseFragment {
         mGaTracker.setScreenName ( "HomeFragmentScreen" );
         mGaTracker.send ( new HitBuilders.ScreenViewBuilder().build () );
 
-        bg = (RelativeLayout) view.findViewById ( R.id.landing_pg_bg );
+        bg = view.findViewById ( R.id.landing_pg_bg );
         bg.setBackgroundResource ( R.drawable.login_bg );
 
         // The custom back stack is emptied each time this view is built, so home is the root and
         // later pushes such as rewards start from it.
         TTCustomBackStack.getFragmentStack ().removeAllElements ();
         typeface = Typeface.createFromAsset ( getActivity ().getAssets (), "fonts/Avenir-Book.ttf" );
-        l1 = (RelativeLayout) view.findViewById ( R.id.landing_pg_bg );
-        today_tv = (TextView) view.findViewById ( R.id.headingline );
-        textView2 = (TextView) view.findViewById ( R.id.textView2 );
+        landingLayout = view.findViewById ( R.id.landing_pg_bg );
+        today_tv = view.findViewById ( R.id.headingline );
+        textView2 = view.findViewById ( R.id.textView2 );
         textView2.setTypeface ( typeface );
-        rewards = (RelativeLayout) view.findViewById ( R.id.rewards );
+        rewards = view.findViewById ( R.id.rewards );
         myImpactButton = (ImageButton) view.findViewById ( R.id.imageButton4 );
-        TextView textView8 = (TextView) view.findViewById ( R.id.textView8 );
+        TextView textView8 = view.findViewById ( R.id.textView8 );
         textView8.setShadowLayer ( 3, 0, 0, Color.BLACK );
         textView8.setTypeface ( typeface );
-        TextView textView10 = (TextView) view.findViewById ( R.id.textView6 );
-        textView10.setTypeface ( typeface );
-        TextView textView11 = (TextView) view.findViewById ( R.id.textView11 );
+        TextView textView6 = view.findViewById ( R.id.textView6 );
+        textView6.setTypeface ( typeface );
+        TextView textView11 = view.findViewById ( R.id.textView11 );
         textView11.setTypeface ( typeface );
-        TextView textView9 = (TextView) view.findViewById ( R.id.textView10 );
-        textView9.setTypeface ( typeface );
-        textView7 = (TextView) view.findViewById ( R.id.textView7 );
+        TextView textView10 = view.findViewById ( R.id.textView10 );
+        textView10.setTypeface ( typeface );
+        textView7 = view.findViewById ( R.id.textView7 );
         textView7.setTypeface ( typeface );
-        TextView textView12 = (TextView) view.findViewById ( R.id.textView9 );
-        textView12.setTypeface ( typeface );
+        TextView textView9 = view.findViewById ( R.id.textView9 );
+        textView9.setTypeface ( typeface );
 
-        Textviewpoints = (TextView) view.findViewById ( R.id.textViewPoints );
-        textViewRewards = (TextView) view.findViewById ( R.id.textViewrewards );
+        Textviewpoints = view.findViewById ( R.id.textViewPoints );
+        textViewRewards = view.findViewById ( R.id.textViewrewards );
         Textviewpoints.setTypeface ( typeface );
         textViewRewards.setTypeface ( typeface );
 
-        star = (ImageView) view.findViewById ( R.id.imageView2 );
+        star = view.findViewById ( R.id.imageView2 );
         // Both this call and the SG check below can switch the button to the delivery drawable and
         // text. Either one matching is enough, since both apply the same resources.
         setIconIfSingapore ();
@@ -122,20 +122,20 @@ public class HomeFragment  extends BaseFragment {
         SharedPreferences preferences = getActivity ().getSharedPreferences ( "LoginDetails", Context.MODE_PRIVATE );
         SharedPreferences preferences2 = getActivity ().getSharedPreferences ( "RewardsDetails", Context.MODE_PRIVATE );
 
-        TextView circleText1 = (TextView) view.findViewById ( R.id.circletext1 );
-        TextView circleText2 = (TextView) view.findViewById ( R.id.textView3 );
+        TextView circleText1 = view.findViewById ( R.id.circletext1 );
+        TextView circleText2 = view.findViewById ( R.id.textView3 );
         circleText1.setTypeface ( typeface );
         circleText2.setTypeface ( typeface );
-        TextView circleText3 = (TextView) view.findViewById ( R.id.ppl_number );
+        TextView circleText3 = view.findViewById ( R.id.ppl_number );
         circleText3.setTypeface ( typeface );
 
-        TextView pplText4 = (TextView) view.findViewById ( R.id.textView3 );
+        TextView pplText4 = view.findViewById ( R.id.textView3 );
         pplText4.setTypeface ( typeface );
 
         String accesstoken = preferences.getString ( "accesstoken", "" );
         String user_id = preferences.getString ( "usrid", "" );
 
-        my_meals = (Button) view.findViewById ( R.id.myoffer_btn );
+        my_meals = view.findViewById ( R.id.myoffer_btn );
 
         // checkRegion geocodes the stored coordinates on every call, so logging it here repeats
         // the lookup done on the next line.
@@ -431,7 +431,7 @@ public class HomeFragment  extends BaseFragment {
 
         Log.d ( "Today", "setHeadingDayandTime: " + day );
 
-        String s = null;
+        String partOfDay = null;
         int hour = calendar.get ( Calendar.HOUR_OF_DAY );
         int minute = calendar.get ( Calendar.MINUTE );
         String _hour_str = String.valueOf ( hour );
@@ -447,27 +447,27 @@ public class HomeFragment  extends BaseFragment {
         if (SelreNoUtility.isLiveDebug ()) System.out.println ( "Current concatenated time str " + concatenated_time_as_int );
 
         // The bands meet with no gap, because minutes never exceed 59 (1059 is followed by 1100,
-        // 1659 by 1700). Every value from 0 to 2359 therefore sets s before it is used in the
-        // heading.
+        // 1659 by 1700). Every value from 0 to 2359 therefore sets partOfDay before it is used in
+        // the heading.
         if ((timeAsInt >= 600) && (timeAsInt <= 1059)) {
-            s = getString ( R.string.morning );
-            l1.setBackgroundResource ( R.drawable.home_morning );
+            partOfDay = getString ( R.string.morning );
+            landingLayout.setBackgroundResource ( R.drawable.home_morning );
         } else if ((timeAsInt >= 1100) && (timeAsInt <= 1659)) {
-            s = getString ( R.string.noon );
-            l1.setBackgroundResource ( R.drawable.home_day );
+            partOfDay = getString ( R.string.noon );
+            landingLayout.setBackgroundResource ( R.drawable.home_day );
         } else if ((timeAsInt >= 1700) && (timeAsInt <= 1959)) {
             // Evening reuses the daytime background.
-            l1.setBackgroundResource ( R.drawable.home_day );
-            s = getString ( R.string.evening );
+            landingLayout.setBackgroundResource ( R.drawable.home_day );
+            partOfDay = getString ( R.string.evening );
         } else if ((timeAsInt >= 2000) && (timeAsInt <= 2359)) {
-            l1.setBackgroundResource ( R.drawable.home_night );
-            s = getString ( R.string.night );
+            landingLayout.setBackgroundResource ( R.drawable.home_night );
+            partOfDay = getString ( R.string.night );
         } else if (timeAsInt >= 0 && (timeAsInt <= 559)) {
-            l1.setBackgroundResource ( R.drawable.home_night );
-            s = getString ( R.string.early_morning );
+            landingLayout.setBackgroundResource ( R.drawable.home_night );
+            partOfDay = getString ( R.string.early_morning );
         }
 
-        today_tv.setText ( getString ( R.string.its ) + " " + day + " " + s + "," );
+        today_tv.setText ( getString ( R.string.its ) + " " + day + " " + partOfDay + "," );
         today_tv.setTypeface ( typeface );
         textView2.setTypeface ( typeface );
 
@@ -590,7 +590,7 @@ public class HomeFragment  extends BaseFragment {
         } );
         // 10-second timeout, zero retries and a backoff multiplier of 1.0, so each fetch is a
         // single attempt.
-        volleyCustomRequest1.setRetryPolicy ( new DefaultRetryPolicy ( 10000, 0, 1.0f ) );
+        volleyCustomRequest1.setRetryPolicy ( new DefaultRetryPolicy ( 10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ) );
         SelrenoApplicationClass.getInstance ().addToRequestQueue ( volleyCustomRequest1 );
 
     }
@@ -605,25 +605,25 @@ public class HomeFragment  extends BaseFragment {
         dialog.requestWindowFeature ( Window.FEATURE_NO_TITLE );
         dialog.getWindow ().setBackgroundDrawable ( new ColorDrawable ( Color.TRANSPARENT ) );
         dialog.setContentView ( R.layout.customdialog_rewards_500points );
-        ImageView img = (ImageView) dialog.findViewById ( R.id.imageView );
-        TextView text = (TextView) dialog.findViewById ( R.id.textdetails );
+        ImageView img = dialog.findViewById ( R.id.imageView );
+        TextView text = dialog.findViewById ( R.id.textdetails );
         text.setGravity ( Gravity.CENTER );
         text.setText ( getString ( R.string.congrats ) );
-        Button cls;
-        cls = (Button) dialog.findViewById ( R.id.btnclaim );
-        Button btnLater = (Button) dialog.findViewById ( R.id.btnlater );
+        Button btnClaim;
+        btnClaim = dialog.findViewById ( R.id.btnclaim );
+        Button btnLater = dialog.findViewById ( R.id.btnlater );
         btnLater.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick(View view) {
                 dialog.dismiss ();
             }
         } );
-        cls.setText ( getString ( R.string.Reedeem_reward ) );
+        btnClaim.setText ( getString ( R.string.Reedeem_reward ) );
         img.setImageResource ( R.drawable.reward_500 );
         Typeface font = Typeface.createFromAsset ( getActivity ().getAssets (), "fonts/Avenir-Book.ttf" );
         text.setTypeface ( font );
-        cls.setTypeface ( font );
-        cls.setOnClickListener ( new View.OnClickListener () {
+        btnClaim.setTypeface ( font );
+        btnClaim.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick(View view) {
                 dialog.dismiss ();

@@ -82,17 +82,17 @@ public class CustomListAdapter extends BaseAdapter{
 		holder = new ViewHolder();
 
 		// Set View Finders.
-		holder.mainImageView = (NetworkImageView) mainlayout
+		holder.mainImageView = mainlayout
 				.findViewById(R.id.mainImageView);
-		holder.headerTv = (TextView) mainlayout.findViewById(R.id.tv_header);
+		holder.headerTv = mainlayout.findViewById(R.id.tv_header);
 		holder.headerTv.setTypeface(typeface);
-		holder.priceTv=(TextView)mainlayout.findViewById(R.id.tv_price);
+		holder.priceTv=mainlayout.findViewById(R.id.tv_price);
 		holder.priceTv.setTypeface(typeface);
-		holder.timeTv=(TextView)mainlayout.findViewById(R.id.tv_time);
+		holder.timeTv=mainlayout.findViewById(R.id.tv_time);
 		holder.timeTv.setTypeface(typeface);
-		holder.featureTextView=(TextView)mainlayout.findViewById(R.id.tv_feature);
+		holder.featureTextView=mainlayout.findViewById(R.id.tv_feature);
 		holder.featureTextView.setTypeface(typeface);
-		holder.distTv=(TextView) mainlayout.findViewById(R.id.tv_dist);
+		holder.distTv=mainlayout.findViewById(R.id.tv_dist);
 		holder.distTv.setTypeface(typeface);
 
 		mainlayout.setTag(holder);
@@ -189,10 +189,10 @@ public class CustomListAdapter extends BaseAdapter{
 		// A null category counts as "0" so the equals checks below cannot throw.
 		if(dealCategory == null)
 			dealCategory= "0";
-		// Categories "5" and "3" hide the price view; 8 is View.GONE.
+		// Categories "5" and "3" hide the price view.
 		if((dealCategory.equals("5"))||(dealCategory.equals("3")))
 		{
-		holder.priceTv.setVisibility(8);	
+		holder.priceTv.setVisibility(View.GONE);	
 		}
 		else
 		holder.priceTv.setText(deal_name);
@@ -249,15 +249,13 @@ else {
 	}
 	
 	// Returns the country code of the given location, or an empty string if none is found
-	private String getAddress(double lattitude, double longitude) {
-		double latitude = lattitude;
-        double longitude1 = longitude;
+	private String getAddress(double latitude, double longitude) {
         StringBuilder strReturnedAddress = new StringBuilder();
 
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
         List<Address> addresses;
         try {
-            addresses = geocoder.getFromLocation(latitude,longitude1, 1);
+            addresses = geocoder.getFromLocation(latitude,longitude, 1);
             if (addresses.size() > 0) {
                 strReturnedAddress.append(addresses.get(0).getCountryCode());
 

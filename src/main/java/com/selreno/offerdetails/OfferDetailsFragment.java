@@ -159,7 +159,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         View rootView = inflater.inflate(R.layout.offer_detail_page, container,
                 false);
 
-        mMapView = (MapView) rootView.findViewById(R.id.img_map_view);
+        mMapView = rootView.findViewById(R.id.img_map_view);
         mMapView.onCreate(savedInstanceState);
 
         mGaTracker = ((SelrenoApplicationClass)getActivity().getApplication()).getDefaultTracker();
@@ -212,30 +212,30 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 deal_intended_dt = new SimpleDateFormat("yyyy-MM-dd").format(calender.getTime());
             }
 
-            mNetworkImageView = (NetworkImageView) rootView.findViewById(R.id.img_network);
-            mOfferCondition = (TextView) rootView.findViewById(R.id.tv_offer_condition);
+            mNetworkImageView = rootView.findViewById(R.id.img_network);
+            mOfferCondition = rootView.findViewById(R.id.tv_offer_condition);
 
-            mOfferDay = (TextView) rootView.findViewById(R.id.tvday);
+            mOfferDay = rootView.findViewById(R.id.tvday);
             mOfferDay.setVisibility(View.VISIBLE);
             mOfferDay.setTypeface(typeface);
-            title_tv = (TextView) rootView.findViewById(R.id.title_text);
-            tv_dist = (TextView) rootView.findViewById(R.id.tv_disti);
+            title_tv = rootView.findViewById(R.id.title_text);
+            tv_dist = rootView.findViewById(R.id.tv_disti);
             mOfferCondition.setTypeface(typeface);
 
-            mttgb = (TextView) rootView.findViewById(R.id.tv_ttgb);
+            mttgb = rootView.findViewById(R.id.tv_ttgb);
             mttgb.setTypeface(typeface);
-            mtv1 = (TextView) rootView.findViewById(R.id.tv_1);
+            mtv1 = rootView.findViewById(R.id.tv_1);
             mtv1.setTypeface(typeface);
-            mtv2 = (TextView) rootView.findViewById(R.id.tv_2);
+            mtv2 = rootView.findViewById(R.id.tv_2);
             mtv2.setTypeface(typeface);
 
-            mOfferTime = (TextView) rootView.findViewById(R.id.tv_time);
+            mOfferTime = rootView.findViewById(R.id.tv_time);
             mOfferTime.setTypeface(typeface);
 
-            city = (TextView) rootView.findViewById(R.id.tv_city);
+            city = rootView.findViewById(R.id.tv_city);
             city.setTypeface(typeface);
 
-            restriction_desc = (TextView) rootView.findViewById(R.id.tv_restaurant_restriction_desc);
+            restriction_desc = rootView.findViewById(R.id.tv_restaurant_restriction_desc);
 
 
             am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -265,7 +265,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
 
             String availableWeekdays = null;
 
-            String capital = mDealsDetailVo.getCity_name();
+            String cityName = mDealsDetailVo.getCity_name();
             String state = mDealsDetailVo.getState_name();
             String getDis = "0";
             String deal_dist = mDealsDetailVo.getDeal_dist();
@@ -275,8 +275,8 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
             String country = getAddress(Double.valueOf(mDealsDetailVo.getRest_location_lat()),
                     Double.valueOf(mDealsDetailVo.getRest_location_lng()));
             // The second part is the country code from getAddress, not the state name read above.
-            String cityAndState = capital + " , " + country;
-            city.setText(cityAndState);
+            String cityAndCountry = cityName + " , " + country;
+            city.setText(cityAndCountry);
             if (deal_dist != null && !deal_dist.isEmpty()) {
 
                 // Keeps at most the first four characters, for example "12.3456" becomes "12.3"
@@ -451,7 +451,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
             }
 
             //share button calling pop up dialog
-            ImageButton sharebtn = (ImageButton) rootView.findViewById(R.id.img_share);
+            ImageButton sharebtn = rootView.findViewById(R.id.img_share);
             sharebtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -503,7 +503,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageView imageView1 = (ImageView) rootView
+            ImageView imageView1 = rootView
                     .findViewById(R.id.imageView1);
             imageView1.setOnClickListener(new View.OnClickListener() {
 
@@ -513,7 +513,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageButton map_btn = (ImageButton) rootView
+            ImageButton map_btn = rootView
                     .findViewById(R.id.img_nav);
             map_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -530,7 +530,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageButton call_bt = (ImageButton) rootView
+            ImageButton call_bt = rootView
                     .findViewById(R.id.call_bt);
             call_bt.setOnClickListener(new View.OnClickListener() {
 
@@ -550,7 +550,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            ImageButton website = (ImageButton) rootView.findViewById(R.id.website_bt);
+            ImageButton website = rootView.findViewById(R.id.website_bt);
             website.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -573,7 +573,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                 }
             });
 
-            claimnow = (Button) rootView.findViewById(R.id.ll_footer_claim);
+            claimnow = rootView.findViewById(R.id.ll_footer_claim);
             claimnow.setTypeface(typeface);
             claimnow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -775,7 +775,6 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
     private void setUpGoogleMap(DealDetailsBase obj) {
 
         LatLng restlatlong = null;
-        LatLng flat = null;
         try {
             restlatlong = new LatLng(Double.parseDouble(obj
                     .getRest_location_lat()), Double.parseDouble(obj
@@ -786,10 +785,9 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
                                 .fromResource(R.drawable.bluedot)));
             }
             if (restlatlong != null) {
-                flat = restlatlong;
                 // Zoom 18 centres the camera at street level on the restaurant.
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(flat) // Sets the center of the map to
+                        .target(restlatlong) // Sets the center of the map to
                                 // the restaurant
                         .zoom(18) // Sets the zoom
                         .build(); // Creates a CameraPosition from the
@@ -824,7 +822,7 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         Fragment fragObj = null;
         if (TTCustomBackStack.getFragmentStack().size() > 0)  // check if there are any other fragments in stack
         {
-            fragObj = (Fragment) TTCustomBackStack.getFragmentStack().peek();
+            fragObj = TTCustomBackStack.getFragmentStack().peek();
         } else {
             fragObj = new CommonListFragment();
         }
@@ -880,9 +878,9 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         TextView tvHeadder, tvHeadder1, text;
         ImageView imageView3, imageView;
 
-        tvHeadder = (TextView) dialog.findViewById(R.id.title);
-        tvHeadder1 = (TextView) dialog.findViewById(R.id.title1);
-        imageView3 = (ImageView) dialog.findViewById(R.id.imageView3);
+        tvHeadder = dialog.findViewById(R.id.title);
+        tvHeadder1 = dialog.findViewById(R.id.title1);
+        imageView3 = dialog.findViewById(R.id.imageView3);
         if (headerVisible) {
             tvHeadder.setText(header);
             tvHeadder1.setVisibility(View.GONE);
@@ -890,12 +888,12 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         } else {
             tvHeadder.setVisibility(View.GONE);
         }
-        imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        text = (TextView) dialog.findViewById(R.id.textdetails);
+        imageView = dialog.findViewById(R.id.imageView);
+        text = dialog.findViewById(R.id.textdetails);
         imageView.setImageResource(R.drawable.almostthere);
         text.setText(body);
 
-        Button claimNow = (Button) dialog.findViewById(R.id.btnclaim);
+        Button claimNow = dialog.findViewById(R.id.btnclaim);
         claimNow.setText(btnTxt);
 
         Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Avenir-Book.ttf");
@@ -959,20 +957,20 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
         ImageView imageView3, imageView;
         final Typeface type;
 
-        tvHeadder = (TextView) dialog.findViewById(R.id.title);
-        tvHeadder1 = (TextView) dialog.findViewById(R.id.title1);
-        imageView3 = (ImageView) dialog.findViewById(R.id.imageView3);
+        tvHeadder = dialog.findViewById(R.id.title);
+        tvHeadder1 = dialog.findViewById(R.id.title1);
+        imageView3 = dialog.findViewById(R.id.imageView3);
 
         tvHeadder1.setVisibility(View.GONE);
         imageView3.setVisibility(View.GONE);
         tvHeadder.setText(getString(R.string.Almost_there));
 
-        imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        text = (TextView) dialog.findViewById(R.id.textdetails);
+        imageView = dialog.findViewById(R.id.imageView);
+        text = dialog.findViewById(R.id.textdetails);
         text.setGravity(Gravity.CENTER);
 
         text.setText(getString(R.string.SUCCESSFUL_CLAIM_POPUP));
-        Button claimNow = (Button) dialog.findViewById(R.id.btnclaim);
+        Button claimNow = dialog.findViewById(R.id.btnclaim);
         claimNow.setText(getString(R.string.GO_TO_My_Meal));
         imageView.setImageResource(R.drawable.almostthere);
 
@@ -1095,13 +1093,13 @@ public class OfferDetailsFragment extends BaseFragment implements Autocheckin.Au
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String phoneNumber = "";
-        Activity activument = getActivity();
+        Activity activity = getActivity();
 
-        // Only request code 1004 is handled. The SMS text rebuilds the share message from the
-        // static res_loc and mLinkhash.
-        if (resultCode == activument.RESULT_OK) {
+        // Only the offer details contact pick is handled. The SMS text rebuilds the share message
+        // from the static res_loc and mLinkhash.
+        if (resultCode == activity.RESULT_OK) {
             switch (requestCode) {
-                case 1004:
+                case ShareVIADialog.CONTACT_PICKER_RESULT_OFFERDETAIL:
                     String msg = c.getResources().getString(R.string.dine_at) + res_loc
                             + c.getResources().getString(R.string.dine_at_message) + " " +
                             "http://pages.mealdeals.example/addons/deal.html?deal_id="
